@@ -1,0 +1,45 @@
+package com.tortatix.gateway.gwsdk_library.onestore;
+
+import android.content.Context;
+
+import com.tortatix.gateway.gwsdk_library.IGWSdkAPICallback;
+import com.tortatix.gateway.gwsdk_library.pay2.GooglePayFacade;
+
+import java.util.List;
+
+/**
+ * ONE store implementation of the GooglePayFacade interface. Each call forwards unchanged to
+ * OneStorePayHelper, which holds all the state.
+ */
+public class OneStorePayProxy implements GooglePayFacade {
+    private OneStorePayProxy() {
+    }
+
+    /**
+     * Holder idiom gives lazy, thread-safe creation of the single instance.
+     */
+    private static class InstanceHolder {
+        private static OneStorePayProxy INSTANCE=new OneStorePayProxy();
+    }
+
+    public static OneStorePayProxy getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    @Override
+    public void startPurchase(Context context, String productId, String outOrder, String productId2, IGWSdkAPICallback.ISdkPayCallback callback) {
+        OneStorePayHelper.getInstance().startPurchase(context, productId, outOrder, productId2, callback);
+    }
+
+    @Override
+    public void consumeProduct(Context context, String productId, String user_id, boolean showLoading, IGWSdkAPICallback.ISdkConsumeCallback callback) {
+        // Consuming maps to the full check-verify-consume flow. An empty productId means recovery
+        // of whichever purchase is pending first.
+        OneStorePayHelper.getInstance().checkConsumeAndSubmit(context, productId, user_id,showLoading,callback);
+    }
+
+    @Override
+    public void querySkuDetails(Context context, List<String> productIdList, boolean showLoading,IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
+        OneStorePayHelper.getInstance().getPurchaseProducts(context,productIdList,showLoading, callback);
+    }
+}

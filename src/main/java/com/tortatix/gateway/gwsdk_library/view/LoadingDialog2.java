@@ -1,0 +1,58 @@
+package com.tortatix.gateway.gwsdk_library.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.tortatix.gateway.gwsdk_library.util.ManifestReader;
+
+public class LoadingDialog2 extends Dialog {
+
+    private ProgressBar progressBar;
+    private Activity activity;
+
+    public LoadingDialog2(Context context) {
+        this(context,  ManifestReader.getStyleResId(context, "style_gateway_load_dialog"));
+    }
+
+    public LoadingDialog2(Context context, int themeResId) {
+        super(context, themeResId);
+        // The cast throws ClassCastException unless the context is an Activity; the resource
+        // lookups in onCreate rely on this activity.
+        activity = (Activity)context;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+    }
+
+    /**
+     * progressBar is only set in onCreate, so calling dismiss before the dialog was ever created
+     * throws NullPointerException.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        progressBar.stop();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ManifestReader.getLayoutResId(activity, "gateway_load_dialog"));
+        progressBar = (ProgressBar)findViewById(ManifestReader.getIdResId(activity, "gateway_progress_bar"));
+    }
+
+    /**
+     * Starting the bar after super.show lets onCreate run first and assign progressBar.
+     */
+    @Override
+    public void show() {
+        super.show();
+        progressBar.start();
+    }
+}

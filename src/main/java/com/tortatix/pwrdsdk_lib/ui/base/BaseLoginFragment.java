@@ -1,0 +1,170 @@
+package com.tortatix.pwrdsdk_lib.ui.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
+import com.tortatix.pwrdsdk_base.utils.LogUtil;
+import com.tortatix.pwrdsdk_base.util.ToastUtil;
+import com.tortatix.pwrdsdk_lib.aihelp.LoginAssistPlatform;
+import com.tortatix.pwrdsdk_lib.aihelp.ThirdAssistPlatform;
+import com.tortatix.pwrdsdk_lib.api.UserRequests;
+import com.tortatix.pwrdsdk_lib.observer.UIObserver;
+import com.tortatix.pwrdsdk_lib.bean.LoginBean;
+import com.tortatix.pwrdsdk_lib.record.RecordManager;
+import com.tortatix.pwrdsdk_lib.ui.FragmentAccountRecovery;
+import com.tortatix.pwrdsdk_lib.ui.FragmentPhone;
+import com.tortatix.pwrdsdk_lib.utils.LoginTypeUtil;
+import com.tortatix.pwrdsdk_login.LoginCallback;
+import com.tortatix.pwrdsdk_login.LoginManager;
+
+/**
+ * 第三方登录、游客登录、手机号登录封装
+ */
+
+public abstract class BaseLoginFragment extends BaseLanguageFragment {
+
+    public static final String TAG = "-----BaseLoginFragment-----";
+
+    /**
+     * Runs the third-party SDK login first, then exchanges its result with the server. Failure and
+     * cancel are both recorded as login failures, with codes 102 and 101.
+     */
+    public void thirdAuth(final Activity activity, final Fragment fragment, final int serverLoginType) {
+        LoginManager.getInstance().login(activity, LoginTypeUtil.getThirdPlatform(serverLoginType), new LoginCallback() {
+            @Override
+            public void onLoginSuccess(String code, String accessToken, String refreshToken, String authDataRaw,
+                                       String uuid, String gameInfo) {
+                // The server request starts before the auth info is saved, and the saving step
+                // does not wait for the server reply.
+                thirdLogin(activity, fragment, code, accessToken, refreshToken, uuid, serverLoginType, gameInfo);
+                ThirdAssistPlatform.saveThirdAuthInfo(code, accessToken, LoginTypeUtil.getThirdPlatform(serverLoginType),
+                        refreshToken, uuid, gameInfo);
+            }
+
+            @Override
+            public void onLoginFail(@NonNull Exception e) {
+                LogUtil.e(TAG + "third onLoginFail: " + e.getMessage());
+                ToastUtil.show(ResourceUtil.getString(activity, "global_lib_authority_fail"));
+                RecordManager.recordLoginFail(activity, LoginTypeUtil.getLoginTypeTag(serverLoginType), "user",
+                        "102:third_auth_fail : " + e.getMessage());
+            }
+
+            @Override
+            public void onLoginCancel() {
+                LogUtil.e(TAG + "third onLoginCancel");
+                ToastUtil.show(ResourceUtil.getString(activity, "global_lib_login_cancel"));
+                RecordManager.recordLoginFail(activity, LoginTypeUtil.getLoginTypeTag(serverLoginType), "user",
+                        "101:third_auth_cancel");
+            }
+        });
+    }
+
+    private void thirdLogin(final Activity activity, final Fragment fragment, String thirdUid, String token,
+                            String refreshToken, String uuid, final int thirdKind, String gameInfo) {
+
+        // The fragment's toString is used as the request tag, tying the request to that fragment
+        // instance.
+        UserRequests.thirdLogin(activity, thirdUid, token, refreshToken, uuid, thirdKind
+                , gameInfo, new UIObserver<LoginBean>(activity) {
+            @Override
+            protected String setTag() {
+                return fragment.toString();
+            }
+
+            @Override
+            protected void onError(int code, String errorMsg) {
+                LogUtil.e("---UIObserver---" + "   thirdLogin fail: code:"
+                        + code + "  errorMsg:" + errorMsg);
+
+                // Only code -1 shows the generic notice to the user; other errors are logged and
+                // recorded but show nothing.
+                if (code == -1) {
+                    ToastUtil.show(ResourceUtil.getString(activity, "global_lib_warm_prompt_hint"));
+                }
+
+                RecordManager.recordLoginFail(mContext, LoginTypeUtil.getLoginTypeTag(thirdKind), "user",
+                        code + ":" + errorMsg);
+            }
+
+            @Override
+            protected void onSuccess(LoginBean bean) {
+                // Uses the login type the server returns, not the serverLoginType that was
+                // requested.
+                processServerOnSuccess(activity, bean, bean.getLoginType());
+            }
+        });
+    }
+
+    /**
+     * Phone login passes 7 as its type so that processServerOnSuccess skips its own success
+     * record. A cancel is only logged.
+     */
+    public void phoneLogin(final Activity activity) {
+        ThirdAssistPlatform.startPhoneLogin(activity, new FragmentPhone.PhoneResultListener() {
+            @Override
+            public void onCancel() {
+                LogUtil.e(TAG + "phoneLogin onCancel");
+            }
+
+            @Override
+            public void onSuccess(LoginBean bean) {
+                LogUtil.i(TAG + "phoneLogin onSuccess : ");
+                processServerOnSuccess(activity, bean, 7);
+            }
+        });
+    }
+
+    public void guestLogin(final Activity activity, final Fragment fragment) {
+        // Guest failures are recorded under the fixed tag "ge"; success is handled as type 0.
+        UserRequests.guestLogin(activity, new UIObserver<LoginBean>(activity) {
+            @Override
+            protected String setTag() {
+                return fragment.toString();
+            }
+
+            @Override
+            protected void onError(int code, String errorMsg) {
+                LogUtil.e("---UIObserver---" + "   guestLogin fail: code:"
+                        + code + "  errorMsg:" + errorMsg);
+
+                if (code == -1) {
+                    ToastUtil.show(ResourceUtil.getString(activity, "global_lib_warm_prompt_hint"));
+                }
+                RecordManager.recordLoginFail(mContext, "ge", "user", code + ":" + errorMsg);
+            }
+
+            @Override
+            protected void onSuccess(LoginBean bean) {
+                processServerOnSuccess(activity, bean, 0);
+            }
+        }, true);
+    }
+
+    /**
+     * 第三方登录、游客登录、手机号登录的成功后后续处理
+     */
+    private void processServerOnSuccess(Activity activity, LoginBean bean, int serverLoginType) {
+
+        if (bean.getClientDeleted() == 1) {
+            Bundle bundle = new Bundle();
+            bundle.putString("recovery_account_hint_text",
+                    bean.getRecoverExpireMessage());
+            bundle.putString("recovery_account_uid", bean.getUid());
+            bundle.putString("recovery_account_token", bean.getToken());
+            bundle.putBoolean("recovery_account_from_ui", true);
+            switchFragment(FragmentAccountRecovery.class, bundle);
+        } else {
+            // 手机号登录不在此处记录
+            if (serverLoginType != 7) {
+                RecordManager.recordLoginSuccess(activity, LoginTypeUtil.getLoginTypeTag(serverLoginType)
+                        , bean.getUid(), "user");
+            }
+            LoginAssistPlatform.handleLoginSuccess(activity, bean);
+            finishSelf();
+        }
+    }
+}
