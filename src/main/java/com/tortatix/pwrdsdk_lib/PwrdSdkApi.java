@@ -18,7 +18,7 @@ import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.gateway.gwsdk_library.IGWSdkAPICallback;
 import com.tortatix.gateway.gwsdk_library.bean.Product;
 import com.tortatix.pwrdsdk_base.AppContextHolder;
-import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
 import com.tortatix.pwrdsdk_base.util.ClickUtil;
 import com.tortatix.pwrdsdk_base.util.CryptoUtils;
 import com.tortatix.pwrdsdk_base.util.Logger;
@@ -193,7 +193,7 @@ public class PwrdSdkApi {
         //兼容guest名字
         if (String.valueOf(0).equals(cloneUserInfo.getType())) {
             cloneUserInfo.setType("ge");
-            cloneUserInfo.setName(String.format("%s %s", ResourceUtil.getString(LanguageUtil.applyLocale(context, LanguageUtil.resolveLocale(context)), "global_lib_guest"), cloneUserInfo.getUid()));
+            cloneUserInfo.setName(String.format("%s %s", ResourceUtil2.getString2(LanguageUtil.applyLocale(context, LanguageUtil.resolveLocale(context)), "global_lib_guest"), cloneUserInfo.getUid()));
         } else {
             cloneUserInfo.setType("third");
             // Every other type is expected to be a numeric string. Integer.parseInt throws
@@ -625,7 +625,7 @@ public class PwrdSdkApi {
             bundle.putInt("webview_show_type", 1002);
             context.startActivity(ActivityLogin.getIntent(context, FragmentTitleWebView.class, bundle));
         } else {
-            ToastUtil.show(ResourceUtil.getString(context, "global_lib_warm_prompt_hint"));
+            ToastUtil.show(ResourceUtil2.getString2(context, "global_lib_warm_prompt_hint"));
         }
     }
 
@@ -1037,7 +1037,7 @@ public class PwrdSdkApi {
                 // message. getActivityListCallback.onFail is always called, whether or not a toast
                 // is shown.
                 if (willDisplayErrToast) {
-                    ToastUtil.show(errorCode == -1 ? ResourceUtil.getString(context, "global_lib_warm_prompt_hint") : errorStr);
+                    ToastUtil.show(errorCode == -1 ? ResourceUtil2.getString2(context, "global_lib_warm_prompt_hint") : errorStr);
                 }
                 getActivityListCallback.onFail(errorCode, errorStr);
             }
@@ -1076,7 +1076,7 @@ public class PwrdSdkApi {
         // The stored server-time difference and the appId resource go with the role and user data
         // to the activity page.
         jsUserInfo.setTimediff(String.valueOf(AppPreferences.getTimeDValue(activity)));
-        jsUserInfo.setAppId(ResourceUtil.getString(activity, "appId"));
+        jsUserInfo.setAppId(ResourceUtil2.getString2(activity, "appId"));
 
         // Extra params are sent as URL-encoded JSON, and only when the map has at least one entry.
         if (roleInfo.getParams() != null && roleInfo.getParams().size() > 0) {
@@ -1137,7 +1137,7 @@ public class PwrdSdkApi {
         // This checks up front that the cafe id resource resolves. If it does not, the method
         // returns before Glink is initialized.
         try {
-            ResourceUtil.getInteger(context, "naver_cafe_id");
+            ResourceUtil2.getInteger2(context, "naver_cafe_id");
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("please check naver_cafe_id an naver_oauth_client_secret in pwrdsdk_config");
@@ -1146,9 +1146,9 @@ public class PwrdSdkApi {
         // Glink is initialized again on every call. Video recording and screenshots are turned off
         // after the home screen is started.
         Glink.init(context,
-                ResourceUtil.getString(context, "naver_oauth_client_id"),
-                ResourceUtil.getString(context, "naver_oauth_client_secret"),
-                ResourceUtil.getInteger(context, "naver_cafe_id"));
+                ResourceUtil2.getString2(context, "naver_oauth_client_id"),
+                ResourceUtil2.getString2(context, "naver_oauth_client_secret"),
+                ResourceUtil2.getInteger2(context, "naver_cafe_id"));
         Glink.startHome(context);
         Glink.setUseVideoRecord(context, false);
         Glink.setUseScreenshot(context, false);

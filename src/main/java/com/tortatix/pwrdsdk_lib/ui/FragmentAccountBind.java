@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.res.ResourceUtils;
-import com.tortatix.pwrdsdk_base.utils.LogUtils;
-import com.tortatix.pwrdsdk_base.utils.ToastUtils;
-import com.tortatix.pwrdsdk_base.utils.ViewMappingUtils;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
+import com.tortatix.pwrdsdk_base.util.Logger;
+import com.tortatix.pwrdsdk_base.util.ToastUtil;
+import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.SdkManager;
 import com.tortatix.pwrdsdk_lib.adapter.BindListAdapter;
 import com.tortatix.pwrdsdk_lib.aihelp.LoginAssistPlatform;
@@ -74,8 +74,8 @@ public class FragmentAccountBind extends BaseLanguageFragment {
 
     @Override
     protected View onInitView(View viewParent) {
-        ConstraintLayout constraintLayout = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtils.getLayoutId(mActivity, "global_fragment_account_bind_view"), null);
-        ViewMappingUtils.inject(this, constraintLayout);
+        ConstraintLayout constraintLayout = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil2.getLayout(mActivity, "global_fragment_account_bind_view"), null);
+        ViewInjector.inject(this, constraintLayout);
         setViews();
         return constraintLayout;
     }
@@ -98,7 +98,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         });
         // 初始化绑定列表
         mBindDatas = BindListAdapter.createBindDatas(mActivity, SdkManager.getInstance().getBindTypes());   // 获取到绑定列表需要的数据
-        LogUtils.debug(TAG + "mBindDatas : " + mBindDatas);
+        Logger.debug(TAG + "mBindDatas : " + mBindDatas);
         mAdapter = new BindListAdapter(mActivity, mBindDatas);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(mAdapter);
@@ -135,8 +135,8 @@ public class FragmentAccountBind extends BaseLanguageFragment {
      * @param context
      */
     private void initResourcesView(Context context) {
-        mHeadTitleView.setTitleText(ResourceUtils.getString(context, "global_lib_account_bind_title"));
-        mBindHintText.setText(ResourceUtils.getString(context, "global_lib_account_bind_hint"));
+        mHeadTitleView.setTitleText(ResourceUtil2.getString2(context, "global_lib_account_bind_title"));
+        mBindHintText.setText(ResourceUtil2.getString2(context, "global_lib_account_bind_hint"));
     }
 
     /**
@@ -148,21 +148,21 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         LoginManager.getInstance().authorize(mActivity, platform, new ThirdLoginCallback() {
             @Override
             public void onLoginSuccess(String thirdUserId, String thirdToken, String nickName, String extra, String headImgUrl, String email) {
-                LogUtils.debug(TAG + "onLoginSuccess : " + platform);
+                Logger.debug(TAG + "onLoginSuccess : " + platform);
                 // The platform name is turned into the numeric type the bind request expects.
                 thirdBind(thirdUserId, thirdToken, ThirdTypeUtils.getType(platform), nickName, headImgUrl, email);
             }
 
             @Override
             public void onLoginFail(@NonNull Exception e) {
-                LogUtils.error(TAG + "onLoginFail : " + e.getMessage());
-                ToastUtils.show(ResourceUtils.getString(mActivity, "global_lib_authority_fail"));
+                Logger.error(TAG + "onLoginFail : " + e.getMessage());
+                ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_authority_fail"));
             }
 
             @Override
             public void onLoginCancel() {
-                LogUtils.debug(TAG + "onLoginCancel : ");
-                ToastUtils.show(ResourceUtils.getString(mActivity, "global_lib_bind_cancel_hint"));
+                Logger.debug(TAG + "onLoginCancel : ");
+                ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_bind_cancel_hint"));
             }
         });
     }
@@ -191,11 +191,11 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                 protected void onError(int errorCode, String errorMsg) {
                     // 绑定失败
                     recordBindEvent(type, "failed");
-                    LogUtils.error("---UIObserver---    errorMsg : " + errorMsg);
+                    Logger.error("---UIObserver---    errorMsg : " + errorMsg);
                     // Only errorCode -1 shows a network toast; other failures are only logged and
                     // recorded.
                     if (errorCode == -1) {
-                        ToastUtils.show(ResourceUtils.getString(mActivity, "global_lib_net_error_hint"));
+                        ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_net_error_hint"));
                     }
                 }
 
@@ -203,7 +203,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                 protected void onSuccess(LoginBean loginBean) {
                     // 绑定成功
                     recordBindEvent(type, "success");
-                    LogUtils.debug("---UIObserver---   onSuccess : " + loginBean.toString());
+                    Logger.debug("---UIObserver---   onSuccess : " + loginBean.toString());
                     processBindSuccess(loginBean);
                 }
             });
@@ -226,14 +226,14 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             ThirdAssistPlatform.openPhoneBind(mActivity, new FragmentPhone.PhoneResultListener() {
                 @Override
                 public void onCancel() {
-                    LogUtils.error(TAG + "onCancel");
+                    Logger.error(TAG + "onCancel");
                     // Cancelling the phone flow is recorded as a failed bind.
                     recordBindEvent(7, "failed");
                 }
 
                 @Override
                 public void onSuccess(LoginBean loginBean) {
-                    LogUtils.error(TAG + "onSuccess");
+                    Logger.error(TAG + "onSuccess");
                     processBindSuccess(loginBean);
                     recordBindEvent(7, "success");
                 }
@@ -245,7 +245,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
      * 绑定成功后后续处理
      */
     private void processBindSuccess(LoginBean loginBean) {
-        ToastUtils.show(ResourceUtils.getString(mActivity, "global_lib_bind_success_hint"));
+        ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_bind_success_hint"));
         // After a login-time bind, leaving also reports login success, so the caller gets the new
         // login data instead of a list refresh.
         if (isFromLoginView) {

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.res.ResourceUtils;
-import com.tortatix.pwrdsdk_base.utils.LogUtils;
-import com.tortatix.pwrdsdk_base.utils.ToastUtils;
-import com.tortatix.pwrdsdk_base.utils.ViewMappingUtils;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
+import com.tortatix.pwrdsdk_base.util.Logger;
+import com.tortatix.pwrdsdk_base.util.ToastUtil;
+import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.SdkManager;
 import com.tortatix.pwrdsdk_lib.aihelp.LoginAssistPlatform;
 import com.tortatix.pwrdsdk_lib.api.UserRequests;
@@ -56,8 +56,8 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
 
     @Override
     protected View onInitView(View viewParent) {
-        ConstraintLayout constraintLayout = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtils.getLayoutId(mActivity, "global_fragment_account_recovery_view"), null);
-        ViewMappingUtils.inject(this, constraintLayout);
+        ConstraintLayout constraintLayout = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil2.getLayout(mActivity, "global_fragment_account_recovery_view"), null);
+        ViewInjector.inject(this, constraintLayout);
         setViews();
         return constraintLayout;
     }
@@ -142,7 +142,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
 
             @Override
             protected void onError(int errorCode, String errorMsg) {
-                LogUtils.error("---GameObserver---recoveryAccount error : " + errorCode + " : " + errorMsg);
+                Logger.error("---GameObserver---recoveryAccount error : " + errorCode + " : " + errorMsg);
                 processRecoveryFail(errorCode, errorMsg);
             }
 
@@ -163,7 +163,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
     private void processDeleteRightNowSuccess() {
         // Toasts appear only when opened from a UI screen; the login-flow path finishes silently.
         if (mIsFromUI) {
-            ToastUtils.show(ResourceUtils.getString(mActivity, "global_lib_account_delete_success"));
+            ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_account_delete_success"));
         }
         // 通知登录取消
         if (SdkManager.getInstance().getLoginListener() != null) {
@@ -182,7 +182,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
         // Deletion failure also cancels login and closes, so the user cannot retry from this
         // screen.
         if (mIsFromUI) {
-            ToastUtils.show(ResourceUtils.getString(mActivity, "global_lib_account_delete_fail"));
+            ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_account_delete_fail"));
         }
         // 通知登录取消
         if (SdkManager.getInstance().getLoginListener() != null) {
@@ -198,7 +198,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
      */
     private void processRecoverySuccess(LoginBean loginBean) {
         if (mIsFromUI) {
-            ToastUtils.show(ResourceUtils.getString(mActivity, "global_lib_recovery_success"));
+            ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_recovery_success"));
         }
         // Recovery success is reported as a normal login success with the returned data.
         LoginAssistPlatform.notifyLoginSuccess(mActivity, loginBean);
@@ -210,7 +210,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
      */
     private void processRecoveryFail(int errorCode, String errorMsg) {
         if (mIsFromUI) {
-            ToastUtils.show(ResourceUtils.getString(mActivity, "global_lib_recovery_fail"));
+            ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_recovery_fail"));
         }
         // 通知登录取消
         if (SdkManager.getInstance().getLoginListener() != null) {

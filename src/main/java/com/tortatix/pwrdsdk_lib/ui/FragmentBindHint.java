@@ -11,8 +11,8 @@ import android.widget.CompoundButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.res.ResourceUtils;
-import com.tortatix.pwrdsdk_base.utils.ViewMappingUtils;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
+import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.aihelp.LoginAssistPlatform;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
@@ -42,9 +42,9 @@ public class FragmentBindHint extends BaseLanguageFragment {
 
     @Override
     protected View onInitView(View viewParent) {
-        ConstraintLayout constraintLayout = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtils.getLayoutId(mActivity, "global_fragment_bind_hint_view"), null);
+        ConstraintLayout constraintLayout = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil2.getLayout(mActivity, "global_fragment_bind_hint_view"), null);
         // 按 ViewMapping 注解绑定界面控件
-        ViewMappingUtils.inject(this, constraintLayout);
+        ViewInjector.inject(this, constraintLayout);
         initOnClickAction();
         return constraintLayout;
     }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.util.DensityUtil;
-import com.tortatix.pwrdsdk_base.utils.Logger;
+import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_base.util.ViewStyleUtil;
 import com.tortatix.pwrdsdk_lib.PwrdSDKUIPlatform;

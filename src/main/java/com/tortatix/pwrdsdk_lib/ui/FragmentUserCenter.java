@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
-import com.tortatix.pwrdsdk_base.utils.AvatarTransformation;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
+import com.tortatix.pwrdsdk_base.util.CircleTransformation;
 import com.tortatix.pwrdsdk_base.util.ClickUtil;
-import com.tortatix.pwrdsdk_base.utils.LogUtil;
+import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.util.ToastUtil;
-import com.tortatix.pwrdsdk_base.utils.ViewMappingUtil;
+import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.SdkManager;
 import com.tortatix.pwrdsdk_lib.adapter.CenterFunctionAdapter;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
@@ -103,11 +103,11 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     protected View onInitView(View view) {
         // Inflated with a null parent, so layout params from the XML root are not applied until
         // the base class attaches the view.
-        mRootView = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity
+        mRootView = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil2.getLayout(mActivity
                 , "global_fragment_user_center"), null);
         // Fields marked with ViewMapping are null until this injection runs, so it must come
         // before setViews.
-        ViewMappingUtil.inject(this, mRootView);
+        ViewInjector.inject(this, mRootView);
         setViews();
         return mRootView;
     }
@@ -159,7 +159,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         super.onFragmentResult(result);
         //返回结果要求刷新时刷新UI
         if (result != null && result.getBoolean(USER_CENTER_NEED_REFRESH, false)) {
-            LogUtil.i(TAG + "back from bind view, need and need refresh");
+            Logger.debug(TAG + "back from bind view, need and need refresh");
             refreshView(mActivity);
         }
     }
@@ -180,29 +180,29 @@ public class FragmentUserCenter extends BaseLanguageFragment {
 
         // A new list is built on each call, so repeated refreshes never duplicate entries.
         mFunctionBeans = new ArrayList<>();
-        mFunctionBeans.add(new FunctionBean(ResourceUtil.getDrawableId(mActivity, "global_lib_center_bind_account"),
-                ResourceUtil.getString(mActivity, "global_lib_center_bind_account")));
-        mFunctionBeans.add(new FunctionBean(ResourceUtil.getDrawableId(mActivity, "global_lib_center_new_guest"),
-                ResourceUtil.getString(mActivity, "global_lib_center_new_guest")));
+        mFunctionBeans.add(new FunctionBean(ResourceUtil2.getDrawable(mActivity, "global_lib_center_bind_account"),
+                ResourceUtil2.getString2(mActivity, "global_lib_center_bind_account")));
+        mFunctionBeans.add(new FunctionBean(ResourceUtil2.getDrawable(mActivity, "global_lib_center_new_guest"),
+                ResourceUtil2.getString2(mActivity, "global_lib_center_new_guest")));
 
         // Account type 0 gets no device manager entry, giving 5 items instead of 6. parseInt
         // throws if the type is null or not numeric.
         if (Integer.parseInt(mCurrentUserInfo.getType()) != 0) {
-            mFunctionBeans.add(new FunctionBean(ResourceUtil.getDrawableId(mActivity, "global_lib_center_device_manager"),
-                    ResourceUtil.getString(mActivity, "global_lib_center_device_manager")));
+            mFunctionBeans.add(new FunctionBean(ResourceUtil2.getDrawable(mActivity, "global_lib_center_device_manager"),
+                    ResourceUtil2.getString2(mActivity, "global_lib_center_device_manager")));
         }
 
-        mFunctionBeans.add(new FunctionBean(ResourceUtil.getDrawableId(mActivity, "global_lib_center_help"),
-                ResourceUtil.getString(mActivity, "global_lib_center_help")));
-        mFunctionBeans.add(new FunctionBean(ResourceUtil.getDrawableId(mActivity, "global_lib_center_legal_item"),
-                ResourceUtil.getString(mActivity, "global_lib_center_legal_item")));
-        mFunctionBeans.add(new FunctionBean(ResourceUtil.getDrawableId(mActivity, "global_lib_center_other_settings"),
-                ResourceUtil.getString(mActivity, "global_lib_center_other_settings")));
+        mFunctionBeans.add(new FunctionBean(ResourceUtil2.getDrawable(mActivity, "global_lib_center_help"),
+                ResourceUtil2.getString2(mActivity, "global_lib_center_help")));
+        mFunctionBeans.add(new FunctionBean(ResourceUtil2.getDrawable(mActivity, "global_lib_center_legal_item"),
+                ResourceUtil2.getString2(mActivity, "global_lib_center_legal_item")));
+        mFunctionBeans.add(new FunctionBean(ResourceUtil2.getDrawable(mActivity, "global_lib_center_other_settings"),
+                ResourceUtil2.getString2(mActivity, "global_lib_center_other_settings")));
     }
 
     private void refreshTextView(Context context) {
-        mSdkHeadTitleView.setTitleText(ResourceUtil.getString(context, "global_lib_center"));
-        mBtnCenterChangeAccount.setText(ResourceUtil.getString(context, "global_lib_center_change_account"));
+        mSdkHeadTitleView.setTitleText(ResourceUtil2.getString2(context, "global_lib_center"));
+        mBtnCenterChangeAccount.setText(ResourceUtil2.getString2(context, "global_lib_center_change_account"));
     }
 
     /**
@@ -241,13 +241,13 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // The type icon changes only when LoginTypeUtil gives a name; otherwise the image already
         // in place stays.
         if (!TextUtils.isEmpty(LoginTypeUtil.getAccountTypeIcon(type))) {
-            mImgCenterAccountType.setImageResource(ResourceUtil.getDrawableId(context,
+            mImgCenterAccountType.setImageResource(ResourceUtil2.getDrawable(context,
                     LoginTypeUtil.getAccountTypeIcon(type)));
         }
 
         if (type == 0) {
             mTvCenterName.setText(String.format(Locale.getDefault(), "%s %s",
-                    ResourceUtil.getString(context, "global_lib_guest"), mCurrentUserInfo.getUid()));
+                    ResourceUtil2.getString2(context, "global_lib_guest"), mCurrentUserInfo.getUid()));
             mTvCenterId.setVisibility(View.GONE);
         } else {
             String userName = TextUtils.isEmpty(mCurrentUserInfo.getName())
@@ -258,13 +258,13 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // The ID text is always set, even when hidden, so that a later switch to a non-guest type
         // shows the right value.
         mTvCenterId.setText(String.format(Locale.getDefault(), "%s %s",
-                ResourceUtil.getString(context, "global_lib_create_hint_id"), mCurrentUserInfo.getUid()));
+                ResourceUtil2.getString2(context, "global_lib_create_hint_id"), mCurrentUserInfo.getUid()));
         // The same default avatar covers both loading and failure, so a missing or bad URL still
         // shows an image.
         Glide.with(mActivity).load(mCurrentUserInfo.getAvatar())
-                .placeholder(ResourceUtil.getDrawableId(mActivity, "global_lib_center_avatar"))
-                .error(ResourceUtil.getDrawableId(mActivity, "global_lib_center_avatar"))
-                .transform(new BitmapTransformation[]{new AvatarTransformation(mActivity)})
+                .placeholder(ResourceUtil2.getDrawable(mActivity, "global_lib_center_avatar"))
+                .error(ResourceUtil2.getDrawable(mActivity, "global_lib_center_avatar"))
+                .transform(new BitmapTransformation[]{new CircleTransformation(mActivity)})
                 .into(mImgCenterAvatar);
     }
 
@@ -272,24 +272,24 @@ public class FragmentUserCenter extends BaseLanguageFragment {
      * function item的点击跳转（根据id处理即可）
      */
     private void setOnItemClickAction(int itemId) {
-        if (itemId == ResourceUtil.getDrawableId(mActivity, "global_lib_center_bind_account")) {
+        if (itemId == ResourceUtil2.getDrawable(mActivity, "global_lib_center_bind_account")) {
             RecordManager.recordBindAccountClick(mActivity);
             switchFragment(FragmentAccountBind.class, null);
         }
-        if (itemId == ResourceUtil.getDrawableId(mActivity, "global_lib_center_device_manager")) {
+        if (itemId == ResourceUtil2.getDrawable(mActivity, "global_lib_center_device_manager")) {
             RecordManager.recordDeviceManagerClick(mActivity);
             switchFragment(FragmentDevicesManager.class, null);
         }
-        if (itemId == ResourceUtil.getDrawableId(mActivity, "global_lib_center_help")) {
+        if (itemId == ResourceUtil2.getDrawable(mActivity, "global_lib_center_help")) {
             RecordManager.recordHelpClick(mActivity);
             // An empty help or legal URL shows a notice instead of opening an empty web view.
             if (!TextUtils.isEmpty(SdkManager.getInstance().getHelpUrl())) {
                 goToWebViewLoad(0);
             } else {
-                ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_warm_prompt_hint"));
+                ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_warm_prompt_hint"));
             }
         }
-        if (itemId == ResourceUtil.getDrawableId(mActivity, "global_lib_center_new_guest")) {
+        if (itemId == ResourceUtil2.getDrawable(mActivity, "global_lib_center_new_guest")) {
             RecordManager.recordNewGuestClick(mActivity);
             // Reads the live user from SdkManager rather than the cached one. Guests (type 0) go
             // to FragmentEnsure and other accounts go to FragmentCreateHint.
@@ -302,16 +302,16 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             }
         }
 
-        if (itemId == ResourceUtil.getDrawableId(mActivity, "global_lib_center_legal_item")) {
+        if (itemId == ResourceUtil2.getDrawable(mActivity, "global_lib_center_legal_item")) {
             RecordManager.recordLegalClick(mActivity);
             if (!TextUtils.isEmpty(SdkManager.getInstance().getLegalUrl())) {
                 goToWebViewLoad(1);
             } else {
-                ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_warm_prompt_hint"));
+                ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_warm_prompt_hint"));
             }
         }
 
-        if (itemId == ResourceUtil.getDrawableId(mActivity, "global_lib_center_other_settings")) {
+        if (itemId == ResourceUtil2.getDrawable(mActivity, "global_lib_center_other_settings")) {
             RecordManager.recordOtherSettingsClick(mActivity);
             switchFragment(FragmentOtherSettings.class, null);
         }
@@ -359,7 +359,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         ClipData clipLabel = ClipData.newPlainText("ID", String.format("ndid:%s  udid:%s",
                 DeviceUtil.getNdid(mActivity), DeviceUtil.getUdid(mActivity)));
         clipboardManager.setPrimaryClip(clipLabel);
-        ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_copy_id_hint"));
+        ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_copy_id_hint"));
     }
 
     /**

@@ -7,7 +7,7 @@ import com.nhn.android.naverlogin.OAuthLogin;
 import com.nhn.android.naverlogin.OAuthLoginHandler;
 import com.nhn.android.naverlogin.data.OAuthErrorCode;
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
-import com.tortatix.pwrdsdk_base.utils.AppInfoUtil;
+import com.tortatix.pwrdsdk_base.util.AppInfoUtil;
 import com.tortatix.pwrdsdk_base.util.JsonUtil;
 import com.tortatix.pwrdsdk_base.util.LoadingDialogUtil;
 import com.tortatix.pwrdsdk_base.util.Logger;

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.tortatix.pwrdsdk_base.ui.BaseActivity;
-import com.tortatix.pwrdsdk_base.utils.LogUtil;
+import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_lib.utils.LanguageUtil;
 import com.tortatix.pwrdsdk_lib.utils.PreferenceUtil;
 
@@ -26,9 +26,9 @@ public abstract class BaseLanguageActivity extends BaseActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         Locale currentLocale = LanguageUtil.getCurrentLocale(newBase);
-        LogUtil.i(TAG + "currentLocale : "
+        Logger.debug(TAG + "currentLocale : "
                 + currentLocale.getLanguage());
-        LogUtil.i(TAG + "currentLocale : "
+        Logger.debug(TAG + "currentLocale : "
                 + currentLocale.getCountry());
         super.attachBaseContext(LanguageUtil.wrapContext(newBase, currentLocale));
     }

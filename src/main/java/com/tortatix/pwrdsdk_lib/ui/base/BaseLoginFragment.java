@@ -6,8 +6,8 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
-import com.tortatix.pwrdsdk_base.utils.LogUtil;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
+import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.util.ToastUtil;
 import com.tortatix.pwrdsdk_lib.aihelp.LoginAssistPlatform;
 import com.tortatix.pwrdsdk_lib.aihelp.ThirdAssistPlatform;
@@ -47,16 +47,16 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
             @Override
             public void onLoginFail(@NonNull Exception e) {
-                LogUtil.e(TAG + "third onLoginFail: " + e.getMessage());
-                ToastUtil.show(ResourceUtil.getString(activity, "global_lib_authority_fail"));
+                Logger.error(TAG + "third onLoginFail: " + e.getMessage());
+                ToastUtil.show(ResourceUtil2.getString2(activity, "global_lib_authority_fail"));
                 RecordManager.recordLoginFail(activity, LoginTypeUtil.getLoginTypeTag(serverLoginType), "user",
                         "102:third_auth_fail : " + e.getMessage());
             }
 
             @Override
             public void onLoginCancel() {
-                LogUtil.e(TAG + "third onLoginCancel");
-                ToastUtil.show(ResourceUtil.getString(activity, "global_lib_login_cancel"));
+                Logger.error(TAG + "third onLoginCancel");
+                ToastUtil.show(ResourceUtil2.getString2(activity, "global_lib_login_cancel"));
                 RecordManager.recordLoginFail(activity, LoginTypeUtil.getLoginTypeTag(serverLoginType), "user",
                         "101:third_auth_cancel");
             }
@@ -77,13 +77,13 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtil.e("---UIObserver---" + "   thirdLogin fail: code:"
+                Logger.error("---UIObserver---" + "   thirdLogin fail: code:"
                         + code + "  errorMsg:" + errorMsg);
 
                 // Only code -1 shows the generic notice to the user; other errors are logged and
                 // recorded but show nothing.
                 if (code == -1) {
-                    ToastUtil.show(ResourceUtil.getString(activity, "global_lib_warm_prompt_hint"));
+                    ToastUtil.show(ResourceUtil2.getString2(activity, "global_lib_warm_prompt_hint"));
                 }
 
                 RecordManager.recordLoginFail(mContext, LoginTypeUtil.getLoginTypeTag(thirdKind), "user",
@@ -107,12 +107,12 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
         ThirdAssistPlatform.startPhoneLogin(activity, new FragmentPhone.PhoneResultListener() {
             @Override
             public void onCancel() {
-                LogUtil.e(TAG + "phoneLogin onCancel");
+                Logger.error(TAG + "phoneLogin onCancel");
             }
 
             @Override
             public void onSuccess(LoginBean bean) {
-                LogUtil.i(TAG + "phoneLogin onSuccess : ");
+                Logger.debug(TAG + "phoneLogin onSuccess : ");
                 processServerOnSuccess(activity, bean, 7);
             }
         });
@@ -128,11 +128,11 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtil.e("---UIObserver---" + "   guestLogin fail: code:"
+                Logger.error("---UIObserver---" + "   guestLogin fail: code:"
                         + code + "  errorMsg:" + errorMsg);
 
                 if (code == -1) {
-                    ToastUtil.show(ResourceUtil.getString(activity, "global_lib_warm_prompt_hint"));
+                    ToastUtil.show(ResourceUtil2.getString2(activity, "global_lib_warm_prompt_hint"));
                 }
                 RecordManager.recordLoginFail(mContext, "ge", "user", code + ":" + errorMsg);
             }
