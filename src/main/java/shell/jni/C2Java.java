@@ -425,25 +425,25 @@ public class C2Java {
     }
 
     public static void requestBeautifulGirlsRoom(String first, String second) {
-        LiveShow173.execute(LiveShow173.Behavior.GET_ROOM_LIST, new Object[]{first, second});
+        LiveShow173.execute(LiveShow173.Behavior.GET_ROOM_LIST, new String[]{first, second});
     }
 
     public static void startBeautifulGirls(String first, String second, String third) {
-        LiveShow173.execute(LiveShow173.Behavior.DO_START, new Object[]{first, second, third});
+        LiveShow173.execute(LiveShow173.Behavior.DO_START, new String[]{first, second, third});
     }
 
     public static void stopBeautifulGirls() {
         LiveShow173.ON_PLAYING = false;
-        LiveShow173.execute(LiveShow173.Behavior.DO_STOP, new Object[0]);
+        LiveShow173.execute(LiveShow173.Behavior.DO_STOP, new String[0]);
     }
 
     public static void sendBeautifulGirlsMsg(String message) {
-        LiveShow173.execute(LiveShow173.Behavior.SEND_MSG, new Object[]{message});
+        LiveShow173.execute(LiveShow173.Behavior.SEND_MSG, new String[]{message});
     }
 
     public static void sendBeautifulGirlsGift(String first, String second, int count, String third, String fourth, String fifth, String sixth) {
         // The count is passed on as a string, like the other arguments.
-        LiveShow173.execute(LiveShow173.Behavior.SEND_GIFT, new Object[]{first, second, count + "", third, fourth, fifth, sixth});
+        LiveShow173.execute(LiveShow173.Behavior.SEND_GIFT, new String[]{first, second, count + "", third, fourth, fifth, sixth});
     }
 
     public static void ShowKF(final int x, final int y, final String roleName) {
