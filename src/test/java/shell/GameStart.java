@@ -1,0 +1,69 @@
+package shell;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.brimemex.flzj.MainActivity;
+import com.brimemex.flzj.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import shell.gamelib.GameContext;
+import shell.gamelib.GameManager;
+import stubserver.AccountRoutes;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start under Robolectric, as the host runs it: the stub server on the port of the
+ * setting server_url (with the app's config), the storage permission granted, MainActivity
+ * created, and the main looper run while the SDK and the shell's threads work.
+ */
+public class GameStart {
+
+    public static StubServer startServer() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountRoutes.setApp(app.getString(R.string.game_key), app.getString(R.string.facebook_app_id), app.getString(R.string.af_dev_key));
+        return new StubServer(URI.create(app.getString(R.string.server_url)).getPort()).start();
+    }
+
+    /** Starts MainActivity and runs until the game task has run (or 60 s have passed). */
+    public static MainActivity start() {
+        GameContext.SDK_INIT_SUCCESS = false;
+        GameContext.GAME_STATUS = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return GameManager.onGoing(GameManager.GameStatus.PLAYING);
+            }
+        }, 60000);
+        return activity;
+    }
+
+    /** Runs the main looper (program time) while other threads work (real time) until done or timeout. */
+    public static boolean runUntil(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return true;
+    }
+}
