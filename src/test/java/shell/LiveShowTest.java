@@ -1,0 +1,86 @@
+package shell;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import shell.jni.C2Java;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** The engine's live-show calls through LiveShow173 and the show client to the show service and back. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveShowTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameStart.startServer();
+        GameStart.start();
+        Request open = new Request.Builder().url(server.url() + "/show/room/open")
+                .post(new FormBody.Builder().add("gameid", "1247").add("roomname", "Stage").add("nick", "Mia").build()).build();
+        try (Response response = new OkHttpClient().newCall(open).execute()) {
+            assertTrue(response.isSuccessful());
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Waits for an engine call that starts with call and holds all parts. */
+    private static boolean engineGot(final String call, final String... parts) {
+        return GameStart.runUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Engine")) {
+                    boolean all = item.msg.startsWith(call);
+                    for (String part : parts) {
+                        all &= item.msg.contains(part);
+                    }
+                    if (all) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 10000);
+    }
+
+    @Test
+    public void roomListReachesTheEngine() {
+        C2Java.requestBeautifulGirlsRoom("13800000000", "secret");
+        assertTrue(engineGot("Java2C.sendShowRoomsData[1021, [{", "\"Roomid\":\"1\"", "\"Roomname\":\"Stage\"", "\"Nick\":\"Mia\"",
+                "\"Uuid\":\"artist-"));
+
+        // the same phone with another password is refused, and the engine is told the list failed
+        C2Java.requestBeautifulGirlsRoom("13800000000", "wrong");
+        assertTrue(engineGot("Java2C.sendShowRoomsData[1022,"));
+    }
+
+    @Test
+    public void startingARoomReportsItsArtistThenThePlayer() {
+        C2Java.requestBeautifulGirlsRoom("13800000000", "secret");
+        C2Java.startBeautifulGirls("13800000000", "secret", "1");
+        assertTrue(engineGot("Java2C.setGirlInfo[1005, {", "\"Nick\":\"Mia\"", "\"Roomid\":\"1\""));
+        assertTrue(engineGot("Java2C.setGirlInfo[1008, 请求播放\n" + server.url() + "/show/stream/1]"));
+        // no stream is served here, so the player reports its failure
+        assertTrue(engineGot("Java2C.setGirlInfo[1011,"));
+
+        C2Java.sendBeautifulGirlsMsg("hello");
+        assertTrue(engineGot("Java2C.setGirlInfo[1013,"));
+        assertTrue(server.records("show").contains("/show/chat 13800000000 {room=1, msg=hello}"));
+    }
+}

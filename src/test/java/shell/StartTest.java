@@ -1,0 +1,90 @@
+package shell;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import com.brimemex.flzj.MainActivity;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
+import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
+import com.tortatix.pwrdsdk_lib.ui.FragmentLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import shell.gamelib.GameContext;
+import shell.jni.C2Java;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameStart.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static int count(String tag, String msg) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            n += msg.equals(item.msg) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void startRunsSdkInitCopyAndUpdateCheckToTheGame() {
+        MainActivity activity = GameStart.start();
+
+        assertTrue("game task ran", GameContext.GAME_STATUS == shell.gamelib.GameManager.GameStatus.PLAYING);
+        assertTrue(GameContext.SDK_INIT_SUCCESS);
+        assertEquals("init finish reaches PwrdSDK once", 1, count("ContentValues", "onInitSucceed"));
+        assertEquals(activity.getString(com.brimemex.flzj.R.string.pf), GameContext.CHANNEL_BI_KEY);
+        // the first copy put the assets' copy_res on the sd card and stored the version
+        for (String name : new String[]{"resVersion.xml", "codeVersion.xml", "MediaWeek.pak"}) {
+            assertTrue(name, new File(GameContext.PATH_SDCARD_RES, name).exists());
+        }
+        assertEquals(1, GameContext.SHELL_SP.getInt("versionNum", 0));
+        // the update check asked the engine, which had none pending
+        assertEquals(1, count("Engine", "UpdateResJava2C.checkVersion[" + GameContext.PATH_SDCARD_RES + ", com.brimemex.flzj]"));
+    }
+
+    @Test
+    public void popupLoginOpensTheSdkLoginScreen() {
+        MainActivity activity = GameStart.start();
+
+        C2Java.popupLogin(0);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("login screen started", intent);
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(FragmentLogin.class, intent.getSerializableExtra("fragmentClazz"));
+        Button above = login.findViewById(ResourceUtil2.getId(login, "global_btn_login_above"));
+        Button bottom = login.findViewById(ResourceUtil2.getId(login, "global_btn_login_bottom"));
+        assertEquals(View.VISIBLE, above.getVisibility());
+        assertTrue(above.getText().toString().startsWith(ResourceUtil2.getString2(login, "global_lib_view_login_prefix")));
+        assertTrue(bottom.getText().toString().startsWith(ResourceUtil2.getString2(login, "global_lib_view_login_prefix")));
+    }
+}
