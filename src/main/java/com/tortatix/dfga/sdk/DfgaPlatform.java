@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.tortatix.dfga.sdk.f.ErrorReporter;
-import com.tortatix.dfga.sdk.j.DfgaLogger;
+import com.tortatix.dfga.sdk.util.DfgaLogger;
 import com.tortatix.dfga.sdk.j.SdkInfo;
 
 import java.lang.reflect.InvocationHandler;
