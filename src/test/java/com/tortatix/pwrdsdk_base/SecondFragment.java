@@ -1,0 +1,4 @@
+package com.tortatix.pwrdsdk_base;
+
+public class SecondFragment extends FirstFragment {
+}
