@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.pwrdsdk_base.net.ActivityTracker;
 import com.tortatix.pwrdsdk_base.net.bean.StandardBaseResult;
-import com.tortatix.pwrdsdk_base.net.callback.ResultCallback;
+import com.tortatix.pwrdsdk_base.net.observer.ResultCallback;
 import com.tortatix.pwrdsdk_base.net.transformer.ResponseTransformer;
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
 import com.tortatix.pwrdsdk_base.util.Logger;
