@@ -207,7 +207,7 @@ abstract class BaseJsAction implements JsActionHandler {
         }
 
         if ("report".equals(customInfo.getmType())) {
-            DfgaManager.getInstance().report(customInfo.getmEvent());
+            DfgaManager.getInstance().reportCustomizeWebUrl(customInfo.getmEvent());
         }
 
         dispatchToListener(info, callback, listener);

@@ -15,7 +15,7 @@ import com.tortatix.activity.models.BaseInfo;
 import com.tortatix.activity.models.CustomInfo;
 import com.tortatix.activity.models.InfoParser;
 import com.tortatix.activity.models.LogInfo;
-import com.tortatix.activity.models.OpenUrlInfo;
+import com.tortatix.activity.models.LinkInfo;
 import com.tortatix.activity.models.ShareInfo;
 import com.tortatix.activity.security.DomainChecker;
 import com.tortatix.jsbridge.ResponseCallback;
@@ -63,10 +63,10 @@ final class UnityWebBridge extends BaseWebViewBridge {
                 sendCallback.onCallBack(ErrorManager.getInstance().getErrorJson(-2));
             }
         } else if ("safariOpen".equals(baseInfo.getFuncname())) {
-            OpenUrlInfo info = (OpenUrlInfo) baseInfo;
+            LinkInfo info = (LinkInfo) baseInfo;
             final String url = info.getUrl();
             if (DomainChecker.isValidUrl(url)) {
-                if ("openOuter".equals(info.getOpenType())) {
+                if ("openOuter".equals(info.getAction())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     if (webView != null) {
@@ -90,7 +90,7 @@ final class UnityWebBridge extends BaseWebViewBridge {
             }
         } else if ("log".equals(baseInfo.getFuncname())) {
             LogInfo info = (LogInfo) baseInfo;
-            ConsoleManager.getInstance().addLog(info.getLevel(), info.getMessage(), baseInfo.getFuncname());
+            ConsoleManager.getInstance().addLog(info.getLogType(), info.getLogMessage(), baseInfo.getFuncname());
         } else if ("ajax".equals(baseInfo.getFuncname())) {
             AjaxInfo info = (AjaxInfo) baseInfo;
             String sign = config.mSignatureInfo.get(info.getSignatureKey());

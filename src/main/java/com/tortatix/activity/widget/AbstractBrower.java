@@ -29,7 +29,7 @@ import com.tortatix.jsbridge.BridgeWebView;
  * 页面布局，包括导航条和webview
  */
 public abstract class AbstractBrower extends RelativeLayout
-    implements NavigationBar.NavigationListener, ErrorView.ErrorListener {
+    implements NavigationBar.NavListener, ErrorView.ErrorListener {
   protected WebView mWebView;
   /**
    * In dp; converted per screen density, e.g. 45dp at density 3.0 is 135px.

@@ -183,7 +183,7 @@ public class Brower extends AbstractBrower {
       }
 
       @Override
-      public void onError(Throwable throwable) {
+      public void onFailure(Throwable throwable) {
         PLog.e("onError: url = " + url + ", throwable = " + throwable.toString());
       }
     });
