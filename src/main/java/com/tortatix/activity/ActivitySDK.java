@@ -3,10 +3,12 @@ package com.tortatix.activity;
 import android.app.Activity;
 
 import com.tortatix.activity.callback.ResultCallBack;
+import com.tortatix.activity.dfga.DfgaManager;
 import com.tortatix.activity.dialog.ActivityDialog;
 import com.tortatix.activity.manager.ErrorManager;
 import com.tortatix.activity.manager.PermissionManager;
 import com.tortatix.activity.manager.ScreenManager;
+import com.tortatix.dfga.sdk.DfgaPlatform;
 
 /**
  * Entry of the web page SDK: init once with the host's config, then show pages in a dialog.
@@ -23,8 +25,12 @@ public class ActivitySDK {
         return INSTANCE;
     }
 
+    /**
+     * Web page events go to the dfga analytics.
+     */
     public void init(ActivityConfig config) {
         mConfig = config;
+        DfgaManager.getInstance().setDelegate(DfgaPlatform.getInstance());
     }
 
     public ActivityConfig getConfig() {
@@ -33,9 +39,10 @@ public class ActivitySDK {
 
     /**
      * Shows url in an {@link ActivityDialog} over the activity. The managers load their texts and
-     * the screen size here, since init gets no context.
+     * the screen size, and the analytics get their context, here, since init gets no context.
      */
     public void showWMWebViewWithUrl(Activity activity, String url) {
+        DfgaManager.getInstance().initAppInfo(activity, "1.5.1");
         ErrorManager.getInstance().loadMessages(activity);
         PermissionManager.getInstance().loadTips(activity);
         ScreenManager.getInstance().loadMetrics(activity);

@@ -22,6 +22,10 @@ import com.tortatix.activity.callback.ResultCallBack;
 import com.tortatix.activity.dialog.ActivityDialog;
 import com.tortatix.activity.jsbridge.WebViewBridgeManager;
 import com.tortatix.activity.widget.Brower;
+import com.tortatix.dfga.sdk.DfgaConfig;
+import com.tortatix.dfga.sdk.DfgaPlatform;
+
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,6 +72,7 @@ public class ActivitySdkTest {
 
     @After
     public void tearDown() {
+        DfgaPlatform.getInstance().dispose(activity);
         server.stop();
     }
 
@@ -168,6 +173,17 @@ public class ActivitySdkTest {
     }
 
     @Test
+    public void barStyleInTheUrlShowsTheNavigationBar() {
+        open(null);
+        assertEquals(View.GONE, dialog.getView().findViewById(10000).getVisibility());
+
+        // as the host appends it: Base64.DEFAULT, line break included
+        pageUrl += "&barStyle=" + android.util.Base64.encodeToString("{\"barState\":\"1\"}".getBytes(), android.util.Base64.DEFAULT);
+        open(null);
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(10000).getVisibility());
+    }
+
+    @Test
     public void hostActionsGoToTheListenerAndItsAnswerGoesBack() throws Exception {
         open(null);
         pageLoaded();
@@ -187,6 +203,29 @@ public class ActivitySdkTest {
         pageCalls("{\"funcname\":\"custom\"}", "JS_CB_3");
         assertEquals("{\"code\":-2,\"message\":\"Invalid parameters\"}", replyTo("JS_CB_3"));
         assertEquals(2, hostActions.size());
+    }
+
+    @Test
+    public void webEventsReachTheAnalytics() throws Exception {
+        DfgaPlatform.getInstance().initAppInfo(activity, new DfgaConfig.Builder()
+                .setTaskId(4).setLogDomain(server.url()).build());
+        open(null);
+        pageLoaded();
+        pageCalls("{\"funcname\":\"custom\",\"type\":\"report\",\"event\":\"giftOpened\"}", "JS_CB_1");
+        assertEquals("{\"code\":0,\"from\":\"host\"}", replyTo("JS_CB_1"));
+
+        List<String> events = new ArrayList<>();
+        for (int i = 0; i < 200 && events.size() < 3; i++) {
+            Thread.sleep(25);
+            events.clear();
+            for (Object record : server.records("dfga.event")) {
+                JsonObject report = (JsonObject) record;
+                assertEquals(4, report.get("taskId").getAsInt());
+                events.add(report.get("event").getAsString() + " " + report.getAsJsonObject("data").get("sdkVersion").getAsString());
+            }
+        }
+        java.util.Collections.sort(events);
+        assertEquals("[customizeWebUrlASDK 1.5.1, finishOpenWebUrlASDK 1.5.1, startOpenWebUrlASDK 1.5.1]", events.toString());
     }
 
     @Test

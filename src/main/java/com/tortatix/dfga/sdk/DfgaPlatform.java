@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.tortatix.activity.dfga.IDfgaInterface;
+import com.tortatix.dfga.sdk.config.PlatformConfig;
 import com.tortatix.dfga.sdk.f.ErrorReporter;
-import com.tortatix.dfga.sdk.j.DfgaLogger;
+import com.tortatix.dfga.sdk.util.DfgaLogger;
 import com.tortatix.dfga.sdk.j.SdkInfo;
 
 import java.lang.reflect.InvocationHandler;
@@ -18,11 +20,12 @@ import java.util.Map;
  * An enum with a single constant acts as a lazily created, serialization-safe singleton. Every
  * public call goes through mDelegate.
  */
-public enum DfgaPlatform implements DfgaApi {
+public enum DfgaPlatform implements DfgaApi, IDfgaInterface {
     INSTANCE;
 
     private static final String TAG = DfgaPlatform.class.getSimpleName();
     private DfgaApi mDelegate;
+    private Context mWebContext;
 
     /**
      * The delegate is created once, when the enum constant is first loaded, and never replaced.
@@ -66,6 +69,24 @@ public enum DfgaPlatform implements DfgaApi {
         } catch (Exception e) {
             ErrorReporter.report(context, "initAppInfo", "", 1000, e, null);
         }
+    }
+
+    /**
+     * IDfgaInterface, for the web page SDK (com.tortatix.activity): keeps the context that its
+     * events are sent with.
+     */
+    @Override
+    public void initAppInfo(Context context, String taskVersion) {
+        mWebContext = context.getApplicationContext();
+    }
+
+    /**
+     * IDfgaInterface: a web page event, sent like DfgaReceiver's under the task of the latest
+     * initAppInfo(Context, DfgaConfig).
+     */
+    @Override
+    public void uploadEvent(String event, HashMap map) {
+        uploadEvent(mWebContext, PlatformConfig.getPlatform(mWebContext), event, map);
     }
 
     @Override
