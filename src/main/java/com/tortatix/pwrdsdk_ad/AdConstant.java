@@ -19,11 +19,12 @@ public class AdConstant {
     private static int enabledFlags = 1 ;
 
     /**
-     * Enabling the same type twice multiplies it in again; the check stays true, but the product
-     * keeps growing and can overflow int.
+     * Enabling a type that is already enabled leaves the product as it is, so it cannot overflow.
      */
     public static void enableType(@ADType int AdType) {
-        enabledFlags *= AdType;
+        if (!isTypeEnabled(AdType)) {
+            enabledFlags *= AdType;
+        }
     }
 
     public static boolean isTypeEnabled(@ADType int AdType) {

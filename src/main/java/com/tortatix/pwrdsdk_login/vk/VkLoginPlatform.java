@@ -98,8 +98,8 @@ public class VkLoginPlatform extends BaseLoginPlatform {
                 Logger.error("vkUser:  " + vkUser.toString());
                 String naverId = String.valueOf(vkUser.getId());
                 String naverToken = token.getAccessToken();
-                // Joined with no separator, so "Ivanov" and "Ivan" give "IvanovIvan".
-                String naverNickname = vkUser.getLast_name() + vkUser.getFirst_name();
+                // Last name first, so "Ivanov" and "Ivan" give "Ivanov Ivan".
+                String naverNickname = vkUser.getLast_name() + " " + vkUser.getFirst_name();
                 // Email may be absent from the token and is sent as "" instead of null.
                 String naverEmail = token.getEmail() == null ? "" : token.getEmail();
                 String naverAvatar = vkUser.getPhoto() == null ? "" : vkUser.getPhoto();
