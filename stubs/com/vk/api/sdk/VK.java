@@ -28,19 +28,15 @@ import stubsignin.SignInActivity;
 
 public class VK {
     private static final int REQUEST_CODE = 0x0B01;
-    private static Context appContext;
     private static VKAccessToken token;
     private static String name;
 
+    /** The local account needs no set-up. */
     public static void initialize(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     /** The local account grants every scope asked for. */
     public static void login(Activity activity, Collection<VKScope> scopes) {
-        if (appContext == null) {
-            throw new IllegalStateException("VK.initialize was not called");
-        }
         SignInActivity.start(activity, "vk", REQUEST_CODE, null);
     }
 
