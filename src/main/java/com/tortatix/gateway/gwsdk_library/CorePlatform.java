@@ -139,7 +139,7 @@ public class CorePlatform {
         switch (payType) {
             // Google Play
             case 0:
-                GatewayVerifier.createGoogleOrder(context, openId, password, notify, product, new OrderCallback<String>() {
+                GatewayVerifier.createGooglePayOrder(context, openId, password, notify, product, new OrderCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         Logger.debug("CorePlatform---createGoogleOrder onSuccess, result is: " + result);

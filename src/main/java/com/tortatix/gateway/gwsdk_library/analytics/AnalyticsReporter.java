@@ -24,7 +24,7 @@ public class AnalyticsReporter {
      */
     public static void initAnalytics(Activity context, int appId, String adId, String afId, boolean debug) {
         int channelId; // 渠道, 0:Google Play, 1:One Store
-        if (SdkMemoryCache.getInstance().getPayWay(context) == 0) {
+        if (SdkMemoryCache.getInstance().loadPayType(context) == 0) {
             channelId = 0;
         } else {
             channelId = 1;

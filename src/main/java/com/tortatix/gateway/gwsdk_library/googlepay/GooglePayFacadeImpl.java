@@ -23,17 +23,17 @@ public class GooglePayFacadeImpl implements GooglePayFacade {
     }
 
     @Override
-    public void startPurchaseActivity(Context context, String productId, String uid, String orderId, IGWSdkAPICallback.ISdkPayCallback sdkPayCallback) {
+    public void pay(Context context, String productId, String uid, String orderId, IGWSdkAPICallback.ISdkPayCallback sdkPayCallback) {
         GooglePayHelper.getInstance().startPurchaseActivity(context, productId, uid, orderId, sdkPayCallback);
     }
 
     @Override
-    public void checkConsumeAndSubmit(Context context, String productId, String userId, boolean showLoading, IGWSdkAPICallback.ISdkConsumeCallback callback) {
+    public void consumePurchases(Context context, String productId, String userId, boolean showLoading, IGWSdkAPICallback.ISdkConsumeCallback callback) {
         GooglePayHelper.getInstance().checkConsumeAndSubmit(context, productId, userId, showLoading, callback);
     }
 
     @Override
-    public void queryProductDetails(Context context, List<String> productIdList, boolean showLoading, IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
+    public void querySkuDetails(Context context, List<String> productIdList, boolean showLoading, IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
         GooglePayHelper.getInstance().queryProductDetails(context, productIdList, showLoading, callback);
     }
 

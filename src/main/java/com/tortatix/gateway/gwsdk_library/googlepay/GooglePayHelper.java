@@ -143,7 +143,7 @@ public class GooglePayHelper {
     }
 
     public void submitOrder(Context context, Purchase purchase, final String orderId, final SubmitParams params, final BillingClient billingClient, final boolean showLoading, final PurchaseCallback callback) {
-        GatewayVerifier.verifyPurchase(context, params, orderId, purchase, showLoading, new OrderCallback<Object>() {
+        GatewayVerifier.submitGooglePurchase(context, params, orderId, purchase, showLoading, new OrderCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 // An empty order id marks a resubmitted (supplementary) order
@@ -182,7 +182,7 @@ public class GooglePayHelper {
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onFailure(String msg) {
                 AnalyticsReporter.reportConformOrder(context, purchase.getSku(), params.getAppUserId(), "0");
                 Logger.debug("--GooglePayHelper--ConfirmOrder onFail:" + msg);
                 // A verification failure skips the consume step and reports failure, with no

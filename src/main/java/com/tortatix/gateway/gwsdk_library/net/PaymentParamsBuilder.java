@@ -62,12 +62,12 @@ public class PaymentParamsBuilder {
 
         // 签名. 使用Base64方法
         try {
-            if (TextUtils.isEmpty(SdkMemoryCache.getInstance().getPrivateKey())) {
+            if (TextUtils.isEmpty(SdkMemoryCache.getInstance().getAppId())) {
                 Logger.error("NetworkParamsUtil---privateKey is empry.");
                 return "";
             }
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(
-                    Base64.decode(SdkMemoryCache.getInstance().getPrivateKey(), Base64.NO_WRAP));
+                    Base64.decode(SdkMemoryCache.getInstance().getAppId(), Base64.NO_WRAP));
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
             Signature signature = Signature.getInstance("SHA1WithRSA");

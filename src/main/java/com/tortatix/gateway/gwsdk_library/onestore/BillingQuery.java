@@ -31,7 +31,7 @@ public class BillingQuery {
      * @param billingClient 客户端
      * @param apiVersion    版本
      */
-    public static void isBillingSupportedAsync(final PurchaseClient billingClient,
+    public static void isBillingSupported(final PurchaseClient billingClient,
                                                final int apiVersion,
                                                final PurchaseClient.BillingSupportedListener listener) {
         // The work runs on an IO thread because the reflected Sync methods block; listener
@@ -83,7 +83,7 @@ public class BillingQuery {
      * @param apiVersion    版本
      * @param data          数据
      */
-    public static void consumeAsync(final PurchaseClient billingClient,
+    public static void consume(final PurchaseClient billingClient,
                                     final int apiVersion,
                                     final PurchaseData data,
                                     final PurchaseClient.ConsumeListener listener) {
@@ -131,7 +131,7 @@ public class BillingQuery {
      * @param apiVersion    版本
      * @param productType   类型
      */
-    public static void queryPurchasesAsync(final PurchaseClient billingClient,
+    public static void queryPurchases(final PurchaseClient billingClient,
                                            final int apiVersion,
                                            final String productType,
                                            final PurchaseClient.QueryPurchaseListener listener) {
@@ -182,7 +182,7 @@ public class BillingQuery {
      * @param productIds          商品ID
      * @param productType         类型
      */
-    public static void queryProductsAsync(final PurchaseClient billingClient,
+    public static void queryProducts(final PurchaseClient billingClient,
                                           final int apiVersion,
                                           final ArrayList<String> productIds,
                                           final String productType,

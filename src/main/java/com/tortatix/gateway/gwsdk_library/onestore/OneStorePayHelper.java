@@ -135,7 +135,7 @@ public class OneStorePayHelper {
                                     finishConsume(callback, client, -1, dialog);
                                 }
                                 @Override
-                                public void onSuccess2(String orderCode, PurchaseData data) {
+                                public void onSuccess(String orderCode, PurchaseData data) {
                                     finishConsume(callback, client, 1, dialog);
                                 }
                             });
@@ -189,7 +189,7 @@ public class OneStorePayHelper {
                              final PurchaseData purchaseData, final String user_id,
                              final boolean showLoading, final PayCallback callback) {
         // The false argument is passed as-is to GatewayVerifier.
-        GatewayVerifier.verify(context, purchaseData, false, new OrderCallback<Object>() {
+        GatewayVerifier.submitOneStorePurchase(context, purchaseData, false, new OrderCallback<Object>() {
             @Override
             public void onSuccess(Object resultData) {
                 AnalyticsReporter.reportConformOrder(context, purchaseData.getProductId(), user_id, "1");
@@ -361,7 +361,7 @@ public class OneStorePayHelper {
     public interface PayCallback {
         void onFailure(int code);
 
-        void onSuccess2(String outOrderId, PurchaseData data);
+        void onSuccess(String outOrderId, PurchaseData data);
     }
 
     private void notifyConsumeFailure(PayCallback callback, int code) {
@@ -373,7 +373,7 @@ public class OneStorePayHelper {
     private void notifyConsumeSuccess(PayCallback callback, PurchaseData data) {
         if (callback != null) {
             // The developer payload is what gets passed on as the outOrderId.
-            callback.onSuccess2(data.getDeveloperPayload(), data);
+            callback.onSuccess(data.getDeveloperPayload(), data);
         }
     }
 
@@ -389,7 +389,7 @@ public class OneStorePayHelper {
         }
         // A private copy, so changes the caller makes to its list after this call cannot affect
         // the query or the invalid-id logging.
-        final List<String> ids = new ArrayList<>(productIdList);
+        final ArrayList<String> ids = new ArrayList<>(productIdList);
         AnalyticsReporter.reportBeginGetProducts(context, ids.toString());
         Logger.debug("--OneStorePayHelper--getPurchaseProducts: query begin: " + ids.toString());
         final LoadingDialog2 dialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);

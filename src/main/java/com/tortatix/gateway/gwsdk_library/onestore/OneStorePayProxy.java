@@ -27,12 +27,12 @@ public class OneStorePayProxy implements GooglePayFacade {
     }
 
     @Override
-    public void startPurchase(Context context, String productId, String outOrder, String productId2, IGWSdkAPICallback.ISdkPayCallback callback) {
+    public void pay(Context context, String productId, String outOrder, String productId2, IGWSdkAPICallback.ISdkPayCallback callback) {
         OneStorePayHelper.getInstance().startPurchase(context, productId, outOrder, productId2, callback);
     }
 
     @Override
-    public void consumeProduct(Context context, String productId, String user_id, boolean showLoading, IGWSdkAPICallback.ISdkConsumeCallback callback) {
+    public void consumePurchases(Context context, String productId, String user_id, boolean showLoading, IGWSdkAPICallback.ISdkConsumeCallback callback) {
         // Consuming maps to the full check-verify-consume flow. An empty productId means recovery
         // of whichever purchase is pending first.
         OneStorePayHelper.getInstance().checkConsumeAndSubmit(context, productId, user_id,showLoading,callback);

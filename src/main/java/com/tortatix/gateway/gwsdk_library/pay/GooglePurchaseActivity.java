@@ -178,7 +178,7 @@ public class GooglePurchaseActivity extends BaseActivity implements PurchasesUpd
     private void handleError(int code, String msg) {
         Logger.error(getActivityName() + "showErrorDialogAndCallback: code = " + code + " message = " + msg);
         PayErrorCode errorCode = PayErrorCode.fromCode(code);
-        notifyFailureAndFinish(errorCode.code, errorCode.msg);
+        notifyFailureAndFinish(errorCode.code, errorCode.message);
     }
 
     @Override
