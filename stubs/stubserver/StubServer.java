@@ -42,6 +42,7 @@ public class StubServer {
             }
         });
         DfgaRoutes.register(this);
+        GatewayRoutes.register(this);
     }
 
     /** A handler that gets the request body already read as UTF-8 text. */
