@@ -42,6 +42,8 @@ public class StubServer {
             }
         });
         DfgaRoutes.register(this);
+        GatewayRoutes.register(this);
+        WebRoutes.register(this);
         LiveShowRoutes.register(this);
     }
 
