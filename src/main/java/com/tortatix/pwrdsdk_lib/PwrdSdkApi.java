@@ -765,10 +765,8 @@ public class PwrdSdkApi {
         if (!SdkValidator.checkInitialized(context, "loginByMobilePhone")) {
             return;
         }
-        // This uses startPhoneBind for login, and bindMobilePhone below uses startPhoneLogin. The
-        // names are swapped in relation to these methods, so change both together.
         SdkSession.getInstance().setPendingAction("phone");
-        ThirdAssistPlatform.startPhoneBind(context, new FragmentPhone.PhoneResultListener() {
+        ThirdAssistPlatform.startPhoneLogin(context, new FragmentPhone.PhoneResultListener() {
             @Override
             public void onCancel() {
                 // 登录取消
@@ -801,7 +799,7 @@ public class PwrdSdkApi {
         if (!SdkValidator.checkInitialized(context, "bindMobilePhone")) {
             return;
         }
-        ThirdAssistPlatform.startPhoneLogin(context, new FragmentPhone.PhoneResultListener() {
+        ThirdAssistPlatform.startPhoneBind(context, new FragmentPhone.PhoneResultListener() {
             @Override
             public void onCancel() {
                 Logger.debug(TAG + "bindMobilePhone onCancel");

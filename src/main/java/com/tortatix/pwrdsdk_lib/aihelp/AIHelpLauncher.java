@@ -19,6 +19,7 @@ import com.tortatix.pwrdsdk_lib.utils.DeviceInfoUtil;
 import com.tortatix.pwrdsdk_lib.utils.LanguageUtil;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Opens the AIHelp chat or FAQ. On first use it loads the game config and starts
@@ -154,7 +155,7 @@ public class AIHelpLauncher {
                                     // every failure the loading dialog is dismissed, but the
                                     // caller's callback gets no onOpenFail here.
                                     if (errorCode == -1) {
-                                        ToastUtil.show(ResourceUtil2.getString2(LanguageUtil.createLocalizedContext(activity, LanguageUtil.resolveLocale(activity)), "global_lib_service_not_config"));
+                                        ToastUtil.show(ResourceUtil2.getString2(LanguageUtil.applyLocale(activity, LanguageUtil.resolveLocale(activity)), "global_lib_service_not_config"));
                                     }
                                     dismissCallback.onDismiss();
                                 }
@@ -175,7 +176,7 @@ public class AIHelpLauncher {
         if (config != null && !TextUtils.isEmpty(config.getAppId())
                 && !TextUtils.isEmpty(config.getAppSecret())
                 && !TextUtils.isEmpty(config.getDomain())) {
-            String locale = LanguageUtil.resolveLocale(activity);
+            Locale locale = LanguageUtil.resolveLocale(activity);
             String sdkAiHelpLanguage = LanguageUtil.localeToTag(locale);
             String aiHelpLanguage = LanguageUtil.normalizeLanguage(sdkAiHelpLanguage);
             Logger.debug("--AIHelperAssistPlatform--set AIHelp language (sdk type): " + sdkAiHelpLanguage);
@@ -195,7 +196,7 @@ public class AIHelpLauncher {
         } else {
             // Missing credentials: the user sees a localized toast, the caller gets onOpenFail,
             // and the loading dialog is dismissed.
-            ToastUtil.show(ResourceUtil2.getString2(LanguageUtil.createLocalizedContext(activity, LanguageUtil.resolveLocale(activity)), "global_lib_service_not_config"));
+            ToastUtil.show(ResourceUtil2.getString2(LanguageUtil.applyLocale(activity, LanguageUtil.resolveLocale(activity)), "global_lib_service_not_config"));
             callback.onOpenFail();
             dismissCallback.onDismiss();
         }

@@ -91,8 +91,8 @@ public class SdkInitializer {
                     }
 
                     public void saveAdId(String adId) {
-                        AppPreferences.saveAdid(activity, adId);
-                        DeviceInfoUtil.initDeviceInfo(activity);
+                        AppPreferences.setAdvertisingId(activity, adId);
+                        DeviceInfoUtil.getCoreDeviceId(activity);
                     }
 
                     @Override
@@ -106,13 +106,13 @@ public class SdkInitializer {
                     public void onComplete() {
                         EventRecorder.initDfga(activity);
                         long endTime = System.nanoTime();
-                        EventRecorder.recordGetAdid(activity, AppPreferences.getAdid(activity), String.format(Locale.getDefault(), "%.1fms", (endTime - startTime) / 1000000.0));
+                        EventRecorder.recordGetAdid(activity, AppPreferences.getAdvertisingId(activity), String.format(Locale.getDefault(), "%.1fms", (endTime - startTime) / 1000000.0));
                         EventRecorder.recordStartSdk(activity);
                         EventRecorder.recordStartGame(activity);
                         GameRecord.initDfga(activity);
                         Log.e("PwrdSdk", "ndid:" + DeviceInfoUtil.getDeviceId(activity));
                         Log.e("PwrdSdk", "udid:" + DeviceInfoUtil.getUdid(activity));
-                        ActivitySdkManager.init(activity);
+                        ActivitySdkManager.init4(activity);
                         // If the config request has not answered within 2 seconds, it fails into
                         // onConfigFail. Startup then falls back to the cached or default config
                         // instead of waiting on the network.
@@ -146,7 +146,7 @@ public class SdkInitializer {
      */
     private static void initAdSdk(final Activity activity) {
         AdManager.getInstance().getBuilder()
-                .setActivity(activity)
+                .init(activity)
                 .withAppsFlyer(ResourceUtil2.getString2(activity, "af_dev_key"))
                 .withFacebook(ResourceUtil2.getString2(activity, "facebook_app_id"))
                 .withFirebase().build();
@@ -166,8 +166,8 @@ public class SdkInitializer {
         }
         String gateWayDomain = SdkSession.getInstance().getGameDomainConfig().getGateWayDomain();
         InitParam.Builder builder = new InitParam.Builder().setAppId(23)
-                .setAdid(AppPreferences.getAdid(context))
-                .setAfId(AppPreferences.getAfId(context))
+                .setAdid(AppPreferences.getAdvertisingId(context))
+                .setAfId(AppPreferences.getAppsflyerId(context))
                 .setDeviceId(DeviceInfoUtil.getDeviceId(context))
                 .setPrivateKey(CryptoUtils.decrypt("p+hwBI+7VpXwiVPI16Swdgnst94qNZj+GbCphnCIRJ+lpigMhNIoKKkPJswI7mMSHalv2K7YQXp097Code2ty7i37E8Diu6hvJ6c1h8wRuiGpnyXptmEaEL9kqvDvEddtdcVmNpOQ8rOWeD3nHX3v1VapcXXAMaU8jah+t6gG0zOoird0S00u6fARLomh+SjGWqHq/iOYDCyGM+M9ZKYUPKip4bEID5EDpIXqbnFqG1qbYaJqF2XqyhlNUIEpzdxSpoHZ0lG9UPwPHug+uDhLIKpEdJ1wpsGGD7c7AWHQShazGfXCLijenbF9mx8MIwBOEfLwU0+Fi5ZsuKF7HC+s9PesR8k0DJUtzeZJpY8Zshdo+LUp0tgvRq4anGZJ+aANt+Evw6ZpzdR/+zFHQAPc+K5rdWK5oOgtbGULFj/Ox2V2zIE25OPihszNoIay8dZadpQrIAYPoGHXLkyhK9IC/Gdnr5cDOllx7K2IdJX/rW5Rm32I8/hZqhhnEuRhoAKlV+AC+/Prp4pdtVXVGZeTQA9ivzz966hzqvo0FrhBbLrH1y/gRIZcYc7TomDGDyba05ABSSutjhCa+zP2F2qA9597Pb6VRbslhi7XHqm1Dl7r8/ElQfsVAKc1i+VSiB/zrPTJcvLLJ6+qMcAkAWWF+04R5fkeECcOPNo6I6z0J7MbL0Z3uHEdxF4qYaEuz9iNRA/kcGR+7zYQBNcHt5sFzU/nwFiBnGTf289xTupilR2pAzw/DdybHAFlG8hQdF6oHBzNFLKA9X/Fkw3mIrlsuo+SMsFish4x3UIrimJMkPtkueuqWhwp2cOFSKelAu/R52RA63vJB6Ej1YtebND+cmSXIBNhGIOzTUzaeTIBPPe8+GwwDXgUKZ2A7j5/EgK6Ye0gRurKmskfX8Sh/WVSVcr1irDkLNHaW3i+U/ZocxujqRk1PcKdLk2kmbaeJt0/fb4ScYlIOMraoPAexwyt9tN6IjTVMfUD+WOuHupucGJ9UoE4YPCPBpn4FBFUS4v3EOeAcVUALujOQXFbJrbrOpqQmpRUErFdIXE1NgXaB9pOYKcpde8OpbwV9PkZHpJjE4cc2gE8bBHdXQPzx0jchE1SITQRc8Xf2kNod8Asjpao27+T/PN/tHbS+sm7mS9", "DECRYPTION_KEY_PLACEHOLDER"))
                 .setDebug(Logger.isLogEnabled());
@@ -225,7 +225,7 @@ public class SdkInitializer {
             Logger.error("adVideo download is running");
             return;
         }
-        final String adVideoJson = AppPreferences.getAdVideoInfo(context);
+        final String adVideoJson = AppPreferences.getAdvertisementVideo(context);
         final File videoFile = new File(context.getExternalCacheDir(), "AdVideo.mp4");
         long downloadedLength = 0;
         String downloadedUrl = "";
@@ -296,7 +296,7 @@ public class SdkInitializer {
                 });
         // The info is saved as soon as the download is started, not when it ends. On the next run,
         // a matching URL with a wrong MD5 therefore resumes the partial file.
-        AppPreferences.saveAdVideoInfo(context, new Gson().toJson(advertisementVideoBean));
+        AppPreferences.setAdvertisementVideo(context, new Gson().toJson(advertisementVideoBean));
     }
 
     public static void updateInitData(Context context, GetConfigBean data) {

@@ -53,7 +53,7 @@ public class ThirdAssistPlatform {
                 // The server login request is started before the third-party info is saved to the
                 // session. The observer receives the int type so it can report against the same
                 // login channel.
-                UserRequests.thirdLogin(context, thirdId, thirdAuthToken, thirdTypeKey, thirdAvatar, type, googleId, new GameThirdLoginObserver(context, type));
+                UserRequests.loginWithThirdParty(context, thirdId, thirdAuthToken, thirdTypeKey, thirdAvatar, type, googleId, new GameThirdLoginObserver(context, type));
                 // The stored type is recomputed from the int type rather than taken from the
                 // callback, and the callback's type key is passed in the name slot; both arguments
                 // follow the parameter order of saveThirdInfo as it stands.
@@ -65,13 +65,13 @@ public class ThirdAssistPlatform {
                 // Failures go to the global login callback with code 102 and the session key, or a
                 // pending key if there is none, rather than to a caller-supplied listener.
                 SdkSession.getInstance().getLoginCallback().onLoginFail(102, "third_auth_fail", SdkSession.getInstance().getSessionKeyOrPending());
-                EventRecorder.recordEvent(context, LoginTypeUtils.getRecordType(type), "user", "102:third_auth_fail" + " : " + exception.getMessage());
+                EventRecorder.recordLoginFail(context, LoginTypeUtils.getRecordType(type), "user", "102:third_auth_fail" + " : " + exception.getMessage());
             }
 
             @Override
             public void onLoginCancel() {
                 SdkSession.getInstance().getLoginCallback().onLoginCancel();
-                EventRecorder.recordEvent(context, LoginTypeUtils.getRecordType(type), "user", "101:third_auth_cancel");
+                EventRecorder.recordLoginFail(context, LoginTypeUtils.getRecordType(type), "user", "101:third_auth_cancel");
             }
         });
     }
@@ -88,7 +88,7 @@ public class ThirdAssistPlatform {
         LoginManager.getInstance().login(context, LoginTypeUtils.getThirdType(type), new LoginCallback() {
             @Override
             public void onLoginSuccess(String thirdId, String thirdAuthToken, String thirdTypeKey, String thirdName, String thirdAvatar, String googleId) {
-                UserRequests.thirdBind(context, uid, token, thirdId, thirdAuthToken, type, thirdTypeKey, thirdAvatar, googleId, new GameThirdBindObserver(context, callback));
+                UserRequests.bindGuestToThirdParty(context, token, uid, thirdId, thirdAuthToken, type, thirdTypeKey, thirdAvatar, googleId, new GameThirdBindObserver(context, callback));
                 saveThirdInfo(thirdId, thirdAuthToken, LoginTypeUtils.getThirdType(type), thirdTypeKey, thirdAvatar, googleId);
             }
 
@@ -118,7 +118,7 @@ public class ThirdAssistPlatform {
             public void onLoginSuccess(String thirdId, String thirdAuthToken, String thirdTypeKey, String thirdName, String thirdAvatar, String googleId) {
                 // This needs a logged-in user, because the current session token is read here. A
                 // null user info at this point would throw inside the success callback.
-                UserRequests.getThirdInfo(context, type, thirdId, thirdAuthToken, thirdTypeKey, thirdAvatar, SdkSession.getInstance().getUserInfo().getToken(), googleId, new GameThirdGetInfoObserver(context, thirdAuthCallback));
+                UserRequests.loginWithThirdPartyToken(context, type, thirdId, thirdAuthToken, thirdTypeKey, thirdAvatar, SdkSession.getInstance().getUserInfo().getToken(), googleId, new GameThirdGetInfoObserver(context, thirdAuthCallback));
                 saveThirdInfo(thirdId, thirdAuthToken, LoginTypeUtils.getThirdType(type), thirdTypeKey, thirdAvatar, googleId);
             }
 
@@ -140,7 +140,7 @@ public class ThirdAssistPlatform {
      * @param activity 所使用的activity
      */
     public static void startPhoneLogin(Context activity, FragmentPhone.PhoneResultListener phoneResultListener) {
-        launchPhoneWithoutTransparency(activity, false, phoneResultListener);
+        launchPhoneWithoutTransparency(activity, true, phoneResultListener);
     }
 
     /**
@@ -149,7 +149,7 @@ public class ThirdAssistPlatform {
      * @param activity 所使用的activity
      */
     public static void startPhoneBind(Context activity, FragmentPhone.PhoneResultListener phoneResultListener) {
-        launchPhoneWithoutTransparency(activity, true, phoneResultListener);
+        launchPhoneWithoutTransparency(activity, false, phoneResultListener);
     }
 
     /**

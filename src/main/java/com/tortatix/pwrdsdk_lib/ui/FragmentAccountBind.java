@@ -16,7 +16,7 @@ import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
 import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.util.ToastUtil;
 import com.tortatix.pwrdsdk_base.util.ViewInjector;
-import com.tortatix.pwrdsdk_lib.SdkManager;
+import com.tortatix.pwrdsdk_lib.SdkSession;
 import com.tortatix.pwrdsdk_lib.adapter.BindListAdapter;
 import com.tortatix.pwrdsdk_lib.aihelp.LoginAssistPlatform;
 import com.tortatix.pwrdsdk_lib.aihelp.ThirdAssistPlatform;
@@ -24,13 +24,13 @@ import com.tortatix.pwrdsdk_lib.api.UserRequests;
 import com.tortatix.pwrdsdk_lib.observer.UIObserver;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
-import com.tortatix.pwrdsdk_lib.db.AccountDatabase;
+import com.tortatix.pwrdsdk_lib.db.AccountDbManager;
 import com.tortatix.pwrdsdk_lib.record.EventRecorder;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.ui.view.SdkHeadTitleView;
-import com.tortatix.pwrdsdk_lib.utils.ThirdTypeUtils;
+import com.tortatix.pwrdsdk_lib.utils.LoginTypeUtils;
 import com.tortatix.pwrdsdk_login.LoginManager;
-import com.tortatix.pwrdsdk_login.ThirdLoginCallback;
+import com.tortatix.pwrdsdk_login.LoginCallback;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             mLoginBeanFromBindHint = bundle.getParcelable(FragmentBindHint.BIND_HINT_LOGINBEAN);  // 获取到登录数据
         }
         // Can be null when no user is logged in; the bind and refresh steps then do nothing.
-        mUserInfo = SdkManager.getInstance().getUserInfo();
+        mUserInfo = SdkSession.getInstance().getUserInfo();
     }
 
     @Override
@@ -97,19 +97,19 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             }
         });
         // 初始化绑定列表
-        mBindDatas = BindListAdapter.createBindDatas(mActivity, SdkManager.getInstance().getBindTypes());   // 获取到绑定列表需要的数据
+        mBindDatas = BindListAdapter.loadBindList(mActivity, SdkSession.getInstance().getPermissionCodes());   // 获取到绑定列表需要的数据
         Logger.debug(TAG + "mBindDatas : " + mBindDatas);
         mAdapter = new BindListAdapter(mActivity, mBindDatas);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setOnBindItemClickListener(new BindListAdapter.OnBindItemClickListener() {
+        mAdapter.setListener(new BindListAdapter.OnBindItemClickListener() {
             @Override
             public void onClickBindItem(View view, int position) {
                 onClickBindTypeItem(position);
             }
         });
         initResourcesView(mActivity);   // 初始化资源改变后应该改变的界面
-        EventRecorder.recordBindViewShow(mActivity);
+        EventRecorder.recordShowBind(mActivity);
     }
 
     /**
@@ -117,9 +117,9 @@ public class FragmentAccountBind extends BaseLanguageFragment {
      */
     private void refreshBindView() {
         if (mUserInfo != null) {
-            // Reads third-party users from the fresh SdkManager copy, not the cached mUserInfo, so
+            // Reads third-party users from the fresh SdkSession copy, not the cached mUserInfo, so
             // the list reflects the latest bind.
-            BindListAdapter.updateBindState(SdkManager.getInstance().getUserInfo().getThirdUsers(), mBindDatas);
+            BindListAdapter.markBoundTypes(SdkSession.getInstance().getUserInfo().getThirdUsers(), mBindDatas);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -145,12 +145,12 @@ public class FragmentAccountBind extends BaseLanguageFragment {
      * @param platform
      */
     private void thirdAuth(final String platform) {
-        LoginManager.getInstance().authorize(mActivity, platform, new ThirdLoginCallback() {
+        LoginManager.getInstance().login(mActivity, platform, new LoginCallback() {
             @Override
             public void onLoginSuccess(String thirdUserId, String thirdToken, String nickName, String extra, String headImgUrl, String email) {
                 Logger.debug(TAG + "onLoginSuccess : " + platform);
                 // The platform name is turned into the numeric type the bind request expects.
-                thirdBind(thirdUserId, thirdToken, ThirdTypeUtils.getType(platform), nickName, headImgUrl, email);
+                thirdBind(thirdUserId, thirdToken, LoginTypeUtils.toTypeCode(platform), nickName, headImgUrl, email);
             }
 
             @Override
@@ -221,9 +221,9 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         // Type 7 is the phone bind; it goes through the phone flow instead of third-party
         // authorization.
         if (bindData.bindType != 7) {
-            thirdAuth(ThirdTypeUtils.getPlatform(bindData.bindType));
+            thirdAuth(LoginTypeUtils.toSdkLoginType(bindData.bindType));
         } else {
-            ThirdAssistPlatform.openPhoneBind(mActivity, new FragmentPhone.PhoneResultListener() {
+            ThirdAssistPlatform.startPhoneBind(mActivity, new FragmentPhone.PhoneResultListener() {
                 @Override
                 public void onCancel() {
                     Logger.error(TAG + "onCancel");
@@ -253,11 +253,11 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         } else {
             isRefresh = true;   // 只是绑定账号时，需要更新绑定页面的数据
             // 刷新整体数据
-            SdkManager.getInstance().updateLoginBean(loginBean);
+            SdkSession.getInstance().updateUserInfo(loginBean);
             // 刷新本地数据
-            mUserInfo = SdkManager.getInstance().getUserInfo();
+            mUserInfo = SdkSession.getInstance().getUserInfo();
             // Stored locally so the updated bindings survive the next launch.
-            AccountDatabase.getInstance().saveLoginBean(loginBean);
+            AccountDbManager.getInstance().updateLoginAccount(loginBean);
             // 刷新显示数据
             refreshBindView();
         }
@@ -281,7 +281,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
      * 如果是登录成功后打开的绑定界面，返回时需要使用登录成功的通知方式，使调用登录界面调用者知道登录成功
      */
     private void goBackAndCallLoginSuccess(LoginBean loginBean) {
-        LoginAssistPlatform.notifyLoginSuccess(mActivity, loginBean);
+        LoginAssistPlatform.loginSuccess(mActivity, loginBean);
         // Notify before finishing so the login result is delivered while the activity is still
         // valid.
         finishSelf();
@@ -298,6 +298,6 @@ public class FragmentAccountBind extends BaseLanguageFragment {
 
     // 记录绑定账号事件
     private void recordBindEvent(int type, String result) {
-        EventRecorder.recordBindResult(mActivity, ThirdTypeUtils.getRecordName(type), result);
+        EventRecorder.recordBindResult(mActivity, LoginTypeUtils.getRecordType(type), result);
     }
 }

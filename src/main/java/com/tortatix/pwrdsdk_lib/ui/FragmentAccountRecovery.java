@@ -14,7 +14,7 @@ import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
 import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.util.ToastUtil;
 import com.tortatix.pwrdsdk_base.util.ViewInjector;
-import com.tortatix.pwrdsdk_lib.SdkManager;
+import com.tortatix.pwrdsdk_lib.SdkSession;
 import com.tortatix.pwrdsdk_lib.aihelp.LoginAssistPlatform;
 import com.tortatix.pwrdsdk_lib.api.UserRequests;
 import com.tortatix.pwrdsdk_lib.observer.GameObserver;
@@ -74,8 +74,8 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
             super.onBackPressed();
         } else {
             // 通知登录取消
-            if (SdkManager.getInstance().getLoginListener() != null) {
-                SdkManager.getInstance().getLoginListener().onLoginCancel();
+            if (SdkSession.getInstance().getLoginCallback() != null) {
+                SdkSession.getInstance().getLoginCallback().onLoginCancel();
             }
             finishSelf();
         }
@@ -93,14 +93,14 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
                 // The click is recorded right after the request starts, whatever the request
                 // outcome.
                 deleteAccountRightNow();
-                EventRecorder.recordDeleteNowClick(mActivity);
+                EventRecorder.recordClickDeleteNowRestore(mActivity);
             }
         });
         mRecoveryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 recoveryAccount();
-                EventRecorder.recordRecoveryClick(mActivity);
+                EventRecorder.recordClickRestoreAccount(mActivity);
             }
         });
     }
@@ -166,8 +166,8 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
             ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_account_delete_success"));
         }
         // 通知登录取消
-        if (SdkManager.getInstance().getLoginListener() != null) {
-            SdkManager.getInstance().getLoginListener().onLoginCancel();
+        if (SdkSession.getInstance().getLoginCallback() != null) {
+            SdkSession.getInstance().getLoginCallback().onLoginCancel();
         }
         this.finishSelf();
     }
@@ -185,8 +185,8 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
             ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_account_delete_fail"));
         }
         // 通知登录取消
-        if (SdkManager.getInstance().getLoginListener() != null) {
-            SdkManager.getInstance().getLoginListener().onLoginCancel();
+        if (SdkSession.getInstance().getLoginCallback() != null) {
+            SdkSession.getInstance().getLoginCallback().onLoginCancel();
         }
         this.finishSelf();
     }
@@ -201,7 +201,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
             ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_recovery_success"));
         }
         // Recovery success is reported as a normal login success with the returned data.
-        LoginAssistPlatform.notifyLoginSuccess(mActivity, loginBean);
+        LoginAssistPlatform.loginSuccess(mActivity, loginBean);
         this.finishSelf();
     }
 
@@ -213,8 +213,8 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
             ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_recovery_fail"));
         }
         // 通知登录取消
-        if (SdkManager.getInstance().getLoginListener() != null) {
-            SdkManager.getInstance().getLoginListener().onLoginCancel();
+        if (SdkSession.getInstance().getLoginCallback() != null) {
+            SdkSession.getInstance().getLoginCallback().onLoginCancel();
         }
         this.finishSelf();
     }

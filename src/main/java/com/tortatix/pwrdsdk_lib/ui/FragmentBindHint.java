@@ -16,7 +16,7 @@ import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.aihelp.LoginAssistPlatform;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
-import com.tortatix.pwrdsdk_lib.utils.BindHintUtils;
+import com.tortatix.pwrdsdk_lib.utils.AppPreferences;
 
 /**
  * 登录引导绑定账号提示界面
@@ -56,7 +56,7 @@ public class FragmentBindHint extends BaseLanguageFragment {
             public void onClick(View v) {
                 // If login data is missing the activity still closes but nothing is notified.
                 if (mLoginBean != null) {
-                    LoginAssistPlatform.notifyLoginSuccess(mActivity, mLoginBean);
+                    LoginAssistPlatform.loginSuccess(mActivity, mLoginBean);
                 }
                 finishActivity();
             }
@@ -80,7 +80,7 @@ public class FragmentBindHint extends BaseLanguageFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The checkbox means "don't show again", so the stored show flag is its inverse.
-                BindHintUtils.setShowBindHint(mActivity, !isChecked);
+                AppPreferences.setShowBindHint(mActivity, !isChecked);
             }
         });
     }

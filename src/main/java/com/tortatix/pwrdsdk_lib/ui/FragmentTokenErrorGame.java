@@ -97,8 +97,8 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
     }
 
     private void phoneLogin() {
-        // A phone bind cancel leaves this screen open so the user can choose again.
-        ThirdAssistPlatform.startPhoneBind(mActivity, new FragmentPhone.PhoneResultListener() {
+        // A phone login cancel leaves this screen open so the user can choose again.
+        ThirdAssistPlatform.startPhoneLogin(mActivity, new FragmentPhone.PhoneResultListener() {
             @Override
             public void onSuccess(final LoginBean bean) {
                 LoginAssistPlatform.loginSuccess(mActivity, bean);

@@ -24,17 +24,17 @@ import com.tortatix.pwrdsdk_base.util.ClickUtil;
 import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.util.ToastUtil;
 import com.tortatix.pwrdsdk_base.util.ViewInjector;
-import com.tortatix.pwrdsdk_lib.SdkManager;
+import com.tortatix.pwrdsdk_lib.SdkSession;
 import com.tortatix.pwrdsdk_lib.adapter.CenterFunctionAdapter;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
-import com.tortatix.pwrdsdk_lib.record.RecordManager;
+import com.tortatix.pwrdsdk_lib.record.EventRecorder;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.ui.view.DividerGridItemDecoration;
 import com.tortatix.pwrdsdk_lib.ui.view.SdkHeadTitleView;
-import com.tortatix.pwrdsdk_lib.utils.DeviceUtil;
-import com.tortatix.pwrdsdk_lib.utils.LoginTypeUtil;
-import com.tortatix.pwrdsdk_lib.utils.PreferenceUtil;
-import com.tortatix.pwrdsdk_lib.utils.ScreenUtil;
+import com.tortatix.pwrdsdk_lib.utils.AppPreferences;
+import com.tortatix.pwrdsdk_lib.utils.DeviceInfoUtil;
+import com.tortatix.pwrdsdk_lib.utils.LoginTypeUtils;
+import com.tortatix.pwrdsdk_lib.utils.OrientationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,10 +114,10 @@ public class FragmentUserCenter extends BaseLanguageFragment {
 
     /**
      * Reads the current user once and caches it; every later refresh uses this cached object
-     * rather than asking SdkManager again.
+     * rather than asking SdkSession again.
      */
     private void setViews() {
-        mCurrentUserInfo = SdkManager.getInstance().getCurrentUserInfo();
+        mCurrentUserInfo = SdkSession.getInstance().getUserInfo();
         // With no logged-in user there is nothing to show, so the fragment closes and none of the
         // listeners or views are set up.
         if (mCurrentUserInfo == null) {
@@ -151,7 +151,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         refreshView(mActivity);
         initOnClickAction();
         refreshTextView(mActivity);
-        RecordManager.recordUserCenterShow(mActivity);
+        EventRecorder.recordShowUserCenter(mActivity);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     private void setRecycleView() {
 
         int spanCount = 1;
-        if (ScreenUtil.isLandscape(mActivity)) {
+        if (OrientationUtils.isLandscape(mActivity)) {
             spanCount = 2;
         }
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, spanCount);
@@ -221,7 +221,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // Each call adds another decoration on top of the ones already attached to this
         // RecyclerView.
         mRvCenterFunction.addItemDecoration(new DividerGridItemDecoration(mActivity));
-        adapter.setOnItemClickListener(new CenterFunctionAdapter.OnItemClickListener() {
+        adapter.setListener(new CenterFunctionAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int itemId) {
                 setOnItemClickAction(itemId);
@@ -240,9 +240,9 @@ public class FragmentUserCenter extends BaseLanguageFragment {
 
         // The type icon changes only when LoginTypeUtil gives a name; otherwise the image already
         // in place stays.
-        if (!TextUtils.isEmpty(LoginTypeUtil.getAccountTypeIcon(type))) {
+        if (!TextUtils.isEmpty(LoginTypeUtils.getTypeIconName(type))) {
             mImgCenterAccountType.setImageResource(ResourceUtil2.getDrawable(context,
-                    LoginTypeUtil.getAccountTypeIcon(type)));
+                    LoginTypeUtils.getTypeIconName(type)));
         }
 
         if (type == 0) {
@@ -273,28 +273,28 @@ public class FragmentUserCenter extends BaseLanguageFragment {
      */
     private void setOnItemClickAction(int itemId) {
         if (itemId == ResourceUtil2.getDrawable(mActivity, "global_lib_center_bind_account")) {
-            RecordManager.recordBindAccountClick(mActivity);
+            EventRecorder.recordClickBindAccount(mActivity);
             switchFragment(FragmentAccountBind.class, null);
         }
         if (itemId == ResourceUtil2.getDrawable(mActivity, "global_lib_center_device_manager")) {
-            RecordManager.recordDeviceManagerClick(mActivity);
+            EventRecorder.recordClickDevice(mActivity);
             switchFragment(FragmentDevicesManager.class, null);
         }
         if (itemId == ResourceUtil2.getDrawable(mActivity, "global_lib_center_help")) {
-            RecordManager.recordHelpClick(mActivity);
+            EventRecorder.recordClickHelp(mActivity);
             // An empty help or legal URL shows a notice instead of opening an empty web view.
-            if (!TextUtils.isEmpty(SdkManager.getInstance().getHelpUrl())) {
+            if (!TextUtils.isEmpty(SdkSession.getInstance().getServerUrl())) {
                 goToWebViewLoad(0);
             } else {
                 ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_warm_prompt_hint"));
             }
         }
         if (itemId == ResourceUtil2.getDrawable(mActivity, "global_lib_center_new_guest")) {
-            RecordManager.recordNewGuestClick(mActivity);
-            // Reads the live user from SdkManager rather than the cached one. Guests (type 0) go
+            EventRecorder.recordClickNewGuest(mActivity);
+            // Reads the live user from SdkSession rather than the cached one. Guests (type 0) go
             // to FragmentEnsure and other accounts go to FragmentCreateHint.
-            if (SdkManager.getInstance().getCurrentUserInfo() != null) {
-                if (Integer.parseInt(SdkManager.getInstance().getCurrentUserInfo().getType()) == 0) {
+            if (SdkSession.getInstance().getUserInfo() != null) {
+                if (Integer.parseInt(SdkSession.getInstance().getUserInfo().getType()) == 0) {
                     switchFragment(FragmentEnsure.class, null);
                 } else {
                     switchFragment(FragmentCreateHint.class, null);
@@ -303,8 +303,8 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         }
 
         if (itemId == ResourceUtil2.getDrawable(mActivity, "global_lib_center_legal_item")) {
-            RecordManager.recordLegalClick(mActivity);
-            if (!TextUtils.isEmpty(SdkManager.getInstance().getLegalUrl())) {
+            EventRecorder.recordClickTerms(mActivity);
+            if (!TextUtils.isEmpty(SdkSession.getInstance().getAppId())) {
                 goToWebViewLoad(1);
             } else {
                 ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_warm_prompt_hint"));
@@ -312,7 +312,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         }
 
         if (itemId == ResourceUtil2.getDrawable(mActivity, "global_lib_center_other_settings")) {
-            RecordManager.recordOtherSettingsClick(mActivity);
+            EventRecorder.recordClickOtherSettings(mActivity);
             switchFragment(FragmentOtherSettings.class, null);
         }
 
@@ -326,11 +326,11 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         mBtnCenterChangeAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecordManager.recordChangeAccountClick(mActivity);
-                PreferenceUtil.setSwitchAccount(mActivity, true);
-                SdkManager.getInstance().logout();
-                if (SdkManager.getInstance().getLogoutListener() != null) {
-                    SdkManager.getInstance().getLogoutListener().onLogoutSuccess("ui_switch");
+                EventRecorder.recordClickChangeAccount(mActivity);
+                AppPreferences.setShowLoginToken(mActivity, true);
+                SdkSession.getInstance().clearUserInfo();
+                if (SdkSession.getInstance().getLogoutCallback() != null) {
+                    SdkSession.getInstance().getLogoutCallback().onLogoutSuccess("ui_switch");
                 }
                 finishSelf();
             }
@@ -357,7 +357,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     private void copyIDToClipboard() {
         ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipLabel = ClipData.newPlainText("ID", String.format("ndid:%s  udid:%s",
-                DeviceUtil.getNdid(mActivity), DeviceUtil.getUdid(mActivity)));
+                DeviceInfoUtil.getDeviceId(mActivity), DeviceInfoUtil.getUdid(mActivity)));
         clipboardManager.setPrimaryClip(clipLabel);
         ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_copy_id_hint"));
     }

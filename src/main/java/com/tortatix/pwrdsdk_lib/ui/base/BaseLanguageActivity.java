@@ -6,8 +6,8 @@ import android.content.res.Resources;
 
 import com.tortatix.pwrdsdk_base.ui.BaseActivity;
 import com.tortatix.pwrdsdk_base.util.Logger;
+import com.tortatix.pwrdsdk_lib.utils.AppPreferences;
 import com.tortatix.pwrdsdk_lib.utils.LanguageUtil;
-import com.tortatix.pwrdsdk_lib.utils.PreferenceUtil;
 
 import java.util.Locale;
 
@@ -25,12 +25,12 @@ public abstract class BaseLanguageActivity extends BaseActivity {
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        Locale currentLocale = LanguageUtil.getCurrentLocale(newBase);
+        Locale currentLocale = LanguageUtil.resolveLocale(newBase);
         Logger.debug(TAG + "currentLocale : "
                 + currentLocale.getLanguage());
         Logger.debug(TAG + "currentLocale : "
                 + currentLocale.getCountry());
-        super.attachBaseContext(LanguageUtil.wrapContext(newBase, currentLocale));
+        super.attachBaseContext(LanguageUtil.applyLocale(newBase, currentLocale));
     }
 
     @Override
@@ -39,8 +39,8 @@ public abstract class BaseLanguageActivity extends BaseActivity {
         // Views are refreshed only when the new configuration differs from the language saved in
         // preferences.
         if (isLanguageChanged(newConfig)) {
-            refreshViewForLanguageChanged(LanguageUtil.wrapContext(this,
-                    LanguageUtil.getCurrentLocale(this)));
+            refreshViewForLanguageChanged(LanguageUtil.applyLocale(this,
+                    LanguageUtil.resolveLocale(this)));
         }
     }
 
@@ -63,8 +63,8 @@ public abstract class BaseLanguageActivity extends BaseActivity {
     }
 
     private boolean isLanguageChanged(Configuration newConfig) {
-        return LanguageUtil.isLocaleChanged(newConfig, PreferenceUtil
-                .getLanguage(this));
+        return !LanguageUtil.isLocaleMatch(newConfig, AppPreferences
+                .getCurrentLanguage(this));
     }
 
     /**

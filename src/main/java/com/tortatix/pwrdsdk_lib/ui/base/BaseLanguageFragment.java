@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.tortatix.pwrdsdk_base.ui.BaseFragment;
+import com.tortatix.pwrdsdk_lib.utils.AppPreferences;
 import com.tortatix.pwrdsdk_lib.utils.LanguageUtil;
-import com.tortatix.pwrdsdk_lib.utils.PreferenceUtil;
 
 /**
  * 多语言Fragment
@@ -21,8 +21,8 @@ public abstract class BaseLanguageFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (isLanguageChanged(newConfig)) {
-            refreshViewForLanguageChanged(LanguageUtil.wrapContext(getActivity(),
-                    LanguageUtil.getCurrentLocale(getActivity())));
+            refreshViewForLanguageChanged(LanguageUtil.applyLocale(getActivity(),
+                    LanguageUtil.resolveLocale(getActivity())));
         }
     }
 
@@ -31,8 +31,8 @@ public abstract class BaseLanguageFragment extends BaseFragment {
      * runs.
      */
     private boolean isLanguageChanged(Configuration newConfig) {
-        return LanguageUtil.isLocaleChanged(newConfig, PreferenceUtil
-                .getLanguage(mActivity));
+        return !LanguageUtil.isLocaleMatch(newConfig, AppPreferences
+                .getCurrentLanguage(mActivity));
     }
 
     /**

@@ -14,10 +14,10 @@ import com.tortatix.pwrdsdk_lib.aihelp.ThirdAssistPlatform;
 import com.tortatix.pwrdsdk_lib.api.UserRequests;
 import com.tortatix.pwrdsdk_lib.observer.UIObserver;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
-import com.tortatix.pwrdsdk_lib.record.RecordManager;
+import com.tortatix.pwrdsdk_lib.record.EventRecorder;
 import com.tortatix.pwrdsdk_lib.ui.FragmentAccountRecovery;
 import com.tortatix.pwrdsdk_lib.ui.FragmentPhone;
-import com.tortatix.pwrdsdk_lib.utils.LoginTypeUtil;
+import com.tortatix.pwrdsdk_lib.utils.LoginTypeUtils;
 import com.tortatix.pwrdsdk_login.LoginCallback;
 import com.tortatix.pwrdsdk_login.LoginManager;
 
@@ -34,14 +34,14 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
      * cancel are both recorded as login failures, with codes 102 and 101.
      */
     public void thirdAuth(final Activity activity, final Fragment fragment, final int serverLoginType) {
-        LoginManager.getInstance().login(activity, LoginTypeUtil.getThirdPlatform(serverLoginType), new LoginCallback() {
+        LoginManager.getInstance().login(activity, LoginTypeUtils.toSdkLoginType(serverLoginType), new LoginCallback() {
             @Override
             public void onLoginSuccess(String code, String accessToken, String refreshToken, String authDataRaw,
                                        String uuid, String gameInfo) {
                 // The server request starts before the auth info is saved, and the saving step
                 // does not wait for the server reply.
                 thirdLogin(activity, fragment, code, accessToken, refreshToken, uuid, serverLoginType, gameInfo);
-                ThirdAssistPlatform.saveThirdAuthInfo(code, accessToken, LoginTypeUtil.getThirdPlatform(serverLoginType),
+                ThirdAssistPlatform.saveThirdInfo(code, accessToken, LoginTypeUtils.toSdkLoginType(serverLoginType),
                         refreshToken, uuid, gameInfo);
             }
 
@@ -49,7 +49,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
             public void onLoginFail(@NonNull Exception e) {
                 Logger.error(TAG + "third onLoginFail: " + e.getMessage());
                 ToastUtil.show(ResourceUtil2.getString2(activity, "global_lib_authority_fail"));
-                RecordManager.recordLoginFail(activity, LoginTypeUtil.getLoginTypeTag(serverLoginType), "user",
+                EventRecorder.recordLoginFail(activity, LoginTypeUtils.getRecordType(serverLoginType), "user",
                         "102:third_auth_fail : " + e.getMessage());
             }
 
@@ -57,7 +57,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
             public void onLoginCancel() {
                 Logger.error(TAG + "third onLoginCancel");
                 ToastUtil.show(ResourceUtil2.getString2(activity, "global_lib_login_cancel"));
-                RecordManager.recordLoginFail(activity, LoginTypeUtil.getLoginTypeTag(serverLoginType), "user",
+                EventRecorder.recordLoginFail(activity, LoginTypeUtils.getRecordType(serverLoginType), "user",
                         "101:third_auth_cancel");
             }
         });
@@ -68,7 +68,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
         // The fragment's toString is used as the request tag, tying the request to that fragment
         // instance.
-        UserRequests.thirdLogin(activity, thirdUid, token, refreshToken, uuid, thirdKind
+        UserRequests.loginWithThirdParty(activity, thirdUid, token, refreshToken, uuid, thirdKind
                 , gameInfo, new UIObserver<LoginBean>(activity) {
             @Override
             protected String setTag() {
@@ -86,7 +86,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
                     ToastUtil.show(ResourceUtil2.getString2(activity, "global_lib_warm_prompt_hint"));
                 }
 
-                RecordManager.recordLoginFail(mContext, LoginTypeUtil.getLoginTypeTag(thirdKind), "user",
+                EventRecorder.recordLoginFail(mContext, LoginTypeUtils.getRecordType(thirdKind), "user",
                         code + ":" + errorMsg);
             }
 
@@ -120,7 +120,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
     public void guestLogin(final Activity activity, final Fragment fragment) {
         // Guest failures are recorded under the fixed tag "ge"; success is handled as type 0.
-        UserRequests.guestLogin(activity, new UIObserver<LoginBean>(activity) {
+        UserRequests.loginAsGuest(activity, new UIObserver<LoginBean>(activity) {
             @Override
             protected String setTag() {
                 return fragment.toString();
@@ -134,7 +134,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
                 if (code == -1) {
                     ToastUtil.show(ResourceUtil2.getString2(activity, "global_lib_warm_prompt_hint"));
                 }
-                RecordManager.recordLoginFail(mContext, "ge", "user", code + ":" + errorMsg);
+                EventRecorder.recordLoginFail(mContext, "ge", "user", code + ":" + errorMsg);
             }
 
             @Override
@@ -160,10 +160,10 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
         } else {
             // 手机号登录不在此处记录
             if (serverLoginType != 7) {
-                RecordManager.recordLoginSuccess(activity, LoginTypeUtil.getLoginTypeTag(serverLoginType)
+                EventRecorder.recordLoginSuccess(activity, LoginTypeUtils.getRecordType(serverLoginType)
                         , bean.getUid(), "user");
             }
-            LoginAssistPlatform.handleLoginSuccess(activity, bean);
+            LoginAssistPlatform.loginSuccess(activity, bean);
             finishSelf();
         }
     }
