@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.pwrdsdk_base.net.ActivityTracker;
 import com.tortatix.pwrdsdk_base.net.bean.StandardBaseResult;
-import com.tortatix.pwrdsdk_base.net.callback.ResultCallback;
+import com.tortatix.pwrdsdk_base.net.observer.ResultCallback;
 import com.tortatix.pwrdsdk_base.net.transformer.ResponseTransformer;
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
 import com.tortatix.pwrdsdk_base.util.Logger;
@@ -48,7 +48,7 @@ public class UserRequests {
     // addCommonParams writes into it.
     final Map<String, String> params = new HashMap<>();
     return ActivityTracker.getInstance().create(AccountApi.class)
-      .getGameConfig(addCommonParams(context, params))
+      .getConfig(addCommonParams(context, params))
       .compose(new ResponseTransformer(context).withLoading(showLoadDialog));
 
   }
@@ -62,7 +62,7 @@ public class UserRequests {
 
     final Map<String, String> params = new HashMap<>();
     Observable<StandardBaseResult<KgBean>> observable = ActivityTracker.getInstance().create(AccountApi.class)
-      .getKgInfo(addCommonParams(context, params))
+      .getKgConfig(addCommonParams(context, params))
       .compose(new ResponseTransformer(context).withLoading(false));
     // The callback subscribes directly. The call happens only because of this subscribe, and the
     // returned Disposable is not kept, so the request cannot be cancelled from here.
@@ -106,7 +106,7 @@ public class UserRequests {
     params.put("agree", String.valueOf(agree));
 
     Observable<StandardBaseResult<Object>> observable =
-      api.agreePrivacy(addCommonParams(context, params)).compose(new ResponseTransformer(context).withLoading(true));
+      api.readPrivacy(addCommonParams(context, params)).compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
 
   }
@@ -120,7 +120,7 @@ public class UserRequests {
                                   boolean mLoading) {
     Observable<StandardBaseResult<LoginBean>> observable =
       ActivityTracker.getInstance().create(AccountApi.class)
-      .loginAsGuest(addCommonParams(context, new HashMap<String, String>()))
+      .guestLogin(addCommonParams(context, new HashMap<String, String>()))
       .compose(new ResponseTransformer(context).withLoading(mLoading));
     observable.subscribe(resultCallback);
   }
@@ -151,7 +151,7 @@ public class UserRequests {
       params.put("googleId", nullToEmpty(googleId));
     }
     Observable<StandardBaseResult<LoginBean>> observable =
-      api.loginWithThirdParty(addCommonParams(context, params))
+      api.thirdLogin(addCommonParams(context, params))
         .compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
   }
@@ -167,7 +167,7 @@ public class UserRequests {
     final Map<String, String> params = new HashMap<>();
     params.put("token", nullToEmpty(token));
     params.put("uid", nullToEmpty(uid));
-    Observable<StandardBaseResult<LoginBean>> observable = api.loginWithToken(addCommonParams(context, params))
+    Observable<StandardBaseResult<LoginBean>> observable = api.tokenLogin(addCommonParams(context, params))
       .compose(new ResponseTransformer(context).withLoading(mLoading));
     observable.subscribe(resultCallback);
   }
@@ -180,7 +180,7 @@ public class UserRequests {
     params.put("token",nullToEmpty(token));
     params.put("uid",nullToEmpty(uid));
     Observable<StandardBaseResult<Object>> observable =
-      api.logout(addCommonParams(context,params))
+      api.deleteToken(addCommonParams(context,params))
         .compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
   }
@@ -195,7 +195,7 @@ public class UserRequests {
     // logout runs quietly in the background. The callback also gets the raw result without the
     // transformer's handling.
     Observable<StandardBaseResult<Object>> observable =
-      api.logout(addCommonParams(context,params))
+      api.deleteToken(addCommonParams(context,params))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
     observable.subscribe(resultCallback);
@@ -226,7 +226,7 @@ public class UserRequests {
       params.put("googleId", nullToEmpty(googleId));
     }
     Observable<StandardBaseResult<LoginBean>> observable =
-      api.bindGuestToThirdParty(addCommonParams(context,params))
+      api.bindGuestToThird(addCommonParams(context,params))
         .compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
   }
@@ -256,7 +256,7 @@ public class UserRequests {
     params.put("ndid",nullToEmpty(ndId));
     params.put("uid",nullToEmpty(uid));
     Observable<StandardBaseResult<Object>> observable =
-      api.registerDevice(addCommonParams(context,params))
+      api.deleteDevice(addCommonParams(context,params))
         .compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
   }
@@ -270,7 +270,7 @@ public class UserRequests {
     params.put("token",nullToEmpty(token));
     params.put("uid",nullToEmpty(uid));
     Observable<StandardBaseResult<LoginBean>> observable =
-      api.refreshSession(addCommonParams(context,params))
+      api.newGuestLogin(addCommonParams(context,params))
         .compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
   }
@@ -297,7 +297,7 @@ public class UserRequests {
       params.put("googleId", nullToEmpty(googleId));
     }
     Observable<StandardBaseResult<LoginBean>> observable =
-      api.loginWithThirdPartyToken(addCommonParams(context,params))
+      api.getThirdUserInfo(addCommonParams(context,params))
         .compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
   }
@@ -334,7 +334,7 @@ public class UserRequests {
     params.put("token",nullToEmpty(token));
     params.put("gameExtraInfo",nullToEmpty(gameExtraInfo));
     Observable<StandardBaseResult<CreateOrderBean>> observable =
-      api.createOrder(addCommonParams(context,params))
+      api.createAndroidOrder(addCommonParams(context,params))
         .compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
   }
@@ -401,7 +401,7 @@ public class UserRequests {
     params.put("token",nullToEmpty(token));
     params.put("gameExtraInfo",nullToEmpty(gameExtraInfo));
     Observable<StandardBaseResult<CreateOrderBean>> observable =
-      api.createOrderWithVip(addCommonParams(context,params))
+      api.createOneStoreOrder(addCommonParams(context,params))
         .compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
   }
@@ -419,7 +419,7 @@ public class UserRequests {
     params.put("phoneNumber",nullToEmpty(phoneNumber));
     params.put("countryCode",nullToEmpty(countryCode));
     Observable<StandardBaseResult<Object>> observable =
-      api.sendSmsCode(addCommonParams(context,params))
+      api.getSmsCaptcha(addCommonParams(context,params))
         .compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
   }
@@ -439,7 +439,7 @@ public class UserRequests {
     params.put("countryCode",nullToEmpty(countryCode));
     params.put("smsCode",nullToEmpty(smsCode));
     Observable<StandardBaseResult<LoginBean>> observable =
-      api.loginWithSmsCode(addCommonParams(context,params))
+      api.phoneLogin(addCommonParams(context,params))
         .compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
   }
@@ -463,7 +463,7 @@ public class UserRequests {
     params.put("countryCode",nullToEmpty(countryCode));
     params.put("smsCode",nullToEmpty(smsCode));
     Observable<StandardBaseResult<LoginBean>> observable =
-      api.bindPhoneNumber(addCommonParams(context,params))
+      api.bindPhoneUser(addCommonParams(context,params))
         .compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
   }
@@ -500,7 +500,7 @@ public class UserRequests {
     // openPush is sent as its decimal string. The int is not checked against any range here.
     params.put("openPush",nullToEmpty(String.valueOf(openPush)));
     Observable<StandardBaseResult<Object>> observable=
-      api.updatePushSettings(addCommonParams(context,params))
+      api.updateDeviceRole(addCommonParams(context,params))
         .compose(new ResponseTransformer(context).withLoading(showLoading));
     observable.subscribe(resultCallback);
   }
@@ -516,7 +516,7 @@ public class UserRequests {
     params.put("token", nullToEmpty(token));
     params.put("eventsLogged",nullToEmpty(eventsLogged));
     Observable<StandardBaseResult<EventLogGetBean>> observable =
-      api.getEventLogs(addCommonParams(context,params))
+      api.getEventLog(addCommonParams(context,params))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
     observable.subscribe(resultCallback);
@@ -531,7 +531,7 @@ public class UserRequests {
     AccountApi api = ActivityTracker.getInstance().create(AccountApi.class);
     Map<String,String> params = new HashMap<>();
     Observable<StandardBaseResult<AdvertisementVideoBean>> observable =
-      api.getAdvertisementVideo(addCommonParams(context,params))
+      api.getAdvertisement(addCommonParams(context,params))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
     observable.subscribe(resultCallback);
@@ -546,7 +546,7 @@ public class UserRequests {
     // This builds an open-ended HTTP Range header. For example, 1024 gives "bytes=1024-", which
     // asks for everything from byte 1024 on, so a partial download can resume. A value of 0 asks
     // for the whole file, and the server has to support ranges for resuming to work.
-    return api.downloadVideo("bytes=" +downloadLength + "-", url)
+    return api.downloadFile("bytes=" +downloadLength + "-", url)
       .subscribeOn(Schedulers.io()) // 如果不指定subscribeOn作用到ObservableOnSubscribe，那么它将会在subscribe这行代码被调用的线程中执行。
       .observeOn(AndroidSchedulers.mainThread());
   }
@@ -572,7 +572,7 @@ public class UserRequests {
     params.put("token", nullToEmpty(token));
     params.put("ndid", nullToEmpty(ndId));
 
-    Observable<StandardBaseResult<Object>> observable = api.unbindDevice(addCommonParams(context,params))
+    Observable<StandardBaseResult<Object>> observable = api.deleteUser(addCommonParams(context,params))
       .compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
   }
@@ -589,7 +589,7 @@ public class UserRequests {
     AccountApi api = ActivityTracker.getInstance().create(AccountApi.class);
     final HashMap<String, String> params = new HashMap<>();
     params.put("uid", nullToEmpty(uid));
-    Observable<StandardBaseResult<LoginBean>> observable = api.loginByUid(addCommonParams(context,params))
+    Observable<StandardBaseResult<LoginBean>> observable = api.recoverUser(addCommonParams(context,params))
       .compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
   }
@@ -611,7 +611,7 @@ public class UserRequests {
     params.put("uid", nullToEmpty(uid));
     params.put("token", nullToEmpty(token));
 
-    Observable<StandardBaseResult<Object>> observable = api.verifySession(addCommonParams(context,params))
+    Observable<StandardBaseResult<Object>> observable = api.deleteUserWithoutRecovery(addCommonParams(context,params))
       .compose(new ResponseTransformer(context).withLoading(true));
     observable.subscribe(resultCallback);
   }
