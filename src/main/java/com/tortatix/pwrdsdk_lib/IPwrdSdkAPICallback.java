@@ -104,10 +104,9 @@ public interface IPwrdSdkAPICallback {
 
     interface IPwrdFailCallback {
         /**
-         * Generic failure hook; the name onFail2 is part of the contract and implementers must
-         * match it exactly.
+         * Generic failure hook.
          */
-        void onFail2(int errCode, String errMsg);
+        void onFail(int errCode, String errMsg);
     }
 
     interface IPwrdGetActivityListCallback {

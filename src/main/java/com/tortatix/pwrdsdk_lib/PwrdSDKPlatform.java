@@ -715,8 +715,8 @@ public class PwrdSDKPlatform {
      * 功能：获取支付渠道id
      */
     protected int getPayChannelId(Context context) {
-        // Synchronous. It returns whatever getPayType2 reports for this context.
-        return PwrdSdkApi.getPayType2(context);
+        // Synchronous. It returns whatever getPayType reports for this context.
+        return PwrdSdkApi.getPayType(context);
     }
 
     /**

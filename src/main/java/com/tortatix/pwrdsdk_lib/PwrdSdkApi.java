@@ -543,7 +543,7 @@ public class PwrdSdkApi {
         }
     }
 
-    static void bindThird(Context context, String token, String uid, String type, boolean forceThirdAuth, IPwrdSdkAPICallback.IPwrdThirdBindCallback bindCallback) {
+    static void bindThird(Context context, String type, String uid, String token, boolean forceThirdAuth, IPwrdSdkAPICallback.IPwrdThirdBindCallback bindCallback) {
         if (ClickUtil.isRepeatClick("bindThirdByGame")) {
             return;
         }
@@ -559,7 +559,7 @@ public class PwrdSdkApi {
         } else {
             ThirdInfo obj = SdkSession.getInstance().getThirdInfo();
 
-            UserRequests.bindGuestToThirdParty(context, uid, token, obj.getThirdId(), obj.getThirdAuthToken(), LoginTypeUtils.toTypeCode(obj.getThirdType()),
+            UserRequests.bindGuestToThirdParty(context, token, uid, obj.getThirdId(), obj.getThirdAuthToken(), LoginTypeUtils.toTypeCode(obj.getThirdType()),
                     obj.getThirdUsername(), obj.getThirdAvatar(), obj.getGoogleId(), new GameThirdBindObserver(context, bindCallback));
         }
     }

@@ -31,7 +31,7 @@ public class PwrdSdk {
         // A missing or failing ad key is only logged, so init carries on without it.
         try{
             String key = ResourceUtil2.getString2(app,"af_dev_key");
-            AdManager.init2(app,key);
+            AdManager.initAppsFlyer(app,key);
 
         }catch (Exception e){
             Logger.error("get af_dev_key error");

@@ -14,7 +14,7 @@ import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
 import com.tortatix.pwrdsdk_lib.SdkSession;
 import com.tortatix.pwrdsdk_lib.utils.AppPreferences;
 import com.tortatix.pwrdsdk_lib.utils.DeviceInfoUtil;
-import com.tortatix.pwrdsdk_lib.utils.InetAddressValidator;
+import org.apache.commons.validator.routines.InetAddressValidator;
 import com.tortatix.pwrdsdk_lib.utils.SdkValidator;
 
 import java.util.HashMap;
@@ -782,7 +782,7 @@ public class GameRecord {
         }
 
         // Server list events use their own URL check before the error record and upload.
-        if(!SdkValidator.checkServerListUrl(context, event, url))return;
+        if(!SdkValidator.checkEventUrlAlt2(context, event, url))return;
         if ("gameGetServerListError".equals(event)) {
             // 增加Dfga Error信息
             DfgaPlatform.getInstance().gameUpdateError(context, 3, nullToEmpty(url), errorCode, errorMsg);

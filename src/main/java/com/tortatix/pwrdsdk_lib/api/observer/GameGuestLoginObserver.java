@@ -31,7 +31,7 @@ public class GameGuestLoginObserver extends GameObserver {
     @Override
     protected void onError(int errCode,String errMsg) {
         Logger.error("---GameGuestLoginObserver---onError : "+errCode+errMsg );
-        callback.onFail2(errCode,errMsg);
+        callback.onFail(errCode,errMsg);
         EventRecorder.recordLoginFail(mContext, "ge", "user",errCode+":"+errMsg);
     }
 

@@ -32,7 +32,7 @@ public class GameNewGuestObserver extends GameObserver {
     @Override
     protected void onError(int errCode,String msg) {
         Logger.error("---GameNewGuestObserver---onError : "+errCode + msg);
-        guestCallback.onFail2(errCode,msg);
+        guestCallback.onFail(errCode,msg);
     }
 
     @Override
