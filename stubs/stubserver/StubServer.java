@@ -41,6 +41,7 @@ public class StubServer {
                 sendJson(exchange, 200, kind == null ? records() : records(kind));
             }
         });
+        AccountRoutes.register(this);
     }
 
     /** A handler that gets the request body already read as UTF-8 text. */
