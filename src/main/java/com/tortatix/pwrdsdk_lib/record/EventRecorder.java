@@ -319,6 +319,14 @@ public class EventRecorder {
     }
 
 
+    public static void recordBindResult(Context context, String type, String result) {
+        Map<String, String> map = new HashMap<>(3);
+        map.put("type", type);
+        map.put("result", result);
+        sendEventWithParams(context, "bindAccountResult", map);
+    }
+
+
     /**
      * Here the event name comes from the caller, so one method serves several login result events.
      * Only "result" and "versionCode" are sent.
