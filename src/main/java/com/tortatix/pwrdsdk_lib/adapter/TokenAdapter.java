@@ -83,8 +83,8 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenViewHol
 
         // When the type has no name the icon is not set, so a recycled holder keeps its previous
         // icon.
-        if(!TextUtils.isEmpty(LoginTypeUtils.getTypeName(accounts.get(position).getType()))){
-            holder.typeIcon.setImageResource(ResourceUtil2.getDrawable(context,LoginTypeUtils.getTypeName(accounts.get(position).getType())));
+        if(!TextUtils.isEmpty(LoginTypeUtils.getTypeIconName(accounts.get(position).getType()))){
+            holder.typeIcon.setImageResource(ResourceUtil2.getDrawable(context,LoginTypeUtils.getTypeIconName(accounts.get(position).getType())));
         }
 
 

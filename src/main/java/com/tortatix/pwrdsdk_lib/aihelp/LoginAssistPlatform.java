@@ -394,7 +394,7 @@ public class LoginAssistPlatform {
 
                         for (EventLogGetBean.UnLoggedEvent event : eventsUnLogged) {
                             if (event != null && !TextUtils.isEmpty(event.getEventName())) {
-                                EventRecorder.recordLoginResult(context, event.getEventName(), event.getEventValue());
+                                EventRecorder.recordEventMap(context, event.getEventName(), event.getEventValue());
                                 EventRecorder.recordEventWithParams(event.getEventName(), event.getEventValueForRecord());
                                 eventNames.add(event.getEventName());
                             }
