@@ -43,6 +43,7 @@ public class StubServer {
         });
         DfgaRoutes.register(this);
         AccountRoutes.register(this);
+        GatewayRoutes.register(this);
     }
 
     /** A handler that gets the request body already read as UTF-8 text. */
