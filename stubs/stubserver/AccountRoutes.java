@@ -3,7 +3,8 @@
  * reached here): every AccountApi path under /c/api/, form POSTs answered as StandardBaseResult
  * JSON {"code":0,"message":"","messageType":"TOAST","result":{...}}. Each request's "sign" must be
  * the MD5 hex of its other values, sorted by key and joined, followed by the game key handed to
- * setApp (as UserRequests signs); a wrong sign gets code 10001, an unknown uid/token pair 20001.
+ * setApp (as UserRequests signs; the config's string game_key); a wrong sign gets code 10001, an
+ * unknown uid/token pair 20001.
  * Accounts, tokens, third-party and phone bindings, device sessions, orders, the privacy state,
  * SMS codes (logged and recorded as "sms", never sent), push registrations and pending events are
  * kept in memory per server. The config's page URLs point back at this server (/c/pages/NAME).
@@ -31,9 +32,10 @@ public class AccountRoutes {
     public static final int BOUND_ERROR = 20003;
     public static final int ORDER_ERROR = 30001;
 
-    private static volatile String sGameKey;
-    private static volatile String sFacebookAppId = "";
-    private static volatile String sAfDevKey = "";
+    /** Started alone, the server takes them from -Dstub.gameKey, -Dstub.facebookAppId, -Dstub.afDevKey. */
+    private static volatile String sGameKey = System.getProperty("stub.gameKey");
+    private static volatile String sFacebookAppId = System.getProperty("stub.facebookAppId", "");
+    private static volatile String sAfDevKey = System.getProperty("stub.afDevKey", "");
 
     private final StubServer server;
     private final SecureRandom random = new SecureRandom();
