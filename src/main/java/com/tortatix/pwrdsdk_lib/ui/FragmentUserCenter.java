@@ -218,9 +218,10 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         mRvCenterFunction.setLayoutManager(layoutManager);
         CenterFunctionAdapter adapter = new CenterFunctionAdapter(mActivity, mFunctionBeans);
         mRvCenterFunction.setAdapter(adapter);
-        // Each call adds another decoration on top of the ones already attached to this
-        // RecyclerView.
-        mRvCenterFunction.addItemDecoration(new DividerGridItemDecoration(mActivity));
+        // One decoration only: a refresh after the bind screen runs this again.
+        if (mRvCenterFunction.getItemDecorationCount() == 0) {
+            mRvCenterFunction.addItemDecoration(new DividerGridItemDecoration(mActivity));
+        }
         adapter.setListener(new CenterFunctionAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int itemId) {
