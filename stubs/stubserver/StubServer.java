@@ -44,6 +44,7 @@ public class StubServer {
         DfgaRoutes.register(this);
         AccountRoutes.register(this);
         GatewayRoutes.register(this);
+        WebRoutes.register(this);
     }
 
     /** A handler that gets the request body already read as UTF-8 text. */
