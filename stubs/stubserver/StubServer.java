@@ -42,6 +42,7 @@ public class StubServer {
             }
         });
         DfgaRoutes.register(this);
+        AccountRoutes.register(this);
         GatewayRoutes.register(this);
         WebRoutes.register(this);
         LiveShowRoutes.register(this);

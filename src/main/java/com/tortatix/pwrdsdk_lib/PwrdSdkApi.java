@@ -543,7 +543,7 @@ public class PwrdSdkApi {
         }
     }
 
-    static void bindThird(Context context, String token, String uid, String type, boolean forceThirdAuth, IPwrdSdkAPICallback.IPwrdThirdBindCallback bindCallback) {
+    static void bindThird(Context context, String type, String uid, String token, boolean forceThirdAuth, IPwrdSdkAPICallback.IPwrdThirdBindCallback bindCallback) {
         if (ClickUtil.isRepeatClick("bindThirdByGame")) {
             return;
         }
@@ -559,7 +559,7 @@ public class PwrdSdkApi {
         } else {
             ThirdInfo obj = SdkSession.getInstance().getThirdInfo();
 
-            UserRequests.bindGuestToThirdParty(context, uid, token, obj.getThirdId(), obj.getThirdAuthToken(), LoginTypeUtils.toTypeCode(obj.getThirdType()),
+            UserRequests.bindGuestToThirdParty(context, token, uid, obj.getThirdId(), obj.getThirdAuthToken(), LoginTypeUtils.toTypeCode(obj.getThirdType()),
                     obj.getThirdUsername(), obj.getThirdAvatar(), obj.getGoogleId(), new GameThirdBindObserver(context, bindCallback));
         }
     }
@@ -765,10 +765,8 @@ public class PwrdSdkApi {
         if (!SdkValidator.checkInitialized(context, "loginByMobilePhone")) {
             return;
         }
-        // This uses startPhoneBind for login, and bindMobilePhone below uses startPhoneLogin. The
-        // names are swapped in relation to these methods, so change both together.
         SdkSession.getInstance().setPendingAction("phone");
-        ThirdAssistPlatform.startPhoneBind(context, new FragmentPhone.PhoneResultListener() {
+        ThirdAssistPlatform.startPhoneLogin(context, new FragmentPhone.PhoneResultListener() {
             @Override
             public void onCancel() {
                 // 登录取消
@@ -801,7 +799,7 @@ public class PwrdSdkApi {
         if (!SdkValidator.checkInitialized(context, "bindMobilePhone")) {
             return;
         }
-        ThirdAssistPlatform.startPhoneLogin(context, new FragmentPhone.PhoneResultListener() {
+        ThirdAssistPlatform.startPhoneBind(context, new FragmentPhone.PhoneResultListener() {
             @Override
             public void onCancel() {
                 Logger.debug(TAG + "bindMobilePhone onCancel");
