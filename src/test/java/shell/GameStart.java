@@ -2,6 +2,7 @@ package shell;
 
 import android.Manifest;
 import android.app.Application;
+import android.util.Log;
 
 import com.brimemex.flzj.MainActivity;
 import com.brimemex.flzj.R;
@@ -40,6 +41,7 @@ public class GameStart {
         GameContext.SDK_INIT_SUCCESS = false;
         GameContext.GAME_STATUS = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Log.i("Host", "storage permission granted");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         runUntil(new BooleanSupplier() {
             @Override

@@ -7,6 +7,7 @@ import android.widget.Button;
 import com.brimemex.flzj.MainActivity;
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
 import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
+import com.tortatix.pwrdsdk_lib.ui.FragmentLegalTerms;
 import com.tortatix.pwrdsdk_lib.ui.FragmentLogin;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import shell.gamelib.GameContext;
 import shell.jni.C2Java;
@@ -71,20 +73,31 @@ public class StartTest {
 
     @Test
     public void popupLoginOpensTheSdkLoginScreen() {
-        MainActivity activity = GameStart.start();
+        final MainActivity activity = GameStart.start();
 
         C2Java.popupLogin(0);
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("login screen started", intent);
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        // the server's config asks for the legal terms first
+        Intent terms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FragmentLegalTerms.class, terms.getSerializableExtra("fragmentClazz"));
+        ActivityLogin termsScreen = Robolectric.buildActivity(ActivityLogin.class, terms).setup().get();
+        termsScreen.findViewById(ResourceUtil2.getId(termsScreen, "global_agree_all_terms")).performClick();
+        final Intent[] login = new Intent[1];
+        assertTrue("login screen started", GameStart.runUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return (login[0] = shadowOf(activity).getNextStartedActivity()) != null;
+            }
+        }, 10000));
+        assertEquals(FragmentLogin.class, login[0].getSerializableExtra("fragmentClazz"));
 
-        assertEquals(FragmentLogin.class, intent.getSerializableExtra("fragmentClazz"));
-        Button above = login.findViewById(ResourceUtil2.getId(login, "global_btn_login_above"));
-        Button bottom = login.findViewById(ResourceUtil2.getId(login, "global_btn_login_bottom"));
+        ActivityLogin loginScreen = Robolectric.buildActivity(ActivityLogin.class, login[0]).setup().get();
+        String prefix = ResourceUtil2.getString2(loginScreen, "global_lib_view_login_prefix");
+        Button above = loginScreen.findViewById(ResourceUtil2.getId(loginScreen, "global_btn_login_above"));
+        Button bottom = loginScreen.findViewById(ResourceUtil2.getId(loginScreen, "global_btn_login_bottom"));
         assertEquals(View.VISIBLE, above.getVisibility());
-        assertTrue(above.getText().toString().startsWith(ResourceUtil2.getString2(login, "global_lib_view_login_prefix")));
-        assertTrue(bottom.getText().toString().startsWith(ResourceUtil2.getString2(login, "global_lib_view_login_prefix")));
+        assertTrue(above.getText().toString(), above.getText().toString().startsWith(prefix));
+        assertTrue(bottom.getText().toString(), bottom.getText().toString().startsWith(prefix));
+        assertNotNull(loginScreen.findViewById(ResourceUtil2.getId(loginScreen, "global_tv_login_other")));
     }
 }

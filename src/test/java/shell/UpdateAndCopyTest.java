@@ -45,6 +45,7 @@ public class UpdateAndCopyTest {
 
     @Test
     public void updateDialogAppliesTheUpdateThenGoesToTheGame() {
+        GameContext.NEED_SHOW_ANNOUNCEMENT = false;
         GameContext.GAME_STATUS = GameManager.GameStatus.UPDATE;
         GameContext.UPDATE_TYPE = UpdateRelatedEnum.UPDATE_RESOURCE;
         GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE, "updateSize", "2MB");

@@ -1,6 +1,7 @@
 package shell.gamelib;
 
 import android.app.Activity;
+import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,6 +35,7 @@ public class GameManager {
 		public void run() {
 			GameContext.WELCOM_AND_LOADING_VIEW.setProgressShow(GameWelcomeView.PROGRESS_INITGAME);
 			GameContext.GAME_STATUS = GameStatus.PLAYING;
+			Log.i("GameManager", "game task: the engine takes over");
 		}
 	};
 

@@ -92,6 +92,7 @@ public class AppUtil {
 		try (InputStream in = assets.open(dir + File.separator + name); OutputStream out = new FileOutputStream(target)) {
 			GameContext.I_PROGRESS_VALUE += copy(in, out);
 		}
+		Log.i(TAG, "copied " + dir + File.separator + name + " to " + target);
 	}
 
 	private static long copy(InputStream in, OutputStream out) throws IOException {

@@ -3,6 +3,7 @@ package shell.support;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
@@ -51,6 +52,7 @@ public class PermissionsManager {
 				missing.add(permission);
 			}
 		}
+		Log.i("PermissionsManager", "not granted: " + missing);
 		return missing;
 	}
 }

@@ -126,7 +126,6 @@ public class SdkInitializer {
                                 // The fresh config is written to SDKInitCache so that a later
                                 // start whose fetch fails can use it.
                                 cacheConfig(activity, bean);
-                                callback.finish();
                             }
 
                             @Override
@@ -320,7 +319,7 @@ public class SdkInitializer {
         if (!TextUtils.isEmpty(data.getUrlProtocol()))
             SdkSession.getInstance().setAppId(data.getUrlProtocol());
         SdkSession.getInstance().setAiHelpConfig(data.getAiHelpConfig());
-        SdkSession.getInstance().setLogoutInProgress(LoginTypeUtils.checkLoginTypes(data.getLoginTypes()));
+        SdkSession.getInstance().setPermissionCodes(data.getLoginTypes());
         SdkSession.getInstance().updateState(data.getKgPrivacy(), data.getPrivacyType());
         if (!TextUtils.isEmpty(data.getUrlPrivacy())) {
             SdkSession.getInstance().setOrderNo(data.getUrlPrivacy());
