@@ -27,13 +27,25 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start under Robolectric, as the host runs it: the stub server on the port of the
  * setting server_url (with the app's config), the storage permission granted, MainActivity
  * created, and the main looper run while the SDK and the shell's threads work.
+ * Its tests run with native graphics, as the start command does; that also gives them a class
+ * loader of their own, so the static state of a started SDK (DomainUtils2's domain list, which
+ * keeps the first server it was pointed at) stays away from other tests.
  */
 public class GameStart {
 
-    public static StubServer startServer() throws IOException {
+    private static StubServer sServer;
+
+    /**
+     * The stub server, one per class loader and left running: the SDK's domain list (DomainUtils2)
+     * keeps the first server it was pointed at for the class loader's life.
+     */
+    public static synchronized StubServer startServer() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         AccountRoutes.setApp(app.getString(R.string.game_key), app.getString(R.string.facebook_app_id), app.getString(R.string.af_dev_key));
-        return new StubServer(URI.create(app.getString(R.string.server_url)).getPort()).start();
+        if (sServer == null) {
+            sServer = new StubServer(URI.create(app.getString(R.string.server_url)).getPort()).start();
+        }
+        return sServer;
     }
 
     /** Starts MainActivity and runs until the game task has run (or 60 s have passed). */

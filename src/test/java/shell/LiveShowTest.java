@@ -1,12 +1,13 @@
 package shell;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -21,8 +22,10 @@ import static org.junit.Assert.assertTrue;
 
 /** The engine's live-show calls through LiveShow173 and the show client to the show service and back. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveShowTest {
     private StubServer server;
+    private String roomId;
 
     @Before
     public void setUp() throws Exception {
@@ -31,13 +34,8 @@ public class LiveShowTest {
         Request open = new Request.Builder().url(server.url() + "/show/room/open")
                 .post(new FormBody.Builder().add("gameid", "1247").add("roomname", "Stage").add("nick", "Mia").build()).build();
         try (Response response = new OkHttpClient().newCall(open).execute()) {
-            assertTrue(response.isSuccessful());
+            roomId = (String) StubServer.GSON.fromJson(response.body().string(), Map.class).get("roomid");
         }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Waits for an engine call that starts with call and holds all parts. */
@@ -62,7 +60,7 @@ public class LiveShowTest {
     @Test
     public void roomListReachesTheEngine() {
         C2Java.requestBeautifulGirlsRoom("13800000000", "secret");
-        assertTrue(engineGot("Java2C.sendShowRoomsData[1021, [{", "\"Roomid\":\"1\"", "\"Roomname\":\"Stage\"", "\"Nick\":\"Mia\"",
+        assertTrue(engineGot("Java2C.sendShowRoomsData[1021, [{", "\"Roomid\":\"" + roomId + "\"", "\"Roomname\":\"Stage\"", "\"Nick\":\"Mia\"",
                 "\"Uuid\":\"artist-"));
 
         // the same phone with another password is refused, and the engine is told the list failed
@@ -73,14 +71,14 @@ public class LiveShowTest {
     @Test
     public void startingARoomReportsItsArtistThenThePlayer() {
         C2Java.requestBeautifulGirlsRoom("13800000000", "secret");
-        C2Java.startBeautifulGirls("13800000000", "secret", "1");
-        assertTrue(engineGot("Java2C.setGirlInfo[1005, {", "\"Nick\":\"Mia\"", "\"Roomid\":\"1\""));
-        assertTrue(engineGot("Java2C.setGirlInfo[1008, 请求播放\n" + server.url() + "/show/stream/1]"));
+        C2Java.startBeautifulGirls("13800000000", "secret", roomId);
+        assertTrue(engineGot("Java2C.setGirlInfo[1005, {", "\"Nick\":\"Mia\"", "\"Roomid\":\"" + roomId + "\""));
+        assertTrue(engineGot("Java2C.setGirlInfo[1008, 请求播放\n" + server.url() + "/show/stream/" + roomId + "]"));
         // no stream is served here, so the player reports its failure
         assertTrue(engineGot("Java2C.setGirlInfo[1011,"));
 
         C2Java.sendBeautifulGirlsMsg("hello");
         assertTrue(engineGot("Java2C.setGirlInfo[1013,"));
-        assertTrue(server.records("show").contains("/show/chat 13800000000 {room=1, msg=hello}"));
+        assertTrue(server.records("show").contains("/show/chat 13800000000 {room=" + roomId + ", msg=hello}"));
     }
 }

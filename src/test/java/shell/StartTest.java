@@ -10,12 +10,12 @@ import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
 import com.tortatix.pwrdsdk_lib.ui.FragmentLegalTerms;
 import com.tortatix.pwrdsdk_lib.ui.FragmentLogin;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,17 +33,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         server = GameStart.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static int count(String tag, String msg) {

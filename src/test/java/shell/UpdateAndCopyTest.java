@@ -3,11 +3,11 @@ package shell;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The update dialog's way into the update and back to the game, and when resources are copied again. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateAndCopyTest {
     private StubServer server;
 
@@ -36,11 +37,6 @@ public class UpdateAndCopyTest {
     public void setUp() throws Exception {
         server = GameStart.startServer();
         GameStart.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

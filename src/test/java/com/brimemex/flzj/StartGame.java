@@ -29,21 +29,17 @@ public class StartGame {
     @Test
     public void start() throws Exception {
         StubServer server = GameStart.startServer();
-        try {
-            MainActivity activity = GameStart.start();
-            // the loading progress runs to its end
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            View screen = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
-            File png = new File("target/screen.png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("stub server records: " + server.records());
-            System.out.println("screen: " + png.getAbsolutePath());
-        } finally {
-            server.stop();
+        MainActivity activity = GameStart.start();
+        // the loading progress runs to its end
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("stub server records: " + server.records());
+        System.out.println("screen: " + png.getAbsolutePath());
     }
 }
