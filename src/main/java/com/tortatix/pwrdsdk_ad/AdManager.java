@@ -1,6 +1,5 @@
 package com.tortatix.pwrdsdk_ad;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.util.Log;
@@ -61,13 +60,6 @@ public class AdManager {
         AppsFlyerLib.getInstance().init(afKey, conversionDataListener, application.getApplicationContext());
         AppsFlyerLib.getInstance().startTracking(application);
         Log.d(TAG, "appsflyer end init---");
-    }
-
-    /**
-     * The name PwrdSdk uses for initAppsFlyer.
-     */
-    public static void init2(Application application, String afKey) {
-        initAppsFlyer(application, afKey);
     }
 
     public Configurator getBuilder() {
@@ -131,13 +123,6 @@ public class AdManager {
                 trackerBuilder = new AdTracker.Builder(context);
             }
             return this;
-        }
-
-        /**
-         * The name SdkInitializer uses for init.
-         */
-        public Configurator setActivity(Activity activity) {
-            return init(activity);
         }
 
         /**

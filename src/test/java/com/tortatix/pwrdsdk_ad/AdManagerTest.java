@@ -26,7 +26,7 @@ public class AdManagerTest {
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager.getInstance().getBuilder()
-                .setActivity(activity)
+                .init(activity)
                 .withAppsFlyer("local-af-dev-key")
                 .withFacebook("local_fb_app")
                 .withFirebase().build();
