@@ -46,10 +46,13 @@ class DefaultDfgaApi implements DfgaApi {
             .build();
     private volatile String mAdId;
     private volatile String mAfId;
+    private volatile String mDefaultDomain;
 
     @Override
     public void initAppInfo(Context context, DfgaConfig config) {
         mConfigs.put(config.taskId, config);
+        int defaultDomain = context.getResources().getIdentifier("dfga_log_domain", "string", context.getPackageName());
+        mDefaultDomain = defaultDomain == 0 ? null : context.getString(defaultDomain);
         DfgaLogger.setDebugMode(config.debugMode);
         if (!TextUtils.isEmpty(config.adId)) {
             mAdId = config.adId;
@@ -171,16 +174,19 @@ class DefaultDfgaApi implements DfgaApi {
     }
 
     /**
-     * The config's logDomain, else its clientLogDomain, else its first logx domain; "https://" is
-     * put before a domain given without a scheme.
+     * The config's logDomain, else its clientLogDomain, else its first logx domain, else the app's
+     * setting dfga_log_domain; "https://" is put before a domain given without a scheme.
      */
-    private static String logDomain(DfgaConfig config) {
+    private String logDomain(DfgaConfig config) {
         String domain = config.logDomain;
         if (TextUtils.isEmpty(domain)) {
             domain = config.clientLogDomain;
         }
         if (TextUtils.isEmpty(domain) && config.logxDomain != null && config.logxDomain.length > 0) {
             domain = config.logxDomain[0];
+        }
+        if (TextUtils.isEmpty(domain)) {
+            domain = mDefaultDomain;
         }
         if (TextUtils.isEmpty(domain)) {
             throw new IllegalStateException("task " + config.taskId + " has no log domain");

@@ -12,7 +12,6 @@ import com.tortatix.pwrdsdk_base.AppContextHolder;
 import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
 import com.tortatix.pwrdsdk_lib.SdkSession;
-import com.tortatix.pwrdsdk_lib.bean.GameDomainConfig;
 import com.tortatix.pwrdsdk_lib.utils.AppPreferences;
 import com.tortatix.pwrdsdk_lib.utils.DeviceInfoUtil;
 import org.apache.commons.validator.routines.InetAddressValidator;
@@ -53,11 +52,6 @@ public class GameRecord {
                 .setAdId(AppPreferences.getAdvertisingId(context))
                 .setAfId(AppPreferences.getAppsflyerId(context))
                 .setDebugMode(Logger.isLogEnabled());
-        // The game's analytics domains (setStatisticsDomain), as EventRecorder.initDfga takes them.
-        GameDomainConfig.DfgaDomainConfig domains = SdkSession.getInstance().getGameDomainConfig().getDfgaDomainConfig();
-        if (domains != null) {
-            builder.setClientLogDomain(domains.getClientLogDomain()).setLogxDomain(domains.getLogxDomain());
-        }
         // This must run before any uploadEvent or login calls in this class, since they all go
         // through the same DfgaPlatform instance.
         DfgaPlatform.getInstance().initAppInfo(context, builder.builder());
