@@ -198,7 +198,7 @@ public class PwrdSdkApi {
             cloneUserInfo.setType("third");
             // Every other type is expected to be a numeric string. Integer.parseInt throws
             // NumberFormatException on anything else, and that exception is not caught here.
-            cloneUserInfo.setThirdType(LoginTypeUtils.toThirdType(Integer.parseInt(info.getType())));
+            cloneUserInfo.setThirdType(LoginTypeUtils.getThirdType(Integer.parseInt(info.getType())));
         }
         // Null thirdType, avatar and name become "" so callers never receive null for these
         // fields.
@@ -211,7 +211,7 @@ public class PwrdSdkApi {
             for (UserInfo.ThirdUser thirdUser : thirdUserList) {
                 // Each bound third-party entry's numeric type code is replaced with its platform
                 // name. The same NumberFormatException applies if the code is not numeric.
-                thirdUser.setThirdType(LoginTypeUtils.toThirdType(Integer.parseInt(thirdUser.getThirdType())));
+                thirdUser.setThirdType(LoginTypeUtils.getThirdType(Integer.parseInt(thirdUser.getThirdType())));
             }
         }
 
@@ -234,7 +234,7 @@ public class PwrdSdkApi {
         if (!PreconditionCheck.isValidParam(shareType, content)) {
             return;
         }
-        EventRecorder.recordShareOtherPlatforms(context, LoginTypeUtils.getPlatformName(sharePlatform));
+        EventRecorder.recordShareOtherPlatforms(context, LoginTypeUtils.getThirdType(sharePlatform));
         ShareObj shareObj = new ShareObj();
         shareObj.setSharePlatform(sharePlatform);
         shareObj.setShareType(shareType);
@@ -259,7 +259,7 @@ public class PwrdSdkApi {
                 if (shareCallback != null) {
                     shareCallback.onShareSuccess();
                 }
-                EventRecorder.recordShareOtherPlatformsResult(context, LoginTypeUtils.getPlatformName(sharePlatform), "success");
+                EventRecorder.recordShareOtherPlatformsResult(context, LoginTypeUtils.getThirdType(sharePlatform), "success");
             }
 
             @Override
@@ -267,7 +267,7 @@ public class PwrdSdkApi {
                 if (shareCallback != null) {
                     shareCallback.onShareCancel();
                 }
-                EventRecorder.recordShareOtherPlatformsResult(context, LoginTypeUtils.getPlatformName(sharePlatform), "cancel");
+                EventRecorder.recordShareOtherPlatformsResult(context, LoginTypeUtils.getThirdType(sharePlatform), "cancel");
             }
 
             @Override
@@ -275,7 +275,7 @@ public class PwrdSdkApi {
                 if (shareCallback != null) {
                     shareCallback.onShareFail();
                 }
-                EventRecorder.recordShareOtherPlatformsResult(context, LoginTypeUtils.getPlatformName(sharePlatform), "failed");
+                EventRecorder.recordShareOtherPlatformsResult(context, LoginTypeUtils.getThirdType(sharePlatform), "failed");
             }
         });
 

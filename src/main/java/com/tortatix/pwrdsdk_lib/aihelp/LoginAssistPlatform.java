@@ -140,7 +140,7 @@ public class LoginAssistPlatform {
                     mContext.startActivity(intent);
                 }
 
-                EventRecorder.recordLoginFail(mContext, LoginTypeUtils.getLoginTypeName(loginType), "token", code + ":" + message);
+                EventRecorder.recordLoginFail(mContext, LoginTypeUtils.getRecordType(loginType), "token", code + ":" + message);
             }
 
             // The order matters here: a client-deleted account goes straight to recovery. It
@@ -173,7 +173,7 @@ public class LoginAssistPlatform {
                 }
 
                 // Recorded as a success for both the bind hint path and the direct success path.
-                EventRecorder.recordLoginSuccess(mContext, LoginTypeUtils.getLoginTypeName(loginType), loginBean.getUid(), "token");
+                EventRecorder.recordLoginSuccess(mContext, LoginTypeUtils.getRecordType(loginType), loginBean.getUid(), "token");
             }
         }, false);
     }
@@ -231,7 +231,7 @@ public class LoginAssistPlatform {
                     deviceToken.setThirdType("");
                 } else {
                     deviceToken.setType("third");
-                    deviceToken.setThirdType(LoginTypeUtils.getThirdTypeName(info.getType()));
+                    deviceToken.setThirdType(LoginTypeUtils.getThirdType(info.getType()));
                 }
                 deviceTokens.add(deviceToken);
             }

@@ -221,7 +221,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         // Type 7 is the phone bind; it goes through the phone flow instead of third-party
         // authorization.
         if (bindData.bindType != 7) {
-            thirdAuth(LoginTypeUtils.toSdkLoginType(bindData.bindType));
+            thirdAuth(LoginTypeUtils.getThirdType(bindData.bindType));
         } else {
             ThirdAssistPlatform.startPhoneBind(mActivity, new FragmentPhone.PhoneResultListener() {
                 @Override

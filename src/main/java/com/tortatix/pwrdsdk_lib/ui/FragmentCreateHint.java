@@ -161,7 +161,7 @@ public class FragmentCreateHint extends BaseLanguageFragment {
         if (SdkSession.getInstance().getUserInfo() == null) {
             return;
         }
-        String typeName = LoginTypeUtils.getTypeName(Integer.parseInt(SdkSession.getInstance().getUserInfo().getType()));
+        String typeName = LoginTypeUtils.getRecordType(Integer.parseInt(SdkSession.getInstance().getUserInfo().getType()));
         switch (type) {
             case 0:
                 EventRecorder.recordShowNewGuest(mActivity, typeName, SdkSession.getInstance().getUserInfo().getUid());

@@ -107,9 +107,9 @@ public class FragmentLogin extends BaseLoginFragment {
         final int loginTypeBottom = onlyOneLoginType ? 0 : mLoginTypes.get(1);
 
         mGlobalBtnLoginAbove.setCompoundDrawablesWithIntrinsicBounds(ViewStyleUtil.getDrawable(mActivity,
-                ResourceUtil2.getDrawable(mActivity, LoginTypeUtils.getLoginIconName(loginTypeAbove))), null, null, null);
+                ResourceUtil2.getDrawable(mActivity, LoginTypeUtils.getDrawableName(loginTypeAbove))), null, null, null);
         mGlobalBtnLoginAbove.setText(String.format(Locale.getDefault(), "%s %s",
-                ResourceUtil2.getString2(mActivity, "global_lib_view_login_prefix"), ResourceUtil2.getString2(mActivity, LoginTypeUtils.getLoginNameKey(loginTypeAbove))));
+                ResourceUtil2.getString2(mActivity, "global_lib_view_login_prefix"), ResourceUtil2.getString2(mActivity, LoginTypeUtils.getStringName(loginTypeAbove))));
         mGlobalBtnLoginAbove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,9 +123,9 @@ public class FragmentLogin extends BaseLoginFragment {
             }
         });
         mGlobalBtnLoginBottom.setCompoundDrawablesWithIntrinsicBounds(ViewStyleUtil.getDrawable(mActivity,
-                ResourceUtil2.getDrawable(mActivity, LoginTypeUtils.getLoginIconName(loginTypeBottom))), null, null, null);
+                ResourceUtil2.getDrawable(mActivity, LoginTypeUtils.getDrawableName(loginTypeBottom))), null, null, null);
         mGlobalBtnLoginBottom.setText(String.format(Locale.getDefault(), "%s %s",
-                ResourceUtil2.getString2(mActivity, "global_lib_view_login_prefix"), ResourceUtil2.getString2(mActivity, LoginTypeUtils.getLoginNameKey(loginTypeBottom))));
+                ResourceUtil2.getString2(mActivity, "global_lib_view_login_prefix"), ResourceUtil2.getString2(mActivity, LoginTypeUtils.getStringName(loginTypeBottom))));
         mGlobalBtnLoginBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -102,7 +102,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             @Override
             public void onSuccess(final LoginBean bean) {
                 LoginAssistPlatform.loginSuccess(mActivity, bean);
-                EventRecorder.recordLoginSuccess(mActivity, LoginTypeUtils.getLoginTypeName(bean.getLoginType()), bean.getUid(), "user");
+                EventRecorder.recordLoginSuccess(mActivity, LoginTypeUtils.getRecordType(bean.getLoginType()), bean.getUid(), "user");
                 finishSelf();
             }
 
@@ -120,8 +120,8 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
 
     private void thirdAuth() {
         // The platform is mapped from the server login type; an unmapped type depends on
-        // toLoginPlatform.
-        LoginManager.getInstance().login(mActivity, LoginTypeUtils.toLoginPlatform(mServerLoginType), new LoginCallback() {
+        // getThirdType.
+        LoginManager.getInstance().login(mActivity, LoginTypeUtils.getThirdType(mServerLoginType), new LoginCallback() {
             @Override
             public void onLoginSuccess(String openId, String accessToken, String thirdUid,
                                        String authCode, String nickname, String refreshToken) {
@@ -134,7 +134,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             public void onLoginFail(@NonNull Exception e) {
                 Logger.error(TAG + "onLoginFail");
                 EventRecorder.recordLoginFail(mActivity,
-                        LoginTypeUtils.getLoginTypeName(mServerLoginType),
+                        LoginTypeUtils.getRecordType(mServerLoginType),
                         "user", "102:third_auth_fail : " + e.getMessage());
             }
 
@@ -142,7 +142,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             public void onLoginCancel() {
                 Logger.debug(TAG + "onLoginCancel");
                 EventRecorder.recordLoginFail(mActivity,
-                        LoginTypeUtils.getLoginTypeName(mServerLoginType),
+                        LoginTypeUtils.getRecordType(mServerLoginType),
                         "user", "101:third_auth_cancel");
             }
 
@@ -170,7 +170,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
                             SdkSession.getInstance().getLoginCallback().onLoginFail(code, errorMsg, SdkSession.getInstance().getSessionKeyOrPending());
                         }
                         EventRecorder.recordLoginFail(mActivity,
-                                LoginTypeUtils.getLoginTypeName(serverType),
+                                LoginTypeUtils.getRecordType(serverType),
                                 "user", code + ":" + errorMsg);
                         // Any server failure closes this screen after it has been reported.
                         finishSelf();
@@ -179,7 +179,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
                     @Override
                     protected void onSuccess(final LoginBean bean) {
                         LoginAssistPlatform.loginSuccess(mActivity, bean);
-                        EventRecorder.recordLoginSuccess(mActivity, LoginTypeUtils.getLoginTypeName(serverType), bean.getUid(), "user");
+                        EventRecorder.recordLoginSuccess(mActivity, LoginTypeUtils.getRecordType(serverType), bean.getUid(), "user");
                         finishSelf();
                     }
                 });

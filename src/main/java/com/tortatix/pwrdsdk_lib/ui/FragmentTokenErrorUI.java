@@ -131,14 +131,14 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
     }
 
     /**
-     * Handles every server login type other than 0 and 7. toSdkLoginType maps the server's type
+     * Handles every server login type other than 0 and 7. getThirdType maps the server's type
      * number to the SDK's numbering, so the two must not be mixed.
      */
     private void thirdAuth() {
         /**
-         * LoginTypeUtils.toSdkLoginType:参数由服务器定义的类型转为SDK端定义的
+         * LoginTypeUtils.getThirdType:参数由服务器定义的类型转为SDK端定义的
          */
-        LoginManager.getInstance().login(mActivity, LoginTypeUtils.toSdkLoginType(mServerLoginType), new LoginCallback() {
+        LoginManager.getInstance().login(mActivity, LoginTypeUtils.getThirdType(mServerLoginType), new LoginCallback() {
             @Override
             public void onLoginSuccess(String unionId, String accessToken, String openId, String uid, String nickName, String extraData) {
                 // The uid given by the platform callback is dropped; the server login uses

@@ -34,43 +34,11 @@ public class LoginTypeUtils {
         return -1;
     }
 
-    public static String toSdkLoginType(int type) {
-        return getThirdType(type);
-    }
-
-    public static String toLoginPlatform(int type) {
-        return getThirdType(type);
-    }
-
-    public static String toThirdType(int type) {
-        return getThirdType(type);
-    }
-
-    public static String getThirdTypeName(int type) {
-        return getThirdType(type);
-    }
-
-    public static String getPlatformName(int type) {
-        return getThirdType(type);
-    }
-
     /**
      * The type as analytics events name it: the key, "ge" for the guest.
      */
     public static String getRecordType(int type) {
         return type >= 0 && type < KEYS.length ? KEYS[type] : "";
-    }
-
-    public static String getLoginTypeName(int type) {
-        return getRecordType(type);
-    }
-
-    public static String getLoginTypeKey(int type) {
-        return getRecordType(type);
-    }
-
-    public static String getTypeName(int type) {
-        return getRecordType(type);
     }
 
     /**
@@ -80,19 +48,11 @@ public class LoginTypeUtils {
         return resourceName("global_lib_login_type_", type);
     }
 
-    public static String getLoginNameKey(int type) {
-        return getStringName(type);
-    }
-
     /**
      * Name of the drawable of the type's login / bind button.
      */
     public static String getDrawableName(int type) {
         return resourceName("global_lib_login_icon_", type);
-    }
-
-    public static String getLoginIconName(int type) {
-        return getDrawableName(type);
     }
 
     /**
@@ -108,21 +68,6 @@ public class LoginTypeUtils {
     public static String getLoginEventName(int type) {
         String key = getRecordType(type);
         return key.isEmpty() ? "" : "click" + Character.toUpperCase(key.charAt(0)) + key.substring(1) + "LoginButton";
-    }
-
-    /**
-     * True when every login type the config offers is one this SDK knows.
-     */
-    public static boolean checkLoginTypes(List<Integer> types) {
-        if (types == null) {
-            return false;
-        }
-        for (Integer type : types) {
-            if (type == null || getRecordType(type).isEmpty()) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /**

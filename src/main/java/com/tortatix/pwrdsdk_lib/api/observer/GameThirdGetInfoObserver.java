@@ -39,7 +39,7 @@ public class GameThirdGetInfoObserver extends GameObserver {
     protected  void handleCheckThird(LoginBean data){
         // Any other exist value calls neither callback.
         if (data.getExist() == 1) {
-            checkCallback.onCheckSuccess(LoginTypeUtils.getLoginTypeName(data.getLoginType()), data.getUid(), data.getUsername(), data.getAvatar());
+            checkCallback.onCheckSuccess(LoginTypeUtils.getRecordType(data.getLoginType()), data.getUid(), data.getUsername(), data.getAvatar());
         } else if (data.getExist() == 0) {
             checkCallback.onCheckIsNull();
         }

@@ -34,7 +34,7 @@ public class GameThirdLoginObserver extends GameObserver {
         // Failures go through the session's login callback together with the session key, which
         // may still be pending.
         SdkSession.getInstance().getLoginCallback().onLoginFail(errCode,errMsg,SdkSession.getInstance().getSessionKeyOrPending());
-        EventRecorder.recordLoginFail(mContext, LoginTypeUtils.getLoginTypeKey(loginType), "user",errCode+":"+errMsg);
+        EventRecorder.recordLoginFail(mContext, LoginTypeUtils.getRecordType(loginType), "user",errCode+":"+errMsg);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class GameThirdLoginObserver extends GameObserver {
                 LoginAssistPlatform.startAccountRecovery(mContext,result);
             } else {
                 LoginAssistPlatform.loginSuccess(mContext,result);
-                EventRecorder.recordLoginSuccess(mContext, LoginTypeUtils.getLoginTypeKey(result.getLoginType()), result.getUid(),"user");
+                EventRecorder.recordLoginSuccess(mContext, LoginTypeUtils.getRecordType(result.getLoginType()), result.getUid(),"user");
             }
         }
     }

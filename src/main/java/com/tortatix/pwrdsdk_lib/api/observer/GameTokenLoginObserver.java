@@ -55,7 +55,7 @@ public class GameTokenLoginObserver extends GameObserver {
             callback.onFail(code, message);
         }
         // Runs on both branches, so every token-login failure is recorded once, including 20001.
-        EventRecorder.recordLoginFail(mContext, LoginTypeUtils.getLoginTypeName(loginType),
+        EventRecorder.recordLoginFail(mContext, LoginTypeUtils.getRecordType(loginType),
                 "token", code + ":" + message);
     }
 
@@ -76,7 +76,7 @@ public class GameTokenLoginObserver extends GameObserver {
             LoginAssistPlatform.loginSuccess(mContext, data);
             // The type name comes from the response's login type, not the one passed to the
             // constructor.
-            EventRecorder.recordLoginSuccess(mContext, LoginTypeUtils.getLoginTypeName(data.getLoginType()),
+            EventRecorder.recordLoginSuccess(mContext, LoginTypeUtils.getRecordType(data.getLoginType()),
                     data.getUid(), "token");
         }
     }

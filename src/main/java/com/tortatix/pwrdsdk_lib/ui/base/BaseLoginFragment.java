@@ -34,14 +34,14 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
      * cancel are both recorded as login failures, with codes 102 and 101.
      */
     public void thirdAuth(final Activity activity, final Fragment fragment, final int serverLoginType) {
-        LoginManager.getInstance().login(activity, LoginTypeUtils.toSdkLoginType(serverLoginType), new LoginCallback() {
+        LoginManager.getInstance().login(activity, LoginTypeUtils.getThirdType(serverLoginType), new LoginCallback() {
             @Override
             public void onLoginSuccess(String code, String accessToken, String refreshToken, String authDataRaw,
                                        String uuid, String gameInfo) {
                 // The server request starts before the auth info is saved, and the saving step
                 // does not wait for the server reply.
                 thirdLogin(activity, fragment, code, accessToken, refreshToken, uuid, serverLoginType, gameInfo);
-                ThirdAssistPlatform.saveThirdInfo(code, accessToken, LoginTypeUtils.toSdkLoginType(serverLoginType),
+                ThirdAssistPlatform.saveThirdInfo(code, accessToken, LoginTypeUtils.getThirdType(serverLoginType),
                         refreshToken, uuid, gameInfo);
             }
 
