@@ -740,7 +740,7 @@ public class PwrdSdkApi {
      */
     static void setGateWayDomain(String gateWayDomain, List<String> gateWayAssistDomains) {
         GameDomainConfig gameDomainConfig = SdkSession.getInstance().getGameDomainConfig();
-        gateWayDomain = DomainUtils.formatGateWayDomain(gateWayDomain);
+        gateWayDomain = DomainUtils.formatGameDomain(gateWayDomain);
         Logger.debug(TAG + "GateWayDomain: " + gateWayDomain);
         gameDomainConfig.setGateWayDomain(gateWayDomain);
     }

@@ -15,10 +15,6 @@ public class ViewStyleUtil {
         return ContextCompat.getDrawable(context, id);
     }
 
-    public static Drawable getBackgroundDrawable(Context context, int id) {
-        return getDrawable(context, id);
-    }
-
     public static int getColor(Context context, int id) {
         return ContextCompat.getColor(context, id);
     }

@@ -96,7 +96,7 @@ public class PayAssistPlatform {
             public void onQueryFailure(final int code) {
                 final GatewayError gatewayError = GatewayError.fromErrorCode(context, code);
                 Logger.error("---PayAssistPlatform-----gameAddCash--onQueryFailure; code = " + gatewayError.code + ", errorMsg = " + gatewayError.message);
-                DialogUtils.showErrorDialog(context, gatewayError.code, gatewayError.message, new DialogUtils.DialogCallback() {
+                DialogUtils.showDialog(context, gatewayError.code, gatewayError.message, new DialogUtils.DialogCallback() {
                     @Override
                     public void onDismiss() {
                         if (SdkSession.getInstance().getPayCallback() != null) {

@@ -116,13 +116,13 @@ public class FragmentEnsure extends BaseLanguageFragment {
     private void showCannotClickView() {
         mEnsureView.setClickable(false);
         // setClickable(false) alone is used to block clicks; the grey style shows that state.
-        mEnsureView.setBackground(ViewStyleUtil.getBackgroundDrawable(mActivity,ResourceUtil2.getDrawable(mActivity,"global_lib_grey_stroke_bg")));
+        mEnsureView.setBackground(ViewStyleUtil.getDrawable(mActivity,ResourceUtil2.getDrawable(mActivity,"global_lib_grey_stroke_bg")));
         mEnsureView.setTextColor(ViewStyleUtil.getColorStateList(mActivity,ResourceUtil2.getColor(mActivity,"global_lib_token_bg_color")));
     }
 
     private void showCanClickView() {
         mEnsureView.setClickable(true);
-        mEnsureView.setBackground(ViewStyleUtil.getBackgroundDrawable(mActivity,ResourceUtil2.getDrawable(mActivity,"global_lib_red_selector")));
+        mEnsureView.setBackground(ViewStyleUtil.getDrawable(mActivity,ResourceUtil2.getDrawable(mActivity,"global_lib_red_selector")));
         mEnsureView.setTextColor(ViewStyleUtil.getColorStateList(mActivity,ResourceUtil2.getColor(mActivity,"global_lib_primary_white")));
     }
 

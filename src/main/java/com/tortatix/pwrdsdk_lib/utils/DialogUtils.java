@@ -39,10 +39,6 @@ public class DialogUtils {
         }
     }
 
-    public static void showDialog(Dialog dialog) {
-        show(dialog);
-    }
-
     /**
      * An alert with the message and its code and an OK button.
      */
@@ -68,10 +64,6 @@ public class DialogUtils {
             }
         });
         show(dialog);
-    }
-
-    public static void showErrorDialog(Context context, int code, String message, DialogCallback callback) {
-        showDialog(context, code, message, callback);
     }
 
     /**

@@ -25,10 +25,6 @@ public class DomainUtils {
         return formatted;
     }
 
-    public static String formatGateWayDomain(String domain) {
-        return formatGameDomain(domain);
-    }
-
     /**
      * Each domain formatted; empty ones are left out.
      */

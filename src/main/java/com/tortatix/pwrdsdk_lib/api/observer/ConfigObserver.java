@@ -77,7 +77,7 @@ public class ConfigObserver extends UIObserver {
                 .setCancelable(false)
                 .setPositiveButton(ResourceUtil2.getString2(mContext, "global_lib_alert_ok"), null)
                 .create();
-        DialogUtils.showDialog(alertDialog);
+        DialogUtils.show(alertDialog);
     }
     public interface  ConfigCallback{
         void onConfigLoaded(GetConfigBean result);
