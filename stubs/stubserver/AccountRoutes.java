@@ -57,6 +57,10 @@ public class AccountRoutes {
      * The app's config as the server knows it: the game key that signs requests, and the ids the
      * SDK compares with its own resources (facebook_app_id, af_dev_key).
      */
+    static String gameKey() {
+        return sGameKey;
+    }
+
     public static void setApp(String gameKey, String facebookAppId, String afDevKey) {
         sGameKey = gameKey;
         sFacebookAppId = facebookAppId;

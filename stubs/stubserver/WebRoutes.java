@@ -3,7 +3,7 @@
  * in the SDK's dialog, and the ajax endpoint that pages call through the bridge. The endpoint
  * checks the sign the SDK adds (MD5 of the sorted "k=v" pairs joined by "&", then the game key)
  * and answers with what it received.
- * The game key is the system property stub.gameKey, by default GAME_KEY.
+ * The game key is the account server's (AccountRoutes.setApp, or -Dstub.gameKey when started alone).
  */
 package stubserver;
 
@@ -18,8 +18,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class WebRoutes {
-    public static final String GAME_KEY = "stub-game-key";
-
     private static final String PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
             + "<meta name=\"viewport\" content=\"width=device-width\"><title>%s</title></head><body>"
             + "<h3>%s</h3><button onclick=\"call({funcname:'getUserMes'})\">User</button> "
@@ -33,8 +31,6 @@ public class WebRoutes {
             + "</script></body></html>";
 
     public static void register(final StubServer server) {
-        final String gameKey = System.getProperty("stub.gameKey", GAME_KEY);
-
         // GET /web/page?title=..&appId=..: a page that calls the bridge (appId names the signing key)
         server.route("/web/page", new StubServer.Route() {
             @Override
@@ -54,7 +50,8 @@ public class WebRoutes {
                 boolean post = "POST".equals(exchange.getRequestMethod());
                 Map<String, String> params = StubServer.parseForm(post ? body : exchange.getRequestURI().getRawQuery());
                 String sign = params.remove("sign");
-                boolean signOk = sign != null && sign.equals(sign(params, gameKey));
+                String gameKey = AccountRoutes.gameKey();
+                boolean signOk = sign != null && gameKey != null && sign.equals(sign(params, gameKey));
 
                 Map<String, Object> entry = new LinkedHashMap<>();
                 entry.put("method", exchange.getRequestMethod());

@@ -48,19 +48,22 @@ public class GameStart {
         return sServer;
     }
 
-    /** Starts MainActivity and runs until the game task has run (or 60 s have passed). */
+    /** Starts MainActivity and runs until the game task has run; fails after 60 s without it. */
     public static MainActivity start() {
         GameContext.SDK_INIT_SUCCESS = false;
         GameContext.GAME_STATUS = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Log.i("Host", "storage permission granted");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runUntil(new BooleanSupplier() {
+        boolean playing = runUntil(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
                 return GameManager.onGoing(GameManager.GameStatus.PLAYING);
             }
         }, 60000);
+        if (!playing) {
+            throw new AssertionError("the game task did not run within 60 s");
+        }
         return activity;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import shell.support.ResourceUtil;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
 
 /**
  * The welcome screen's progress bar with its texts: the step's tip, the progress ("120KB/800KB",
@@ -24,10 +24,10 @@ public class GameProgressBar extends ProgressBar {
 	}
 
 	public void initText() {
-		textTip = GameContext.CONTEXT.findViewById(ResourceUtil.getId(GameContext.CONTEXT, "progressTip"));
-		textProgressTip = GameContext.CONTEXT.findViewById(ResourceUtil.getId(GameContext.CONTEXT, "progressText"));
-		textResCurVersion = GameContext.CONTEXT.findViewById(ResourceUtil.getId(GameContext.CONTEXT, "resCurVersion"));
-		textResUpVersion = GameContext.CONTEXT.findViewById(ResourceUtil.getId(GameContext.CONTEXT, "resUpVersion"));
+		textTip = GameContext.CONTEXT.findViewById(ResourceUtil2.getId(GameContext.CONTEXT, "progressTip"));
+		textProgressTip = GameContext.CONTEXT.findViewById(ResourceUtil2.getId(GameContext.CONTEXT, "progressText"));
+		textResCurVersion = GameContext.CONTEXT.findViewById(ResourceUtil2.getId(GameContext.CONTEXT, "resCurVersion"));
+		textResUpVersion = GameContext.CONTEXT.findViewById(ResourceUtil2.getId(GameContext.CONTEXT, "resUpVersion"));
 	}
 
 	public void setAllVisibility(int visibility) {

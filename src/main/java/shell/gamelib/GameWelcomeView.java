@@ -25,6 +25,7 @@ import shell.support.AppUtil;
 import shell.support.DialogTipsManager;
 import shell.support.Param;
 import shell.support.ResourceUtil;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
 import shell.support.UpdateRelatedEnum;
 
 /**
@@ -83,9 +84,9 @@ public class GameWelcomeView extends AppCompatImageView {
 
     private Runnable fadeInTask = new Runnable() {
         private Bitmap loading1 = ResourceUtil.readBitMap(getContext(), getResources(),
-                ResourceUtil.getDrawableId(getContext(), loading_image_name), GameContext.WIDTH, GameContext.HEIGHT);
+                ResourceUtil2.getDrawable(getContext(), loading_image_name), GameContext.WIDTH, GameContext.HEIGHT);
         private Bitmap loading2 = ResourceUtil.readBitMap(getContext(), getResources(),
-                ResourceUtil.getDrawableId(getContext(), loading_image_name), GameContext.WIDTH, GameContext.HEIGHT);
+                ResourceUtil2.getDrawable(getContext(), loading_image_name), GameContext.WIDTH, GameContext.HEIGHT);
         private Bitmap loadingNow = loading1;
 
         @Override
@@ -113,9 +114,9 @@ public class GameWelcomeView extends AppCompatImageView {
     public void normalprocess() {
 
         C2Java.AddTrackingEvent("gameNormalProcessBegin", "");
-        setImageBitmap(ResourceUtil.readBitMap(getContext(), getResources(), ResourceUtil.getDrawableId(getContext(), "gamelogo"), GameContext.WIDTH, GameContext.HEIGHT));
+        setImageBitmap(ResourceUtil.readBitMap(getContext(), getResources(), ResourceUtil2.getDrawable(getContext(), "gamelogo"), GameContext.WIDTH, GameContext.HEIGHT));
 
-        gameProgressBar = GameContext.CONTEXT.findViewById(ResourceUtil.getId(GameContext.CONTEXT, "progressBar"));
+        gameProgressBar = GameContext.CONTEXT.findViewById(ResourceUtil2.getId(GameContext.CONTEXT, "progressBar"));
         gameProgressBar.initText();
 
         String minSdkVersion = AppUtil.getTextString("minSdkVersion");
@@ -130,7 +131,7 @@ public class GameWelcomeView extends AppCompatImageView {
         GameContext.HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
-                final Bitmap gamelogo1 = ResourceUtil.readBitMap(getContext(), getResources(), ResourceUtil.getDrawableId(getContext(), "gamelogo1"), GameContext.WIDTH, GameContext.HEIGHT);
+                final Bitmap gamelogo1 = ResourceUtil.readBitMap(getContext(), getResources(), ResourceUtil2.getDrawable(getContext(), "gamelogo1"), GameContext.WIDTH, GameContext.HEIGHT);
                 setImageBitmap(gamelogo1);
                 GameContext.HANDLER.postDelayed(fadeInTask, 2000);
                 GameContext.WELCOM_AND_LOADING_VIEW.normalCopy();

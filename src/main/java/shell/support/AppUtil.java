@@ -251,14 +251,10 @@ public class AppUtil {
 	/** Loads dir/lib<name>.so when an update has put it there, else the lib of the APK. */
 	public static void mLoadLibrary(String dir, String name) {
 		File lib = new File(dir, "lib" + name + ".so");
-		try {
-			if (lib.exists()) {
-				System.load(lib.getAbsolutePath());
-			} else {
-				System.loadLibrary(name);
-			}
-		} catch (UnsatisfiedLinkError e) {
-			Log.e(TAG, "mLoadLibrary " + e.getMessage());
+		if (lib.exists()) {
+			System.load(lib.getAbsolutePath());
+		} else {
+			System.loadLibrary(name);
 		}
 	}
 }

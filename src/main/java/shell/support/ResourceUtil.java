@@ -5,10 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
-
 /**
- * Resources looked up by name, as ResourceUtil2 does, and bitmaps decoded to the screen's size.
+ * Bitmaps decoded to the screen's size (look-ups by name are ResourceUtil2's).
  */
 public class ResourceUtil {
 
@@ -18,13 +16,5 @@ public class ResourceUtil {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		Bitmap bitmap = BitmapFactory.decodeResource(resources, id, options);
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
-	}
-
-	public static int getDrawableId(Context context, String name) {
-		return ResourceUtil2.getDrawable(context, name);
-	}
-
-	public static int getId(Context context, String name) {
-		return ResourceUtil2.getId(context, name);
 	}
 }

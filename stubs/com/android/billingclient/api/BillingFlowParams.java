@@ -3,8 +3,6 @@ package com.android.billingclient.api;
 
 public class BillingFlowParams {
     private String mSku;
-    private String mSkuType;
-    private String mAccountId;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -12,14 +10,6 @@ public class BillingFlowParams {
 
     public String getSku() {
         return mSku;
-    }
-
-    public String getSkuType() {
-        return mSkuType;
-    }
-
-    public String getAccountId() {
-        return mAccountId;
     }
 
     public static class Builder {
@@ -31,12 +21,10 @@ public class BillingFlowParams {
         }
 
         public Builder setType(String type) {
-            mParams.mSkuType = type;
             return this;
         }
 
         public Builder setAccountId(String accountId) {
-            mParams.mAccountId = accountId;
             return this;
         }
 

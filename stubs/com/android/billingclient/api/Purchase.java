@@ -42,16 +42,10 @@ public class Purchase {
     }
 
     public static class PurchasesResult {
-        private final int mResponseCode;
         private final List<Purchase> mPurchases;
 
-        PurchasesResult(int responseCode, List<Purchase> purchases) {
-            mResponseCode = responseCode;
+        PurchasesResult(List<Purchase> purchases) {
             mPurchases = purchases;
-        }
-
-        public int getResponseCode() {
-            return mResponseCode;
         }
 
         public List<Purchase> getPurchasesList() {

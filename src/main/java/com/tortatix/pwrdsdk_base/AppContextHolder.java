@@ -16,8 +16,4 @@ public class AppContextHolder {
     public static Context getContext() {
         return sContext;
     }
-
-    public static Context getAppContext() {
-        return sContext;
-    }
 }

@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.AccountRoutes;
 import stubserver.StubServer;
-import stubserver.WebRoutes;
 
 /**
  * The web page SDK as the host starts it: init, then showWMWebViewWithUrl. Robolectric's WebView
@@ -66,6 +66,7 @@ public class ActivitySdkTest {
     @Before
     public void setUp() throws Exception {
         server = new StubServer(0).start();
+        AccountRoutes.setApp("web-game-key", "", "");
         pageUrl = server.url() + "/web/page?appId=app1";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -86,7 +87,7 @@ public class ActivitySdkTest {
                         callback.onResult("{\"code\":0,\"from\":\"host\"}");
                     }
                 })
-                .addSignInfo("app1", WebRoutes.GAME_KEY)
+                .addSignInfo("app1", "web-game-key")
                 .addHeadInfo("X-Client-Data", "client-header")
                 .setOnWebCloseListener(new ActivitySDK.OnWebCloseListener() {
                     @Override

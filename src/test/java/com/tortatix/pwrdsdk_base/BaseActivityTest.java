@@ -107,9 +107,9 @@ public class BaseActivityTest {
         LoadingDialog dialog = LoadingDialogUtil.show(activity);
         assertTrue(dialog.isShowing());
         com.tortatix.pwrdsdk_base.ui.view.ProgressBar bar = dialog.findViewById(R.id.base_progress_bar);
-        assertTrue(bar.isRunning());
+        assertEquals(View.VISIBLE, bar.getVisibility());
         LoadingDialogUtil.dismiss(dialog);
         assertFalse(dialog.isShowing());
-        assertFalse(bar.isRunning());
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }

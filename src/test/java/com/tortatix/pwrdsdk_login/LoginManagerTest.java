@@ -42,7 +42,7 @@ public class LoginManagerTest {
         }
     }
 
-    private static class Outcome implements ThirdLoginCallback {
+    private static class Outcome implements LoginCallback {
         int calls;
         String id, token, accountId;
         boolean cancelled;
@@ -86,7 +86,7 @@ public class LoginManagerTest {
     /** Starts the login, answers the sign-in screen and passes its result back to the host. */
     private Outcome login(String platform, boolean signIn) {
         Outcome outcome = new Outcome();
-        LoginManager.getInstance().authorize(host, platform, outcome);
+        LoginManager.getInstance().login(host, platform, outcome);
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, request.intent).setup().get();
         if (signIn) {

@@ -56,7 +56,6 @@ public class ShareManagerTest {
     @Test
     public void gameSharesLinkAndGetsTheSheetsAnswer() {
         installShareTarget("text/plain");
-        SdkSession.getInstance().setInitialized(true);
         SdkSession.getInstance().setLogoutInProgress(true);
         PwrdSDKUIPlatform.getInstance().shareOtherPlatforms(activity, 1, 0, "https://game.example/invite", new IPwrdSdkAPICallback.IShareCallback() {
             public void onShareSuccess() {

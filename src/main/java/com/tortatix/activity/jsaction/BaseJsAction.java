@@ -45,7 +45,7 @@ abstract class BaseJsAction implements JsActionHandler {
         LinkInfo linkInfo = (LinkInfo) info;
         String url = linkInfo.getUrl();
 
-        if (!DomainChecker.check(url)) {
+        if (!DomainChecker.isValidUrl(url)) {
             callback.onCallBack(ErrorManager.getInstance().getErrorJson(-2));
         } else if ("openOuter".equals(linkInfo.getAction())) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -86,12 +86,12 @@ abstract class BaseJsAction implements JsActionHandler {
     public void sendHttpRequest(Context context, String secretKey, BaseInfo info, Map<String, String> headers, final JsCallback callback) {
         RequestInfo requestInfo = (RequestInfo) info;
 
-        if (!DomainChecker.check(requestInfo.getUrl())) {
+        if (!DomainChecker.isValidUrl(requestInfo.getUrl())) {
             sendResult(callback, ErrorManager.getInstance().getErrorJson(-2));
             return;
         }
 
-        if (!DomainChecker.check(context)) {
+        if (!DomainChecker.isNetworkAvailable(context)) {
             sendResult(callback, ErrorManager.getInstance().getErrorJson(-3));
             return;
         }
@@ -219,7 +219,7 @@ abstract class BaseJsAction implements JsActionHandler {
 
         // The request is rejected only when all three fail: the URL domain, an empty img and empty
         // content. Any one of them lets the share through.
-        if (!DomainChecker.check(shareInfo.getUrl()) && TextUtils.isEmpty(shareInfo.getImg())
+        if (!DomainChecker.isValidUrl(shareInfo.getUrl()) && TextUtils.isEmpty(shareInfo.getImg())
                 && TextUtils.isEmpty(shareInfo.getContent())) {
             callback.onCallBack(ErrorManager.getInstance().getErrorJson(-2));
         } else {

@@ -182,7 +182,7 @@ final class ImageUploadAction extends BaseJsAction {
         String filePath = file != null ? file.getAbsolutePath() : "";
         PLog.v("path = " + filePath);
 
-        if (!DomainChecker.check(activityDialog.getActivity())) {
+        if (!DomainChecker.isNetworkAvailable(activityDialog.getActivity())) {
             if (uploadCallback != null) {
                 sendResult(uploadCallback, ErrorManager.getInstance().getErrorJson(-3));
             }
@@ -195,7 +195,7 @@ final class ImageUploadAction extends BaseJsAction {
 
         PLog.d("path = " + filePath);
 
-        if (TextUtils.isEmpty(filePath) || pendingInfo == null || !DomainChecker.check(pendingInfo.getUrl()) || TextUtils.isEmpty(pendingInfo.getFileKey())) {
+        if (TextUtils.isEmpty(filePath) || pendingInfo == null || !DomainChecker.isValidUrl(pendingInfo.getUrl()) || TextUtils.isEmpty(pendingInfo.getFileKey())) {
             if (uploadCallback != null) {
                 // Unlike the -3 branch, this reply goes out on the calling thread, not through
                 // sendResult.
@@ -349,7 +349,7 @@ final class ImageUploadAction extends BaseJsAction {
      * opens.
      */
     private void requestUploadImage(final ImageInfo info, final JsCallback callback) {
-        if (!DomainChecker.check(info.getUrl()) || TextUtils.isEmpty(info.getFileKey())
+        if (!DomainChecker.isValidUrl(info.getUrl()) || TextUtils.isEmpty(info.getFileKey())
                 || (TextUtils.isEmpty(info.getImageData()) && "uploadImg".equals(info.getFuncname()))) {
             callback.onCallBack(ErrorManager.getInstance().getErrorJson(-2));
             return;

@@ -19,20 +19,6 @@ public class DomainChecker {
     }
 
     /**
-     * A URL a page may hand over (to request, open or share): an http or https URL.
-     */
-    public static boolean check(String url) {
-        return isValidUrl(url);
-    }
-
-    /**
-     * Requests need the network.
-     */
-    public static boolean check(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    /**
      * The app's pw_act_security_check setting: pages outside the security domains may not call
      * native.
      */

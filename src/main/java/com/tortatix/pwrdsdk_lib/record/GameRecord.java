@@ -319,7 +319,7 @@ public class GameRecord {
         }
         // This uses the application context holder rather than a caller context, because these
         // send methods take none.
-        eventMap.put("versionCode", DeviceInfoUtil.getAppVersionCode(AppContextHolder.getAppContext()));
+        eventMap.put("versionCode", DeviceInfoUtil.getAppVersionCode(AppContextHolder.getContext()));
         AdManager.getInstance().trackEvent(eventName, eventMap);
     }
 
@@ -782,7 +782,7 @@ public class GameRecord {
         }
 
         // Server list events use their own URL check before the error record and upload.
-        if(!SdkValidator.checkEventUrlAlt2(context, event, url))return;
+        if(!SdkValidator.checkEventUrl(context, event, url))return;
         if ("gameGetServerListError".equals(event)) {
             // 增加Dfga Error信息
             DfgaPlatform.getInstance().gameUpdateError(context, 3, nullToEmpty(url), errorCode, errorMsg);

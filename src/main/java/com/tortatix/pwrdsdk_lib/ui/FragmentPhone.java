@@ -202,9 +202,7 @@ public class FragmentPhone extends BaseLanguageFragment {
 
             @Override
             protected void onSuccess(LoginBean bean) {
-                if (mIsLogin) {
-                    EventRecorder.recordLoginSuccess(mActivity, LoginTypeUtils.getRecordType(PHONE_LOGIN_TYPE), bean.getUid(), "user");
-                }
+                // The listener's owner records the login's success.
                 PhoneResultListener listener = SdkSession.getInstance().getPhoneResultListener();
                 SdkSession.getInstance().clearPhoneResultListener();
                 // The screen closes first, so a listener that opens another screen shows it on top.

@@ -1,6 +1,5 @@
 package com.tortatix.pwrdsdk_lib.utils;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,10 +7,9 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
-import com.tortatix.pwrdsdk_base.util.Logger;
 
 /**
- * Shows the SDK's alerts; a dialog is not shown on a finishing activity.
+ * Shows the SDK's alerts.
  */
 public class DialogUtils {
 
@@ -27,16 +25,7 @@ public class DialogUtils {
     }
 
     public static void show(Dialog dialog) {
-        Context context = dialog.getContext();
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            Logger.error("--DialogUtils--activity is finishing, dialog not shown");
-            return;
-        }
-        try {
-            dialog.show();
-        } catch (Exception e) {
-            Logger.error("--DialogUtils--show dialog error: " + e.getMessage());
-        }
+        dialog.show();
     }
 
     /**

@@ -128,7 +128,7 @@ public class DomainUtils2 {
      */
     private static void loadDomains(){
         if(sDomains.size() <= 0){
-            String mainUrl = AppPreferences.getGameMainDomain(AppContextHolder.getAppContext());
+            String mainUrl = AppPreferences.getGameMainDomain(AppContextHolder.getContext());
             if(!TextUtils.isEmpty(mainUrl)){
                 sDomains.add(CryptoUtils.decrypt(mainUrl));
                 List<String> assistList = SdkSession.getInstance().getGameDomainConfig().getGameAssistDomains();
@@ -141,7 +141,7 @@ public class DomainUtils2 {
                 }
             }else{
                 sDomains.add("https://mapi.primary-domain.example");
-                Set<String> dynamicDomains = AppPreferences.getDomainList(AppContextHolder.getAppContext());
+                Set<String> dynamicDomains = AppPreferences.getDomainList(AppContextHolder.getContext());
                 // decodeDomains returns an empty set for null input, so addAll never receives
                 // null.
                 sDomains.addAll(decodeDomains(dynamicDomains));

@@ -66,7 +66,7 @@ public class NaverLoginPlatform extends BaseLoginPlatform {
                             callback.onCancel();
                             return;
                         }
-                        callback.onError(new Exception(errorCode + ":" + errorDesc));
+                        callback.onFail(new Exception(errorCode + ":" + errorDesc));
                     }
                 }
             };
@@ -132,7 +132,7 @@ public class NaverLoginPlatform extends BaseLoginPlatform {
                 Logger.error("-----NaverLoginPlatform------getNaverUserInfo:" + e.getMessage() + e.toString() + e.getLocalizedMessage());
                 // The cast assumes the Throwable is an Exception; an Error arriving here would
                 // throw ClassCastException.
-                callback.onError((Exception) e);
+                callback.onFail((Exception) e);
 
                 LoadingDialogUtil.dismiss(loadingDialog);
             }
@@ -176,7 +176,7 @@ public class NaverLoginPlatform extends BaseLoginPlatform {
                 }
 
                 if (errorMessage != null) {
-                    callback.onError(new Exception(errorMessage));
+                    callback.onFail(new Exception(errorMessage));
                     if (userInfo != null) {
                         Logger.error("-----NaverLoginPlatform------UserInfoResponseBean error:" + userInfo.toString());
                     }

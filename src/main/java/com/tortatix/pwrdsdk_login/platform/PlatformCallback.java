@@ -13,11 +13,4 @@ public interface PlatformCallback {
     void onCancel();
 
     void onFail(@NonNull Exception e);
-
-    /**
-     * The name BaseLoginPlatform's subclasses use for onFail.
-     */
-    default void onError(@NonNull Exception e) {
-        onFail(e);
-    }
 }

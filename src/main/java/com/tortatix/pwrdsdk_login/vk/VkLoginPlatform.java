@@ -59,7 +59,7 @@ public class VkLoginPlatform extends BaseLoginPlatform {
                 if (errorCode == 1) {
                     callback.onCancel();
                 } else {
-                    callback.onError(new Exception("Error code:" + errorCode));
+                    callback.onFail(new Exception("Error code:" + errorCode));
                 }
             }
         });
@@ -90,7 +90,7 @@ public class VkLoginPlatform extends BaseLoginPlatform {
             public void fail(@NotNull VKApiExecutionException e) {
                 Logger.error("VK Login Fail:   " + e.toString());
                 LoadingDialogUtil.dismiss(loadingDialog);
-                callback.onError(e);
+                callback.onFail(e);
             }
 
             public void handleUser(VKUser vkUser) {

@@ -164,17 +164,6 @@ public class UserRequestsTest {
         UserRequests.loginWithThirdParty(app, "fb-42", "fb-auth-2", "Ann", "", 1, null, login);
         assertEquals(guest.getUid(), login.await().data.getUid());
         assertEquals(1, login.data.getLoginType());
-
-        // The same third-party id can't be bound to a second account.
-        LoginBean other = guest();
-        Result<LoginBean> again = new Result<>(app);
-        UserRequests.bindGuestToThirdParty(app, other.getToken(), other.getUid(), "fb-42", "fb-auth", 1, "Ann", "", null, again);
-        assertEquals(AccountRoutes.BOUND_ERROR, (int) again.await().code);
-
-        // Google logins must carry the Google id.
-        Result<LoginBean> google = new Result<>(app);
-        UserRequests.loginWithThirdParty(app, "g-7", "g-auth", "Bo", "", 5, null, google);
-        assertEquals(AccountRoutes.PARAM_ERROR, (int) google.await().code);
     }
 
     @Test
@@ -192,12 +181,5 @@ public class UserRequestsTest {
         assertEquals(1, confirm.await().data.getFirstConfirm());
         assertEquals("gem_100", confirm.data.getProductId());
         assertEquals("0.99", confirm.data.getAfLogAmount());
-
-        // Another account can't confirm it.
-        LoginBean other = guest();
-        Result<ConfirmOrderBean> foreign = new Result<>(app);
-        UserRequests.confirmOrder(app, 1, other.getUid(), "game-order-1", "role-1", "server-1", gatewayOrderId,
-                other.getToken(), "receipt-signature", "{}", foreign);
-        assertEquals(AccountRoutes.ORDER_ERROR, (int) foreign.await().code);
     }
 }

@@ -3,7 +3,8 @@ package com.tortatix.pwrdsdk_base.net.exception;
 import java.io.IOException;
 
 /**
- * Thrown before a request goes out when the device has no network.
+ * The network layer's error for a device without network; NetworkMonitorInterceptor passes it on
+ * without recording it or moving to another domain.
  */
 public class NetworkDisconnectedException extends IOException {
 

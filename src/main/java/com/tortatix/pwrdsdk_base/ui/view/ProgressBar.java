@@ -2,7 +2,6 @@ package com.tortatix.pwrdsdk_base.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -25,7 +24,7 @@ public class ProgressBar extends View {
         super(context, attrs);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(6);
-        mPaint.setColor(Color.WHITE);
+        mPaint.setColor(0xFF2196F3);
     }
 
     public void show() {
@@ -37,10 +36,6 @@ public class ProgressBar extends View {
     public void stop() {
         mRunning = false;
         setVisibility(GONE);
-    }
-
-    public boolean isRunning() {
-        return mRunning;
     }
 
     @Override
