@@ -2,7 +2,7 @@
  * Stand-in for the web page server of the in-game web pages (com.tortatix.activity): a page to open
  * in the SDK's dialog, and the ajax endpoint that pages call through the bridge. The endpoint
  * checks the sign the SDK adds (MD5 of the sorted "k=v" pairs joined by "&", then the game key)
- * and answers with what it received.
+ * and answers with what it received; so does the image upload endpoint, from its multipart form.
  * The game key is the account server's (AccountRoutes.setApp, or -Dstub.gameKey when started alone).
  */
 package stubserver;
@@ -16,6 +16,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebRoutes {
     private static final String PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
@@ -65,6 +67,33 @@ public class WebRoutes {
                 answer.put("message", signOk ? "ok" : "bad sign");
                 answer.put("result", entry);
                 StubServer.sendJson(exchange, signOk ? 200 : 403, answer);
+            }
+        });
+
+        // POST /web/upload: a multipart form with appId, t and sign (signed like /web/ajax) and one file
+        server.route("/web/upload", new StubServer.Route() {
+            @Override
+            public void handle(HttpExchange exchange, String body) throws IOException {
+                String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+                Map<String, String> params = new LinkedHashMap<>();
+                Map<String, Object> entry = new LinkedHashMap<>();
+                for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9))) {
+                    Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+                    if (!name.find()) {
+                        continue;
+                    } else if (name.group(3) == null) {
+                        params.put(name.group(1), part.substring(part.indexOf("\r\n\r\n") + 4, part.length() - 2));
+                    } else {
+                        entry.put("file", name.group(1) + " " + name.group(3));
+                    }
+                }
+                String sign = params.remove("sign");
+                boolean signOk = sign != null && sign.equals(sign(params, String.valueOf(AccountRoutes.gameKey())));
+                entry.put("params", params);
+                entry.put("signOk", signOk);
+                entry.put("clientData", exchange.getRequestHeaders().getFirst("X-Client-Data"));
+                server.record("web.upload", entry);
+                StubServer.sendJson(exchange, signOk ? 200 : 403, entry);
             }
         });
     }

@@ -7,8 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
@@ -35,8 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -319,6 +331,78 @@ public class ActivitySdkTest {
         // the page's handler replies; the reply goes to the host
         pageSends(new JSONObject().put("responseId", message.getString("callbackId")).put("responseData", "thanks"));
         assertEquals("[thanks]", hostActions.toString());
+    }
+
+    /** An 80x60 PNG, as a page or the picker hands it in. */
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void uploadImgAsksForStorageThenPostsTheImageSigned() throws Exception {
+        open(null);
+        pageLoaded();
+        pageCalls("{\"funcname\":\"uploadImg\",\"url\":\"" + server.url() + "/web/upload\",\"fileKey\":\"photo\","
+                + "\"signKey\":\"app1\",\"appId\":\"app1\",\"width\":\"40\",\"imageData\":\"data:image/png;base64,"
+                + Base64.encodeToString(png(), Base64.NO_WRAP) + "\"}", "JS_CB_1");
+
+        // PermissionDialog explains, the player agrees, then the system asks and grants
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        String[] asked = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(2, asked.length);
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{0, 0}));
+
+        JSONObject received = new JSONObject(replyTo("JS_CB_1"));
+        assertTrue(received.getBoolean("signOk"));
+        assertEquals("app1", received.getJSONObject("params").getString("appId"));
+        assertEquals("client-header", received.getString("clientData"));
+        assertTrue(received.getString("file"), received.getString("file").matches("photo IMG_.*\\.jpg"));
+        assertEquals(1, server.records("web.upload").size());
+    }
+
+    @Test
+    public void imgPickerAnswersWithThePickedImageCompressed() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(null);
+        pageLoaded();
+        pageCalls("{\"funcname\":\"imgPicker\",\"width\":\"40\"}", "JS_CB_1");
+
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(png());
+        }
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        JSONObject answer = new JSONObject(replyTo("JS_CB_1"));
+        assertEquals(0, answer.getInt("code"));
+        byte[] jpeg = Base64.decode(answer.getJSONObject("result").getString("img"), Base64.DEFAULT);
+        Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(40, image.getWidth());
+        assertEquals(30, image.getHeight());
+    }
+
+    @Test
+    public void safariOpenOuterStartsTheBrowser() throws Exception {
+        open(null);
+        pageLoaded();
+        pageCalls("{\"funcname\":\"safariOpen\",\"url\":\"https://events.example/news\",\"action\":\"openOuter\"}", "JS_CB_1");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://events.example/news", view.getDataString());
+
+        pageCalls("{\"funcname\":\"safariOpen\",\"url\":\"mailto:a@b.example\",\"action\":\"openOuter\"}", "JS_CB_2");
+        assertEquals("{\"code\":-2,\"message\":\"Invalid parameters\"}", replyTo("JS_CB_2"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -57,6 +57,16 @@ public class AdManagerTest {
     }
 
     @Test
+    public void purchaseGoesToFacebookOnly() {
+        HashMap<String, Object> extras = new HashMap<>();
+        extras.put("uid", "u1");
+        AdManager.getInstance().trackPurchase("0.99", "USD", extras);
+        assertEquals("purchase 0.99 USD {uid=u1}", sent("AppEventsLogger"));
+        assertTrue(ShadowLog.getLogsForTag("AppsFlyerLib").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").isEmpty());
+    }
+
+    @Test
     public void enablingATypeAgainKeepsEveryTypeEnabled() {
         for (int i = 0; i < 40; i++) {
             AdConstant.enableType(AdConstant.AD_FIREBASE);
