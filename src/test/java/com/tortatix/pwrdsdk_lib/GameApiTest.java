@@ -1,0 +1,293 @@
+package com.tortatix.pwrdsdk_lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.brimemex.flzj.MainActivity;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
+import com.tortatix.pwrdsdk_lib.bean.ActivityBean;
+import com.tortatix.pwrdsdk_lib.bean.DeviceToken;
+import com.tortatix.pwrdsdk_lib.bean.RoleInfo;
+import com.tortatix.pwrdsdk_lib.bean.UserInfo;
+import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
+import com.tortatix.pwrdsdk_lib.ui.ActivityPrivacyPolicy;
+import com.tortatix.pwrdsdk_lib.ui.FragmentAccountRecovery;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import shell.GameStart;
+import shell.gamelib.GameContext;
+import stubserver.StubServer;
+import stubsignin.SignInActivity;
+
+/**
+ * The SDK's account jobs through PwrdSDKGamePlatform, called on the started game's activity, with
+ * the game's own init, login and logout callbacks (PwrdSDK) and the stub server's account API.
+ * What reaches the game is read where the game hands it on: the engine stand-in's log.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameApiTest {
+    private final PwrdSDKGamePlatform sdk = PwrdSDKGamePlatform.getInstance();
+    private StubServer server;
+    private MainActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameStart.startServer();
+        game = GameStart.start();
+    }
+
+    private static void await(String what, BooleanSupplier done) {
+        assertTrue(what, GameStart.runUntil(done, 10000));
+    }
+
+    private static List<String> engine(String call) {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Engine")) {
+            if (item.msg.startsWith(call)) {
+                calls.add(item.msg.substring(call.length()));
+            }
+        }
+        return calls;
+    }
+
+    /** Waits for the n-th account the game hands to the engine (1-based) and returns its JSON. */
+    private static JSONObject account(final int n) throws Exception {
+        await("account " + n + " reaches the engine", () -> engine("Java2C.setAccountString").size() >= n);
+        String arg = engine("Java2C.setAccountString").get(n - 1);
+        return new JSONObject(URLDecoder.decode(arg.substring(1, arg.length() - 1), "UTF-8"));
+    }
+
+    private JSONObject guestLogin() throws Exception {
+        int before = engine("Java2C.setAccountString").size();
+        sdk.guestLoginByGame(game);
+        JSONObject account = account(before + 1);
+        assertTrue(GameContext.USER_LOGIN);
+        return account;
+    }
+
+    /** The next screen the SDK starts from the game's activity, or null within 10 s. */
+    private Intent started(final Class<? extends Activity> screen) {
+        final Intent[] found = {null};
+        GameStart.runUntil(() -> {
+            Intent next = shadowOf(game).getNextStartedActivity();
+            if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        }, 10000);
+        return found[0];
+    }
+
+    /** The request of the stub server's last answer on path with code 0. */
+    private Map<?, ?> lastOk(String path) {
+        List<Object> records = server.records(path);
+        for (int i = records.size() - 1; i >= 0; i--) {
+            Map<?, ?> record = (Map<?, ?>) records.get(i);
+            if (((Number) record.get("code")).intValue() == 0) {
+                return (Map<?, ?>) record.get("request");
+            }
+        }
+        throw new AssertionError("no answer on " + path);
+    }
+
+    /** checkThirdUserByGame for Facebook: {platformType, userid} on success, else {"null"} or {"fail CODE"}. */
+    private String[] checkFacebookUser(boolean signIn) {
+        final String[] check = new String[2];
+        sdk.checkThirdUserByGame(game, PwrdSDKPlatform.THIRD_TYPE.FACEBOOK, signIn, new IPwrdSdkAPICallback.IPwrdCheckThirdUserCallback() {
+            public void onCheckSuccess(String platformType, String userid, String token, String unionid) {
+                check[0] = platformType;
+                check[1] = userid;
+            }
+
+            public void onCheckFail(int errCode, String errMsg) {
+                check[0] = "fail " + errCode;
+            }
+
+            public void onCheckIsNull() {
+                check[0] = "null";
+            }
+        });
+        if (signIn) {
+            Intent request = started(SignInActivity.class);
+            SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, request).setup().get();
+            ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0).performClick();
+            shadowOf(game).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+        await("check answered", () -> check[0] != null);
+        return check;
+    }
+
+    @Test
+    public void guestBindsThirdAccountThenChecksIt() throws Exception {
+        JSONObject guest = guestLogin();
+        final String uid = guest.getString("userId");
+        final String token = guest.getString("token");
+        UserInfo user = sdk.getUserInfo(game);
+        assertEquals(uid, user.getUid());
+        assertEquals("ge", user.getType());
+        assertTrue(user.getName(), user.getName().endsWith(" " + uid));
+
+        // the player signs in on the third-party screen (its result comes back to the game):
+        // no account has that Facebook user yet
+        assertEquals("null", checkFacebookUser(true)[0]);
+
+        // bound with the sign-in the SDK keeps
+        final String[] bound = new String[2];
+        final int[] failed = {0};
+        sdk.bindThirdByGame(game, PwrdSDKPlatform.THIRD_TYPE.FACEBOOK, uid, token, false, new IPwrdSdkAPICallback.IPwrdThirdBindCallback() {
+            public void onBindSuccess(String userid, String token) {
+                bound[0] = userid;
+                bound[1] = token;
+            }
+
+            public void onBindFail(int errCode, String errMsg) {
+                failed[0] = errCode;
+            }
+        });
+        await("bind answered", () -> bound[0] != null || failed[0] != 0);
+        assertEquals(0, failed[0]);
+        assertEquals(uid, bound[0]);
+        assertEquals(token, bound[1]);
+        assertEquals(SignInActivity.id(game, "fb"), lastOk("/c/api/user/guest/bind/third").get("thirdId"));
+
+        String[] check = checkFacebookUser(false);
+        assertEquals("fb", check[0]);
+        assertEquals(uid, check[1]);
+
+        // the bound account is now a Facebook one, its third users named by platform key, twice
+        for (int i = 0; i < 2; i++) {
+            user = sdk.getUserInfo(game);
+            assertEquals("third", user.getType());
+            assertEquals("fb", user.getThirdType());
+            assertEquals("fb", user.getThirdUsers().get(0).getThirdType());
+        }
+    }
+
+    private List<DeviceToken> deviceTokens() {
+        final List<List<DeviceToken>> got = new ArrayList<>();
+        sdk.getDeviceTokens(game, new IPwrdSdkAPICallback.IPwrdGetDeviceTokenCallback() {
+            public void onGetSuccess(List<DeviceToken> deviceToken) {
+                got.add(deviceToken);
+            }
+
+            public void onDisagreePrivacy() {
+            }
+
+            public void onGetFail() {
+            }
+        });
+        // the legal terms come first unless the server knows they were agreed
+        Intent terms = started(ActivityPrivacyPolicy.class);
+        if (terms != null) {
+            ActivityPrivacyPolicy screen = Robolectric.buildActivity(ActivityPrivacyPolicy.class, terms).setup().get();
+            screen.findViewById(ResourceUtil2.getId(screen, "global_agree_all_terms")).performClick();
+        }
+        await("device tokens", () -> !got.isEmpty());
+        return got.get(0);
+    }
+
+    @Test
+    public void deviceTokensListTheLoginAndLogoutDeletesIt() throws Exception {
+        JSONObject guest = guestLogin();
+        String uid = guest.getString("userId");
+        String token = guest.getString("token");
+        DeviceToken first = deviceTokens().get(0);
+        assertEquals(uid, first.getUid());
+        assertEquals(token, first.getToken());
+        assertEquals("ge", first.getType());
+
+        sdk.logout(game);
+        await("logout reaches the engine", () -> !engine("Java2C.accountChange").isEmpty());
+        assertFalse(GameContext.USER_LOGIN);
+        Map<?, ?> deleted = lastOk("/c/api/user/token/delete");
+        assertEquals(uid, deleted.get("uid"));
+        assertEquals(token, deleted.get("token"));
+        for (DeviceToken left : deviceTokens()) {
+            assertNotEquals(uid, left.getUid());
+        }
+    }
+
+    @Test
+    public void newGuestReplacesTheGuest() throws Exception {
+        JSONObject guest = guestLogin();
+        final String[] fresh = new String[2];
+        sdk.newGuestLoginByGame(game, guest.getString("userId"), guest.getString("token"), new IPwrdSdkAPICallback.IPwrdNewGuestLoginCallback() {
+            public void onNewGuestSuccess(String userId, String token) {
+                fresh[0] = userId;
+                fresh[1] = token;
+            }
+        });
+        await("new guest", () -> fresh[0] != null);
+        assertNotEquals(guest.getString("userId"), fresh[0]);
+        assertNotNull(fresh[1]);
+        // the game is told the account changed, and the new guest is the stored one
+        await("account change reaches the engine", () -> !engine("Java2C.accountChange").isEmpty());
+        assertFalse(GameContext.USER_LOGIN);
+        assertEquals(fresh[0], deviceTokens().get(0).getUid());
+    }
+
+    @Test
+    public void deletedAccountIsRecoveredAtItsNextLogin() throws Exception {
+        JSONObject guest = guestLogin();
+        String uid = guest.getString("userId");
+        final int[] failed = {0};
+        sdk.deleteAccountByGame(game, (code, msg) -> failed[0] = code);
+        await("delete reaches the engine", () -> !engine("Java2C.accountChange").isEmpty());
+        assertEquals(0, failed[0]);
+        assertEquals(uid, lastOk("/c/api/user/delete").get("uid"));
+        assertFalse(GameContext.USER_LOGIN);
+
+        // the game logs in with the deleted account's token: the SDK offers its recovery
+        sdk.loginByGame(game, uid, guest.getString("token"), "ge");
+        Intent intent = started(ActivityLogin.class);
+        assertEquals(FragmentAccountRecovery.class, intent.getSerializableExtra("fragmentClazz"));
+        ActivityLogin recovery = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
+        recovery.findViewById(ResourceUtil2.getId(recovery, "global_account_recovery_go")).performClick();
+        assertEquals(uid, account(2).getString("userId"));
+        assertTrue(GameContext.USER_LOGIN);
+    }
+
+    @Test
+    public void activityListOfTheRole() throws Exception {
+        String uid = guestLogin().getString("userId");
+        final List<List<ActivityBean>> got = new ArrayList<>();
+        RoleInfo role = new RoleInfo.Builder().setRoleId("role-7").setServerId("s1").setLevel("12").setVip("3").setOfflineTime("60").build();
+        sdk.getActivityList(game, role, new IPwrdSdkAPICallback.IPwrdGetActivityListCallback() {
+            public void onSuccess(List<ActivityBean> activityBeans) {
+                got.add(activityBeans);
+            }
+
+            public void onFail(int errCode, String errMsg) {
+            }
+        });
+        await("activity list", () -> !got.isEmpty());
+        assertTrue(got.get(0).isEmpty());
+        Map<?, ?> request = lastOk("/c/api/activity/list");
+        assertEquals(uid, request.get("uid"));
+        assertEquals("role-7", request.get("gameRoleId"));
+        assertEquals("s1", request.get("gameServerId"));
+    }
+}
