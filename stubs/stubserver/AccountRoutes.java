@@ -266,7 +266,7 @@ public class AccountRoutes {
                 "languageDefault", "en", "languages", Arrays.asList("en", "ko", "ja"),
                 "aiHelpConfig", map("language", "en", "appSecret", "", "appId", "", "domain", url, "showVip", "0"),
                 "kgLog", 0, "timestamp", now(), "domains", Arrays.asList(url),
-                "loginTypes", Arrays.asList(0, 1, 2, 3, 4, 5, 7),
+                "loginTypes", Arrays.asList(7, 5, 1, 2, 3, 4),
                 "urlProtocol", url + "/c/pages/terms", "urlHelp", url + "/c/pages/help",
                 "urlPrivacy", url + "/c/pages/privacy", "kgPrivacy", 1, "privacyType", 0,
                 "privacyContent", map("content", "Read the Terms and the Privacy Policy.", "privacy", "Privacy Policy", "protocol", "Terms"),
