@@ -81,4 +81,9 @@ public class ShadowJava2C {
     protected static void setPlatformChannelSub(String channelSub) {
         log("Java2C.setPlatformChannelSub", channelSub);
     }
+
+    @Implementation
+    protected static void setEditTextString(String text) {
+        log("Java2C.setEditTextString", text);
+    }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the code talks to (SDK account API, payment gateway, analytics upload,
- * web pages, live show), which can't be reached here. It listens on 127.0.0.1 only, answers from
- * what each request carries and what it stored before, and lists what it stored at GET /stub/records.
+ * web pages, live show, screenshot bucket), which can't be reached here. It listens on 127.0.0.1
+ * only, answers from what each request carries and what it stored before, and lists what it
+ * stored at GET /stub/records.
  * Each area registers its routes in its own class (XxxRoutes.register(this)).
  *
  * Start alone: java -cp target/classes:<deps> stubserver.StubServer <port>
@@ -46,6 +47,7 @@ public class StubServer {
         GatewayRoutes.register(this);
         WebRoutes.register(this);
         LiveShowRoutes.register(this);
+        BucketRoutes.register(this);
     }
 
     /** A handler that gets the request body already read as UTF-8 text. */
@@ -53,7 +55,21 @@ public class StubServer {
         void handle(HttpExchange exchange, String body) throws IOException;
     }
 
+    /** A handler that gets the request body already read, as the bytes sent. */
+    public interface BytesRoute {
+        void handle(HttpExchange exchange, byte[] body) throws IOException;
+    }
+
     public void route(String path, final Route route) {
+        route(path, new BytesRoute() {
+            @Override
+            public void handle(HttpExchange exchange, byte[] body) throws IOException {
+                route.handle(exchange, new String(body, StandardCharsets.UTF_8));
+            }
+        });
+    }
+
+    public void route(String path, final BytesRoute route) {
         mHttp.createContext(path, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -104,7 +120,7 @@ public class StubServer {
         return new LinkedHashMap<>(mRecords);
     }
 
-    public static String readBody(HttpExchange exchange) throws IOException {
+    public static byte[] readBody(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -112,7 +128,7 @@ public class StubServer {
         while ((n = in.read(buf)) > 0) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     /** a=1&b=2 (a query string or a form body) to a map; null or empty gives an empty map. */

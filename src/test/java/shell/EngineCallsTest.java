@@ -1,7 +1,17 @@
 package shell;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,12 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +56,9 @@ import shell.jni.C2Java;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,5 +249,95 @@ public class EngineCallsTest {
         });
         Collections.sort(events);
         assertEquals(Arrays.asList("gameEnterScene town", "gameResReqError http://res.example/v1"), events);
+    }
+
+    /** The engine's text input: opened by the engine, the player types text into it. */
+    private static EditText editBox(String text) {
+        C2Java.showMyEditTextDialog();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        EditText input = (EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        input.setText(text);
+        return input;
+    }
+
+    @Test
+    public void editTextDialogHandsTheTextToTheEngineOnDoneAndNothingOnBack() {
+        editBox("Knight 7").onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await("text handed to the engine", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !engine("Java2C.setEditTextString").isEmpty();
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        editBox("Rogue 2");
+        Dialog second = ShadowDialog.getLatestDialog();
+        second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(second.isShowing());
+
+        // Enter on the third, as a hardware keyboard gives it
+        EditText third = editBox("Mage 3");
+        third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        await("third text handed to the engine", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return engine("Java2C.setEditTextString").size() > 1;
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("Java2C.setEditTextString[Knight 7]", "Java2C.setEditTextString[Mage 3]"), engine("Java2C.setEditTextString"));
+    }
+
+    /** A screenshot as the engine writes it: a PNG of one colour. */
+    private File screenShot() throws Exception {
+        File file = new File(activity.getCacheDir(), "shot.png");
+        Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void screenShotShowsWithItsTitleAndCountDownUntilClosed() throws Exception {
+        C2Java.showScreenShotImage(screenShot().getPath(), false, 1, "Shot of the day");
+        C2Java.setAutoCloseCountDown("Closes in 5");
+        ShadowLooper.idleMainLooper();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) overlay.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+        assertEquals(Color.BLUE, shown.getPixel(20, 15));
+        assertEquals("Shot of the day", ((TextView) overlay.getChildAt(1)).getText().toString());
+        assertEquals("Closes in 5", ((TextView) overlay.getChildAt(2)).getText().toString());
+
+        C2Java.closeScreenShotImage();
+        ShadowLooper.idleMainLooper();
+        assertNull(overlay.getParent());
+    }
+
+    @Test
+    public void upLoadFilePutsTheShownScreenShotToTheBucket() throws Exception {
+        File shot = screenShot();
+        C2Java.setQcloudSercet("id-1", "key-1", "session-1", "shots-1");
+        C2Java.showScreenShotImage(shot.getPath(), true, 0, "Shot");
+        C2Java.upLoadFile("role-1/shot.png", server.url() + "/bucket/shots-1");
+        await("object stored", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !server.records("bucket").isEmpty();
+            }
+        });
+        Map<?, ?> object = (Map<?, ?>) server.records("bucket").get(0);
+        assertEquals("shots-1/role-1/shot.png", object.get("name"));
+        assertEquals((int) shot.length(), object.get("size"));
+        assertEquals("image/png", object.get("contentType"));
+        assertEquals("session-1", object.get("securityToken"));
+        assertArrayEquals(Files.readAllBytes(shot.toPath()), Base64.getDecoder().decode((String) object.get("data")));
     }
 }

@@ -3,7 +3,7 @@ package shell.jni;
 //游戏引擎的本地方法
 public class Java2C {
 	/**
-	 * Native entry points of the game engine that the shell calls with account, pay, key, movie
+	 * Native entry points of the game engine that the shell calls with account, pay, key, movie, text input
 	 * and live-show events; each declaration must match its native registration exactly.
 	 */
 	public Java2C() {
@@ -30,4 +30,6 @@ public class Java2C {
 	public static native void setPlatformChannel(String channel);
 
 	public static native void setPlatformChannelSub(String channelSub);
+
+	public static native void setEditTextString(String text);
 }
