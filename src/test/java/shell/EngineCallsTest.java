@@ -63,8 +63,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The engine's account, pay, role and tracking calls through C2Java in the started game, with the
- * SDK against the stub server: what reaches the server and what the engine stand-in is told back.
+ * The engine's account, pay, role, tracking, text input and screenshot calls through C2Java in the
+ * started game, with the SDK against the stub server: what reaches the server and what the engine stand-in is told back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
