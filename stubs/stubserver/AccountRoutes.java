@@ -16,6 +16,8 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -36,9 +38,19 @@ public class AccountRoutes {
     private static volatile String sGameKey = System.getProperty("stub.gameKey");
     private static volatile String sFacebookAppId = System.getProperty("stub.facebookAppId", "");
     private static volatile String sAfDevKey = System.getProperty("stub.afDevKey", "");
+    /**
+     * The one ad: the video file -Dstub.adVideo (default stubs/stubserver/AdVideo.mp4, a one-second
+     * solid-colour clip), served at AD_VIDEO; without the file the server has no ad.
+     */
+    private static final String AD_VIDEO_FILE = System.getProperty("stub.adVideo", "stubs/stubserver/AdVideo.mp4");
+    private static final String AD_VIDEO = "/c/ad/AdVideo.mp4";
+    /** The role-login report's interval in ms, as the SDK schedules it (the receiver's own 24 h). */
+    public static final int ROLE_LOGIN_INTERVAL = 24 * 60 * 60 * 1000;
 
     private final StubServer server;
     private final SecureRandom random = new SecureRandom();
+    /** The config's AIHelp credentials are local: app id "local" and this secret, drawn per server. */
+    private final String aiHelpSecret = new BigInteger(128, random).toString(16);
     private final Map<String, Map<String, Object>> accounts = new LinkedHashMap<>();
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
@@ -150,7 +162,7 @@ public class AccountRoutes {
             }
         });
         a.post("/c/api/user/event/log/get", new Handler() { public Answer handle(Map<String, String> f) { return a.eventLog(f); } });
-        a.post("/c/api/device/advertisement/get", new Handler() { public Answer handle(Map<String, String> f) { return ok(map("hasAd", 0)); } });
+        a.post("/c/api/device/advertisement/get", new Handler() { public Answer handle(Map<String, String> f) { return ok(a.advertisement()); } });
         a.post("/c/api/user/delete", new Handler() {
             public Answer handle(Map<String, String> f) {
                 Map<String, Object> account = a.session(f);
@@ -193,6 +205,7 @@ public class AccountRoutes {
                         ("<html><body><h1>" + page.replaceAll("[^\\w.-]", "") + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             }
         });
+        a.serveAdVideo();
     }
 
     private void post(final String path, final Handler handler) {
@@ -264,15 +277,59 @@ public class AccountRoutes {
         return map("appsFlyerConfig", map("devKey", sAfDevKey, "appleAppId", ""),
                 "adidFacebook", sFacebookAppId, "adidGoogleplay", "",
                 "languageDefault", "en", "languages", Arrays.asList("en", "ko", "ja"),
-                "aiHelpConfig", map("language", "en", "appSecret", "", "appId", "", "domain", url, "showVip", "0"),
+                "aiHelpConfig", map("language", "en", "appSecret", aiHelpSecret, "appId", "local", "domain", url, "showVip", "0"),
                 "kgLog", 0, "timestamp", now(), "domains", Arrays.asList(url),
                 "loginTypes", Arrays.asList(7, 5, 1, 2, 3, 4),
                 "urlProtocol", url + "/c/pages/terms", "urlHelp", url + "/c/pages/help",
                 "urlPrivacy", url + "/c/pages/privacy", "kgPrivacy", 1, "privacyType", 0,
                 "privacyContent", map("content", "Read the Terms and the Privacy Policy.", "privacy", "Privacy Policy", "protocol", "Terms"),
-                "kgRoleLoginLog", 0, "roleLoginLogInterval", 0,
+                "kgRoleLoginLog", 1, "roleLoginLogInterval", ROLE_LOGIN_INTERVAL,
                 "pushContract", map("content", "Allow game notifications?"),
                 "activityProHosts", Arrays.asList(url));
+    }
+
+    /** The ad video's bytes, or null when the file is missing. */
+    private static byte[] adVideo() {
+        try {
+            return Files.readAllBytes(Paths.get(AD_VIDEO_FILE));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private Map<String, Object> advertisement() {
+        byte[] video = adVideo();
+        if (video == null) {
+            return map("hasAd", 0);
+        }
+        String url = server.url();
+        try {
+            return map("hasAd", 1, "videoUrl", url + AD_VIDEO, "adTitle", Paths.get(AD_VIDEO_FILE).getFileName().toString(),
+                    "adJumpUrl", url + "/c/pages/ad", "videoMd5",
+                    String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(video))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** GET of the ad video: from byte N on (206) for a "bytes=N-" Range header, else whole (200). */
+    private void serveAdVideo() {
+        server.route(AD_VIDEO, new StubServer.Route() {
+            @Override
+            public void handle(HttpExchange exchange, String body) throws IOException {
+                byte[] video = adVideo();
+                if (video == null) {
+                    StubServer.send(exchange, 404, "text/plain", "no ad video".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                int from = range != null && range.matches("bytes=\\d+-") ? Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), video.length) : 0;
+                if (from > 0) {
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (video.length - 1) + "/" + video.length);
+                }
+                StubServer.send(exchange, from > 0 ? 206 : 200, "video/mp4", Arrays.copyOfRange(video, from, video.length));
+            }
+        });
     }
 
     private Map<String, Object> privacyState() {
