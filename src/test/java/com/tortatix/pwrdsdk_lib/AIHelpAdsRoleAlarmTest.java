@@ -60,13 +60,14 @@ public class AIHelpAdsRoleAlarmTest {
         assertTrue(what, GameStart.runUntil(done, 10000));
     }
 
-    /** The data of the analytics reports the server holds for event. */
+    /** The data of the analytics reports the server holds for event and role-2 (other tests share the server). */
     private List<JsonObject> reports(String event) {
         List<JsonObject> found = new ArrayList<>();
         for (Object record : server.records("dfga.event")) {
             JsonObject report = (JsonObject) record;
-            if (event.equals(report.get("event").getAsString())) {
-                found.add(report.getAsJsonObject("data"));
+            JsonObject data = report.getAsJsonObject("data");
+            if (event.equals(report.get("event").getAsString()) && (!data.has("roleid") || "role-2".equals(data.get("roleid").getAsString()))) {
+                found.add(data);
             }
         }
         return found;
@@ -96,16 +97,16 @@ public class AIHelpAdsRoleAlarmTest {
             }
         };
         // as the game passes them: role id, role name, server
-        sdk.openAIHelpElva(game, "role-1", "Ann", "S7", callback);
+        sdk.openAIHelpElva(game, "role-2", "Ann", "S7", callback);
         await("chat opened", () -> results.size() == 1);
-        sdk.openAIHelpFAQS(game, "role-1", "Ann", "S7", callback);
+        sdk.openAIHelpFAQS(game, "role-2", "Ann", "S7", callback);
         await("FAQ opened", () -> results.size() == 2);
 
         assertEquals("[open, open]", results.toString());
         String chat = shown("elva").get(0);
-        assertTrue(chat, chat.contains("(Ann) server=S7 ") && chat.contains("roleId=role-1"));
+        assertTrue(chat, chat.contains("(Ann) server=S7 ") && chat.contains("roleId=role-2"));
         String faq = shown("faq").get(0);
-        assertTrue(faq, faq.contains("playerName=Ann") && faq.contains("serverId=S7") && faq.contains("roleId=role-1"));
+        assertTrue(faq, faq.contains("playerName=Ann") && faq.contains("serverId=S7") && faq.contains("roleId=role-2"));
     }
 
     @Test
@@ -118,6 +119,7 @@ public class AIHelpAdsRoleAlarmTest {
         AdvertisementVideoBean ad = new Gson().fromJson(AppPreferences.getAdvertisementVideo(game), AdvertisementVideoBean.class);
         assertTrue(ad.getVideoUrl(), ad.getVideoUrl().startsWith(server.url() + "/"));
 
+        final int displays = reports("displayAdByPwrd").size();
         sdk.playAdByPwrd(game, 10, 20);
         final ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
         final View[] close = new View[1];
@@ -129,8 +131,9 @@ public class AIHelpAdsRoleAlarmTest {
         });
         View floatView = close[0].getRootView();
         assertNotNull(floatView.getParent());
-        await("display recorded", () -> !reports("displayAdByPwrd").isEmpty());
-        assertEquals(ad.getVideoUrl(), reports("displayAdByPwrd").get(0).get("url").getAsString());
+        await("display recorded", () -> reports("displayAdByPwrd").size() > displays);
+        List<JsonObject> displayed = reports("displayAdByPwrd");
+        assertEquals(ad.getVideoUrl(), displayed.get(displayed.size() - 1).get("url").getAsString());
 
         close[0].performClick();
         assertNull(floatView.getParent());
@@ -158,7 +161,7 @@ public class AIHelpAdsRoleAlarmTest {
             return false;
         });
         // as the game passes them: role id, server, vip, level, ip, port
-        sdk.trackEventRoleLogin(game, "role-1", "7", "0", "3", "127.0.0.1", "8000");
+        sdk.trackEventRoleLogin(game, "role-2", "7", "0", "3", "127.0.0.1", "8000");
         await("role login reported", () -> reports("roleLoginSDK").size() == 1);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
@@ -170,10 +173,10 @@ public class AIHelpAdsRoleAlarmTest {
         await("auto role login reported", () -> reports("roleLoginSDK").size() == 2);
         JsonObject auto = reports("roleLoginSDK").get(1);
         assertEquals("1", auto.get("auto").getAsString());
-        assertEquals("role-1", auto.get("roleid").getAsString());
+        assertEquals("role-2", auto.get("roleid").getAsString());
         assertEquals("7", auto.get("serverid").getAsString());
 
-        sdk.trackEventRoleLogout(game, "role-1", "7", "0", "3");
+        sdk.trackEventRoleLogout(game, "role-2", "7", "0", "3");
         await("role logout reported", () -> reports("roleLogoutSDK").size() == 1);
         alarm = roleLoginAlarm(alarms);
         assertNotNull("rescheduled after the auto report", alarm);
