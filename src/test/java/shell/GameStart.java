@@ -16,7 +16,6 @@ import java.net.URI;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import shell.gamelib.GameContext;
 import shell.gamelib.GameManager;
 import stubserver.AccountRoutes;
 import stubserver.StubServer;
@@ -50,8 +49,6 @@ public class GameStart {
 
     /** Starts MainActivity and runs until the game task has run; fails after 60 s without it. */
     public static MainActivity start() {
-        GameContext.SDK_INIT_SUCCESS = false;
-        GameContext.GAME_STATUS = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Log.i("Host", "storage permission granted");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package shell;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,6 +67,21 @@ public class StartTest {
         assertEquals(1, GameContext.SHELL_SP.getInt("versionNum", 0));
         // the update check asked the engine, which had none pending
         assertEquals(1, count("Engine", "UpdateResJava2C.checkVersion[" + GameContext.PATH_SDCARD_RES + ", com.brimemex.flzj]"));
+    }
+
+    @Test
+    public void aLaunchAfterQuitLoadsToTheGameAgain() {
+        MainActivity first = GameStart.start();
+        C2Java.systemKeycodeBace();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(first.isFinishing());
+
+        // the process lives on: the next launch loads again through the SDK's init to the game task
+        GameStart.start();
+        assertEquals(2, count("ContentValues", "onInitSucceed"));
+        assertEquals(2, count("GameManager", "game task: the engine takes over"));
     }
 
     @Test

@@ -35,6 +35,9 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// a launch after Quit finds the process alive: it loads again from the start
+		GameContext.SDK_INIT_SUCCESS = false;
+		GameContext.GAME_STATUS = null;
 		GameContext.CONTEXT = this;
 		GameContext.HANDLER = new GameUIHandler();
 		GameContext.SDK = new PwrdSDK();
