@@ -1,11 +1,17 @@
 /*
  * Stand-in for the engine's resource-update library behind shell.jni.UpdateResJava2C (see
- * ShadowJava2C): logs each call; no update is pending, the resources are valid, every download
- * succeeds at once.
+ * ShadowJava2C): logs each call; the resources are valid, every download succeeds at once. No update
+ * is pending unless the run is given -Dengine.update=res|force|media: then a resource update (until
+ * its pak is downloaded), a new package or the media packs (ShadowUpdateCodeJava2C) of SIZE bytes
+ * are. A download writes its file, and the download progress is answered from that file.
  */
 package engine;
 
 import android.content.res.AssetManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -15,6 +21,26 @@ import shell.support.UpdateRelatedEnum;
 
 @Implements(UpdateResJava2C.class)
 public class ShadowUpdateResJava2C {
+
+    static final int SIZE = 2048;
+    private static String sResPath;
+    private static File sDownload;
+
+    /** Whether the run's setting engine.update names this kind of update. */
+    static boolean pending(String kind) {
+        return kind.equals(System.getProperty("engine.update"));
+    }
+
+    /** Writes a file of SIZE bytes, as a download of it would. */
+    static boolean write(File file) {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[SIZE]);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 
     @Implementation
     protected static void initHttpJava2C(AssetManager assetManager) {
@@ -29,13 +55,18 @@ public class ShadowUpdateResJava2C {
     @Implementation
     protected static int checkVersion(String path, String packageName) {
         ShadowJava2C.log("UpdateResJava2C.checkVersion", path, packageName);
-        return UpdateRelatedEnum.UPDATE_NONE.typeCode;
+        sResPath = path;
+        if (pending("res") && !new File(path, "ResUpdate.pak").exists()) {
+            return UpdateRelatedEnum.UPDATE_RESOURCE.typeCode;
+        }
+        return (pending("force") ? UpdateRelatedEnum.UPDATE_PACKAGE : UpdateRelatedEnum.UPDATE_NONE).typeCode;
     }
 
     @Implementation
     protected static int updateResPak() {
         ShadowJava2C.log("UpdateResJava2C.updateResPak");
-        return UpdateRelatedEnum.RESULT_SUCCESS.typeCode;
+        sDownload = new File(sResPath, "ResUpdate.pak");
+        return (write(sDownload) ? UpdateRelatedEnum.RESULT_SUCCESS : UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE).typeCode;
     }
 
     @Implementation
@@ -47,13 +78,14 @@ public class ShadowUpdateResJava2C {
     @Implementation
     protected static int downLoadForcePak(String packageName, String path) {
         ShadowJava2C.log("UpdateResJava2C.downLoadForcePak", packageName, path);
-        return UpdateRelatedEnum.RESULT_SUCCESS.typeCode;
+        sDownload = new File(path);
+        return (write(sDownload) ? UpdateRelatedEnum.RESULT_SUCCESS : UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE).typeCode;
     }
 
     @Implementation
     protected static String getUpdateFileSize(int type) {
         ShadowJava2C.log("UpdateResJava2C.getUpdateFileSize", type);
-        return "0KB";
+        return (pending("res") || pending("force") ? SIZE / 1024 : 0) + "KB";
     }
 
     @Implementation
@@ -71,13 +103,13 @@ public class ShadowUpdateResJava2C {
     @Implementation
     protected static int getDownLoadSize() {
         ShadowJava2C.log("UpdateResJava2C.getDownLoadSize");
-        return 0;
+        return sDownload == null ? 0 : SIZE;
     }
 
     @Implementation
     protected static int getCurDownLoadSize() {
         ShadowJava2C.log("UpdateResJava2C.getCurDownLoadSize");
-        return 0;
+        return sDownload == null ? 0 : (int) sDownload.length();
     }
 
     @Implementation

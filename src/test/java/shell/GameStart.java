@@ -16,6 +16,7 @@ import java.net.URI;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import shell.gamelib.GameContext;
 import shell.gamelib.GameManager;
 import stubserver.AccountRoutes;
 import stubserver.StubServer;
@@ -49,9 +50,7 @@ public class GameStart {
 
     /** Starts MainActivity and runs until the game task has run; fails after 60 s without it. */
     public static MainActivity start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Log.i("Host", "storage permission granted");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         boolean playing = runUntil(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -62,6 +61,17 @@ public class GameStart {
             throw new AssertionError("the game task did not run within 60 s");
         }
         return activity;
+    }
+
+    /**
+     * Grants the storage permission and creates MainActivity, of a build with its media in the APK
+     * or, with -Dengine.update=media, one whose media packs come from the CDN.
+     */
+    public static MainActivity launch() {
+        GameContext.MEDIA_TYPE = "media".equals(System.getProperty("engine.update")) ? 3 : 1;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Log.i("Host", "storage permission granted");
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Runs the main looper (program time) while other threads work (real time) until done or timeout. */

@@ -2,7 +2,11 @@ package shell;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
+import com.brimemex.flzj.MainActivity;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +20,8 @@ import java.util.function.BooleanSupplier;
 
 import shell.gamelib.GameContext;
 import shell.gamelib.GameManager;
-import shell.gamelib.GameUIHandler;
 import shell.gamelib.GameWelcomeView;
 import shell.support.DialogTipsManager;
-import shell.support.UpdateRelatedEnum;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +29,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The update dialog's way into the update and back to the game, and when resources are copied again. */
+/**
+ * The updates the engine has pending (setting engine.update): their prompts, the downloads to the
+ * game or the installer, and when resources are copied again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateAndCopyTest {
@@ -36,19 +41,30 @@ public class UpdateAndCopyTest {
     @Before
     public void setUp() throws Exception {
         server = GameStart.startServer();
-        GameStart.start();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("engine.update");
+    }
+
+    private static AlertDialog prompt() {
+        assertTrue("a prompt shows", GameStart.runUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing();
+            }
+        }, 30000));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
-    public void updateDialogAppliesTheUpdateThenGoesToTheGame() {
-        GameContext.NEED_SHOW_ANNOUNCEMENT = false;
-        GameContext.GAME_STATUS = GameManager.GameStatus.UPDATE;
-        GameContext.UPDATE_TYPE = UpdateRelatedEnum.UPDATE_RESOURCE;
-        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE, "updateSize", "2MB");
-        ShadowLooper.idleMainLooper();
-
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("An update of 2MB is ready.", shadowOf(dialog).getMessage().toString());
+    public void aResourceUpdateIsDownloadedThenTheGameGoesOn() {
+        System.setProperty("engine.update", "res");
+        GameStart.launch();
+        AlertDialog dialog = prompt();
+        assertEquals("An update of 2KB is ready.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(GameStart.runUntil(new BooleanSupplier() {
             @Override
@@ -57,10 +73,44 @@ public class UpdateAndCopyTest {
             }
         }, 10000));
         assertTrue(GameContext.NEED_SHOW_ANNOUNCEMENT);
+        assertEquals(2048, new File(GameContext.PATH_SDCARD_RES, "ResUpdate.pak").length());
+    }
+
+    @Test
+    public void aNewPackageIsRefusedWithQuitOrDownloadedToTheInstaller() {
+        System.setProperty("engine.update", "force");
+        MainActivity first = GameStart.launch();
+        AlertDialog dialog = prompt();
+        assertEquals(DialogTipsManager.DialogEnum.UPDATE_FORCE.getMessage(), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(first.isFinishing());
+
+        final MainActivity second = GameStart.launch();
+        prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final Intent[] installer = new Intent[1];
+        assertTrue(GameStart.runUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return (installer[0] = shadowOf(second).getNextStartedActivity()) != null;
+            }
+        }, 10000));
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        assertEquals(2048, new File(GameContext.PATH_SDCARD_RES, "force.apk").length());
+    }
+
+    @Test
+    public void mediaPacksFromTheCdnAreDownloadedBeforeTheGame() {
+        System.setProperty("engine.update", "media");
+        GameStart.start();
+        assertEquals(2048, new File(GameContext.PATH_SDCARD_RES_TEMP, "Media1.pak").length());
+        assertEquals(2048, new File(GameContext.PATH_SDCARD_RES_TEMP, "Media2.pak").length());
+        assertEquals(2048, new File(GameContext.PATH_SDCARD_RES, "Sound/Sound.pak").length());
     }
 
     @Test
     public void resourcesAreCopiedAgainForANewVersionOrAMissingFile() {
+        GameStart.start();
         GameWelcomeView view = GameContext.WELCOM_AND_LOADING_VIEW;
         view.checkCopyRes();
         assertFalse(GameWelcomeView.NEED_COPY_RES);
