@@ -2,8 +2,9 @@
  * Stand-in for the game's native engine (the libraries behind shell.jni.Java2C, UpdateResJava2C and
  * UpdateCodeJava2C), which can't be had here: Robolectric shadows, listed under shadows= in
  * src/test/resources/robolectric.properties (shell.jni is an instrumented package). Each call is
- * logged under the tag "Engine"; the answers let the shell go on: no update pending, resources
- * valid, and the pay callback url on the server of the setting server_url.
+ * logged under the tag "Engine"; the answers let the shell go on: no update pending (unless the run
+ * sets engine.update, see ShadowUpdateResJava2C), resources valid, and the pay callback url on the
+ * server of the setting server_url.
  */
 package engine;
 
