@@ -993,12 +993,11 @@ public class PwrdSdkApi {
             return;
         }
 
-        // The query is appended with "?" even when the URL already has a query string. The value
-        // is the Base64 form of {"barState":"1"}, and Base64.DEFAULT adds a trailing newline.
+        // The value is the Base64 form of {"barState":"1"}, appended to the URL's query if it has one.
         if (!url.contains("barStyle") && toAppendBarStyle) {
             String templeStr = "{\"barState\":\"1\"}";
-            String originTem = Base64.encodeToString(templeStr.getBytes(), Base64.DEFAULT);
-            url += ("?barStyle=" + originTem);
+            String originTem = Base64.encodeToString(templeStr.getBytes(), Base64.NO_WRAP);
+            url += ((url.contains("?") ? "&" : "?") + "barStyle=" + originTem);
         }
 
         ActivitySdkManager.openActivity(activity, url, false);

@@ -100,10 +100,10 @@ public class FMPushService extends FirebaseMessagingService {
             Context context = LanguageUtil.applyLocale(this, LanguageUtil.resolveLocale(this));
             List<String> list = JsonUtil.fromJson(loc_args, new TypeToken<List<String>>() {
             }.getType());
-            // The parsed list is passed to String.format as a single argument. Any exception along
-            // the way, such as bad JSON, a missing resource or a format mismatch, falls through to
-            // the empty default.
-            msgBody = String.format(ResourceUtil2.getString2(context, loc_key), list);
+            // The parsed list's items are the format arguments. Any exception along the way, such
+            // as bad JSON, a missing resource or a format mismatch, falls through to the empty
+            // default.
+            msgBody = String.format(ResourceUtil2.getString2(context, loc_key), list.toArray());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -556,7 +556,7 @@ public class GameRecord {
     private static boolean checkRoleCreated(Context context, String uid, String roleId, String serverId) {
         // The stored set holds "uid,roleId,serverId" keys of roles already reported as created.
         // The method returns true only when the key was already present.
-        Set<String> domainSet = AppPreferences.getDomainList(context);
+        Set<String> domainSet = AppPreferences.getRoleCreateMsg(context);
         boolean hasCalledRoleCreate = false;
 
         // If nothing is stored yet, the first valid role is recorded and reported as new.

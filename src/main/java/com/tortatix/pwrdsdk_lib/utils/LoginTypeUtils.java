@@ -8,12 +8,12 @@ import java.util.List;
 
 /**
  * The server's login types (LoginBean.loginType, the config's login_types) and what the SDK
- * calls them: 0 guest, 1 Facebook, 2 Google Play Games, 3 VK, 4 Naver, 5 Google (the type that
+ * calls them: 0 guest, 1 Facebook, 2 Google, 3 VK, 4 Naver, 5 Google Play Games (the type that
  * sends googleId), 7 phone. The key of a type is the platform key of PwrdSDKPlatform.THIRD_TYPE
  * and pwrdsdk_login.LoginManager ("ge" for the guest); unknown types give "".
  */
 public class LoginTypeUtils {
-    private static final String[] KEYS = {"ge", "fb", "gp", "vk", "naver", "google", "", "phone"};
+    private static final String[] KEYS = {"ge", "fb", "google", "vk", "naver", "gp", "", "phone"};
 
     /**
      * The platform key, e.g. 1 -> "fb"; the guest and unknown types have none ("").
