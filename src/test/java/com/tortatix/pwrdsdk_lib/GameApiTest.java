@@ -8,19 +8,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Process;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brimemex.flzj.MainActivity;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.tortatix.activity.dialog.ActivityDialog;
+import com.tortatix.activity.widget.Brower;
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
 import com.tortatix.pwrdsdk_lib.bean.ActivityBean;
 import com.tortatix.pwrdsdk_lib.bean.DeviceToken;
 import com.tortatix.pwrdsdk_lib.bean.RoleInfo;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
+import com.tortatix.pwrdsdk_lib.push.FMPushService;
 import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
 import com.tortatix.pwrdsdk_lib.ui.ActivityPrivacyPolicy;
 import com.tortatix.pwrdsdk_lib.ui.FragmentAccountRecovery;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +47,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -42,9 +65,10 @@ import stubserver.StubServer;
 import stubsignin.SignInActivity;
 
 /**
- * The SDK's account jobs through PwrdSDKGamePlatform, called on the started game's activity, with
- * the game's own init, login and logout callbacks (PwrdSDK) and the stub server's account API.
- * What reaches the game is read where the game hands it on: the engine stand-in's log.
+ * The SDK's jobs through PwrdSDKGamePlatform and its login screens, called on the started game's
+ * activity, with the game's own init, login and logout callbacks (PwrdSDK) and the stub server's
+ * account, web and analytics API. What reaches the game is read where the game hands it on: the
+ * engine stand-in's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,17 +112,35 @@ public class GameApiTest {
         return account;
     }
 
-    /** The next screen the SDK starts from the game's activity, or null within 10 s. */
-    private Intent started(final Class<? extends Activity> screen) {
+    /** The next screen the SDK starts from an activity (the legal terms agreed to on the way), or null within 10 s. */
+    private static Intent started(final Activity from, final Class<? extends Activity> screen) {
         final Intent[] found = {null};
         GameStart.runUntil(() -> {
-            Intent next = shadowOf(game).getNextStartedActivity();
+            Intent next = shadowOf(from).getNextStartedActivity();
             if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
                 found[0] = next;
+            } else if (next != null && ActivityPrivacyPolicy.class.getName().equals(next.getComponent().getClassName())) {
+                ActivityPrivacyPolicy terms = Robolectric.buildActivity(ActivityPrivacyPolicy.class, next).setup().get();
+                terms.findViewById(ResourceUtil2.getId(terms, "global_agree_all_terms")).performClick();
             }
             return found[0] != null;
         }, 10000);
         return found[0];
+    }
+
+    /** The player signs in on the third-party screen an activity started; its result goes back there. */
+    private static void signIn(Activity from) {
+        Intent request = started(from, SignInActivity.class);
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, request).setup().get();
+        ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The list laid out on a 1080x1920 screen. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     /** The request of the stub server's last answer on path with code 0. */
@@ -131,10 +173,7 @@ public class GameApiTest {
             }
         });
         if (signIn) {
-            Intent request = started(SignInActivity.class);
-            SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, request).setup().get();
-            ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0).performClick();
-            shadowOf(game).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            signIn(game);
         }
         await("check answered", () -> check[0] != null);
         return check;
@@ -200,7 +239,7 @@ public class GameApiTest {
             }
         });
         // the legal terms come first unless the server knows they were agreed
-        Intent terms = started(ActivityPrivacyPolicy.class);
+        Intent terms = started(game, ActivityPrivacyPolicy.class);
         if (terms != null) {
             ActivityPrivacyPolicy screen = Robolectric.buildActivity(ActivityPrivacyPolicy.class, terms).setup().get();
             screen.findViewById(ResourceUtil2.getId(screen, "global_agree_all_terms")).performClick();
@@ -262,7 +301,7 @@ public class GameApiTest {
 
         // the game logs in with the deleted account's token: the SDK offers its recovery
         sdk.loginByGame(game, uid, guest.getString("token"), "ge");
-        Intent intent = started(ActivityLogin.class);
+        Intent intent = started(game, ActivityLogin.class);
         assertEquals(FragmentAccountRecovery.class, intent.getSerializableExtra("fragmentClazz"));
         ActivityLogin recovery = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
         recovery.findViewById(ResourceUtil2.getId(recovery, "global_account_recovery_go")).performClick();
@@ -289,5 +328,125 @@ public class GameApiTest {
         assertEquals(uid, request.get("uid"));
         assertEquals("role-7", request.get("gameRoleId"));
         assertEquals("s1", request.get("gameServerId"));
+    }
+
+    @Test
+    public void googleAndPlayGamesLogIn() throws Exception {
+        // the login screen's other ways: Google Play Games, which sends the Google id with the player id
+        PwrdSDKUIPlatform.getInstance().loginByPwrdView(game);
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, started(game, ActivityLogin.class)).setup().get();
+        login.findViewById(ResourceUtil2.getId(login, "global_tv_login_other")).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView ways = laidOut(login.findViewById(ResourceUtil2.getId(login, "global_recycle_login_type")));
+        for (int i = 0; i < ways.getAdapter().getItemCount(); i++) {
+            View way = ways.findViewHolderForAdapterPosition(i).itemView;
+            if ("Google Play Games".equals(((TextView) way.findViewById(ResourceUtil2.getId(login, "global_tv_login_type"))).getText().toString())) {
+                way.performClick();
+            }
+        }
+        signIn(login);
+        String player = account(1).getString("userId");
+        Map<?, ?> games = lastOk("/c/api/user/third/login");
+        assertEquals("5", games.get("thirdType"));
+        assertEquals(SignInActivity.id(game, "games"), games.get("thirdId"));
+        assertEquals(SignInActivity.id(game, "google"), games.get("googleId"));
+
+        // the game's third-party login with Google
+        sdk.thirdLoginByGame(game, PwrdSDKPlatform.THIRD_TYPE.GOOGLE, true);
+        signIn(game);
+        assertNotEquals(player, account(2).getString("userId"));
+        Map<?, ?> google = lastOk("/c/api/user/third/login");
+        assertEquals("2", google.get("thirdType"));
+        assertEquals(SignInActivity.id(game, "google"), google.get("thirdId"));
+    }
+
+    @Test
+    public void savedAccountsListLogsInThePickedAccount() throws Exception {
+        guestLogin();
+        sdk.thirdLoginByGame(game, PwrdSDKPlatform.THIRD_TYPE.VK, true);
+        signIn(game);
+        String vk = account(2).getString("userId");
+
+        // change account: the quick login shows the first saved account (the guest); its list picks the other
+        PwrdSDKUIPlatform.getInstance().uiSwitchAccount(game);
+        PwrdSDKUIPlatform.getInstance().loginByPwrdView(game);
+        final ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, started(game, ActivityLogin.class)).setup().get();
+        final TextView name = login.findViewById(ResourceUtil2.getId(login, "tv_token_name"));
+        await("saved account shown", () -> name.getText().toString().startsWith("Guest "));
+        login.findViewById(ResourceUtil2.getId(login, "img_token_login_show_more")).performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = shadowOf(login.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView list = laidOut(popup.getContentView().findViewById(ResourceUtil2.getId(login, "rv_token_login_list")));
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("user_" + vk, name.getText().toString());
+        login.findViewById(ResourceUtil2.getId(login, "btn_token_login")).performClick();
+        assertEquals(vk, account(3).getString("userId"));
+    }
+
+    /** The roles whose Create_role event the analytics server holds, in order. */
+    private List<String> createdRoles() {
+        List<String> roles = new ArrayList<>();
+        for (Object record : server.records("dfga.event")) {
+            JsonObject report = (JsonObject) record;
+            if ("Create_role".equals(report.get("event").getAsString())) {
+                roles.add(report.getAsJsonObject("data").get("roleid").getAsString());
+            }
+        }
+        return roles;
+    }
+
+    @Test
+    public void roleCreateIsReportedOncePerRole() throws Exception {
+        guestLogin();
+        for (String role : new String[]{"role-1", "role-1", "role-2"}) {
+            sdk.trackEventRoleCreate(game, role, "s1", "0", "1", "127.0.0.1", "8000");
+        }
+        await("second role created", () -> createdRoles().contains("role-2"));
+        assertEquals(Arrays.asList("role-1", "role-2"), createdRoles());
+    }
+
+    /** The page calls native through the bridge (as its script does) and waits for the reply to callbackId. */
+    private static String pageCalls(final WebView web, String json, final String callbackId) throws Exception {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/1");
+        String queue = new JSONArray().put(new JSONObject().put("handlerName", "callWmNative").put("data", json).put("callbackId", callbackId)).toString();
+        client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
+        await("reply to " + callbackId, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains(callbackId));
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void openUrlKeepsThePageQuery() throws Exception {
+        guestLogin();
+        String appId = ResourceUtil2.getString2(game, "appId");
+        sdk.openUrlByGame(game, server.url() + "/web/page?title=News&appId=" + appId, true);
+        ShadowLooper.idleMainLooper();
+        View page = ((ActivityDialog) game.getFragmentManager().findFragmentByTag(ActivityDialog.TAG)).getView();
+        assertEquals(View.VISIBLE, page.findViewById(10000).getVisibility());
+        WebView web = ((Brower) page).getWebView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+
+        assertTrue(pageCalls(web, "{\"funcname\":\"getUserMes\"}", "JS_CB_1").contains("success"));
+        // the page signs with the key its own query names
+        pageCalls(web, new JSONObject().put("funcname", "ajax").put("url", server.url() + "/web/ajax").put("method", "post")
+                .put("params", new JSONObject().put("a", "1")).put("signatureKey", Uri.parse(url).getQueryParameter("appId")).toString(), "JS_CB_2");
+        assertEquals(true, ((Map<?, ?>) server.records("web.ajax").get(0)).get("signOk"));
+    }
+
+    @Test
+    public void dataMessageInTheBackgroundPostsTheNotification() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(game.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(game.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        Map<String, String> data = new HashMap<>();
+        data.put("loc-key", "global_lib_delete_device_hint");
+        data.put("loc-args", "[\"Pixel 8\"]");
+        Robolectric.setupService(FMPushService.class).onMessageReceived(new RemoteMessage(data, null));
+        List<Notification> posted = shadowOf(game.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Pixel 8 was removed.", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
