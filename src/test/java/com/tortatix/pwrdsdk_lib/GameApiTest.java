@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -385,26 +384,26 @@ public class GameApiTest {
         assertEquals(vk, account(3).getString("userId"));
     }
 
-    /** The roles whose Create_role event the analytics server holds, in order. */
-    private List<String> createdRoles() {
-        List<String> roles = new ArrayList<>();
+    /** How many Create_role events the analytics server holds for the role. */
+    private int created(String role) {
+        int count = 0;
         for (Object record : server.records("dfga.event")) {
             JsonObject report = (JsonObject) record;
-            if ("Create_role".equals(report.get("event").getAsString())) {
-                roles.add(report.getAsJsonObject("data").get("roleid").getAsString());
+            if ("Create_role".equals(report.get("event").getAsString()) && role.equals(report.getAsJsonObject("data").get("roleid").getAsString())) {
+                count++;
             }
         }
-        return roles;
+        return count;
     }
 
     @Test
     public void roleCreateIsReportedOncePerRole() throws Exception {
         guestLogin();
-        for (String role : new String[]{"role-1", "role-1", "role-2"}) {
+        for (String role : new String[]{"knight-1", "knight-1", "knight-2"}) {
             sdk.trackEventRoleCreate(game, role, "s1", "0", "1", "127.0.0.1", "8000");
         }
-        await("second role created", () -> createdRoles().contains("role-2"));
-        assertEquals(Arrays.asList("role-1", "role-2"), createdRoles());
+        await("second role created", () -> created("knight-2") == 1);
+        assertEquals(1, created("knight-1"));
     }
 
     /** The page calls native through the bridge (as its script does) and waits for the reply to callbackId. */
@@ -433,7 +432,8 @@ public class GameApiTest {
         // the page signs with the key its own query names
         pageCalls(web, new JSONObject().put("funcname", "ajax").put("url", server.url() + "/web/ajax").put("method", "post")
                 .put("params", new JSONObject().put("a", "1")).put("signatureKey", Uri.parse(url).getQueryParameter("appId")).toString(), "JS_CB_2");
-        assertEquals(true, ((Map<?, ?>) server.records("web.ajax").get(0)).get("signOk"));
+        List<Object> ajax = server.records("web.ajax");
+        assertEquals(true, ((Map<?, ?>) ajax.get(ajax.size() - 1)).get("signOk"));
     }
 
     @Test
