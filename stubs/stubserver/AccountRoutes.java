@@ -180,9 +180,55 @@ public class AccountRoutes {
                 return ok(map());
             }
         });
+        // time passing for a stored account (POST /stub/account/age: uid, days): its createTime moves back
+        server.route("/stub/account/age", new StubServer.Route() {
+            @Override
+            public void handle(HttpExchange exchange, String body) throws IOException {
+                Map<String, String> form = StubServer.parseForm(body);
+                Map<String, Object> account;
+                synchronized (a) {
+                    account = a.accounts.get(form.get("uid"));
+                    if (account != null) {
+                        account.put("createTime", (Long) account.get("createTime") - 86400L * Integer.parseInt(form.get("days")));
+                    }
+                }
+                StubServer.sendJson(exchange, account == null ? 404 : 200, account == null ? map("error", "no such account") : account);
+            }
+        });
+        // the events the operator adds (POST /stub/activity/add: name, gameServerId); a list answers
+        // those of the request's server, each with its page on /web/page
+        final List<Map<String, String>> activities = new ArrayList<>();
+        server.route("/stub/activity/add", new StubServer.Route() {
+            @Override
+            public void handle(HttpExchange exchange, String body) throws IOException {
+                Map<String, String> form = StubServer.parseForm(body);
+                Map<String, String> activity = new LinkedHashMap<>();
+                synchronized (a) {
+                    activity.put("activityId", String.valueOf(activities.size() + 1));
+                    for (String key : new String[]{"name", "gameServerId"}) {
+                        activity.put(key, isEmpty(form.get(key)) ? "" : form.get(key));
+                    }
+                    activities.add(activity);
+                }
+                server.record("activity", activity);
+                StubServer.sendJson(exchange, 200, activity);
+            }
+        });
         a.post("/c/api/activity/list", new Handler() {
             public Answer handle(Map<String, String> f) {
-                return a.session(f) == null ? tokenError() : ok(map("activities", new ArrayList<Object>()));
+                if (a.session(f) == null) {
+                    return tokenError();
+                }
+                List<Map<String, String>> list = new ArrayList<>();
+                for (Map<String, String> activity : activities) {
+                    if (activity.get("gameServerId").equals(f.get("gameServerId"))) {
+                        Map<String, String> one = new LinkedHashMap<>(activity);
+                        // URL-encoded, as the SDK decodes it before opening
+                        one.put("templateUrl", encode(server.url() + "/web/page?title=" + encode(activity.get("name")) + "&appId=" + encode(f.get("appId"))));
+                        list.add(one);
+                    }
+                }
+                return ok(map("activities", list));
             }
         });
         server.route("/c/pages/", new StubServer.Route() {
@@ -308,12 +354,13 @@ public class AccountRoutes {
         return bean;
     }
 
+    /** useOpenBindLogic (the bind hint for guests) is 1 for a guest when -Dstub.openBindLogic=true. */
     private Map<String, Object> loginBean(Map<String, Object> account, String token) {
         Map<String, Object> bean = new LinkedHashMap<>(account);
         bean.put("token", token);
         bean.put("bindType", ((List<?>) account.get("thirdUsers")).isEmpty() ? 0 : 1);
         bean.put("exist", 1);
-        bean.put("useOpenBindLogic", 0);
+        bean.put("useOpenBindLogic", Boolean.getBoolean("stub.openBindLogic") && Integer.valueOf(0).equals(account.get("loginType")) ? 1 : 0);
         if (Integer.valueOf(1).equals(account.get("clientDeleted"))) {
             bean.put("recoverExpireMessage", "This account is being deleted. Log in to restore it.");
         }
@@ -350,6 +397,14 @@ public class AccountRoutes {
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
+    }
+
+    private static String encode(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Answer thirdLogin(Map<String, String> form) {
