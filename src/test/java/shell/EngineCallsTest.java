@@ -61,6 +61,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static shell.GameStart.await;
 
 /**
  * The engine's account, pay, role, tracking, text input and screenshot calls through C2Java in the
@@ -87,10 +88,6 @@ public class EngineCallsTest {
             }
         }
         return calls;
-    }
-
-    private static void await(String what, BooleanSupplier done) {
-        assertTrue(what, GameStart.runUntil(done, 10000));
     }
 
     /** The next screen the game's activity starts. */

@@ -74,6 +74,13 @@ public class GameStart {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Runs until done; fails with what after 10 s. */
+    public static void await(String what, BooleanSupplier done) {
+        if (!runUntil(done, 10000)) {
+            throw new AssertionError(what);
+        }
+    }
+
     /** Runs the main looper (program time) while other threads work (real time) until done or timeout. */
     public static boolean runUntil(BooleanSupplier done, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;

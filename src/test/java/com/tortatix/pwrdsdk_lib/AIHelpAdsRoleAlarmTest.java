@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static shell.GameStart.await;
 
 import android.app.AlarmManager;
 import android.content.Context;
@@ -54,10 +55,6 @@ public class AIHelpAdsRoleAlarmTest {
     public void setUp() throws Exception {
         server = GameStart.startServer();
         game = GameStart.start();
-    }
-
-    private static void await(String what, BooleanSupplier done) {
-        assertTrue(what, GameStart.runUntil(done, 10000));
     }
 
     /** The data of the analytics reports the server holds for event and role-2 (other tests share the server). */

@@ -3,6 +3,7 @@ package com.tortatix.pwrdsdk_lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static shell.GameStart.await;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,10 +67,6 @@ public class BindHintAndEventsTest {
     @After
     public void tearDown() {
         System.clearProperty("stub.openBindLogic");
-    }
-
-    private static void await(String what, BooleanSupplier done) {
-        assertTrue(what, GameStart.runUntil(done, 10000));
     }
 
     /** The accounts handed to the engine so far. */

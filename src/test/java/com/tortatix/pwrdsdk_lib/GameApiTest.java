@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static shell.GameStart.await;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -80,10 +81,6 @@ public class GameApiTest {
     public void setUp() throws Exception {
         server = GameStart.startServer();
         game = GameStart.start();
-    }
-
-    private static void await(String what, BooleanSupplier done) {
-        assertTrue(what, GameStart.runUntil(done, 10000));
     }
 
     private static List<String> engine(String call) {
