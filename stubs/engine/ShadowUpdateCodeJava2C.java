@@ -7,9 +7,9 @@
  */
 package engine;
 
-import org.robolectric.annotation.Implementation;
-
 import java.io.File;
+
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import shell.jni.UpdateCodeJava2C;
@@ -18,12 +18,10 @@ import shell.support.UpdateRelatedEnum;
 @Implements(UpdateCodeJava2C.class)
 public class ShadowUpdateCodeJava2C {
 
-    private static File sDownload;
     private static int sIndex = 1;
 
     private static boolean download(int index, File file) {
         sIndex = index;
-        sDownload = file;
         return ShadowUpdateResJava2C.write(file);
     }
 
@@ -112,13 +110,13 @@ public class ShadowUpdateCodeJava2C {
     @Implementation
     protected static int getDownLoadSize() {
         ShadowJava2C.log("UpdateCodeJava2C.getDownLoadSize");
-        return sDownload == null ? 0 : ShadowUpdateResJava2C.SIZE;
+        return ShadowUpdateResJava2C.sDownload == null ? 0 : ShadowUpdateResJava2C.SIZE;
     }
 
     @Implementation
     protected static int getCurDownLoadSize() {
         ShadowJava2C.log("UpdateCodeJava2C.getCurDownLoadSize");
-        return sDownload == null ? 0 : (int) sDownload.length();
+        return ShadowUpdateResJava2C.sDownload == null ? 0 : (int) ShadowUpdateResJava2C.sDownload.length();
     }
 
     @Implementation

@@ -24,7 +24,8 @@ public class ShadowUpdateResJava2C {
 
     static final int SIZE = 2048;
     private static String sResPath;
-    private static File sDownload;
+    /** The file the last download (of either update library) wrote. */
+    static File sDownload;
 
     /** Whether the run's setting engine.update names this kind of update. */
     static boolean pending(String kind) {
@@ -33,6 +34,7 @@ public class ShadowUpdateResJava2C {
 
     /** Writes a file of SIZE bytes, as a download of it would. */
     static boolean write(File file) {
+        sDownload = file;
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[SIZE]);
@@ -65,8 +67,7 @@ public class ShadowUpdateResJava2C {
     @Implementation
     protected static int updateResPak() {
         ShadowJava2C.log("UpdateResJava2C.updateResPak");
-        sDownload = new File(sResPath, "ResUpdate.pak");
-        return (write(sDownload) ? UpdateRelatedEnum.RESULT_SUCCESS : UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE).typeCode;
+        return (write(new File(sResPath, "ResUpdate.pak")) ? UpdateRelatedEnum.RESULT_SUCCESS : UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE).typeCode;
     }
 
     @Implementation
@@ -78,8 +79,7 @@ public class ShadowUpdateResJava2C {
     @Implementation
     protected static int downLoadForcePak(String packageName, String path) {
         ShadowJava2C.log("UpdateResJava2C.downLoadForcePak", packageName, path);
-        sDownload = new File(path);
-        return (write(sDownload) ? UpdateRelatedEnum.RESULT_SUCCESS : UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE).typeCode;
+        return (write(new File(path)) ? UpdateRelatedEnum.RESULT_SUCCESS : UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE).typeCode;
     }
 
     @Implementation
