@@ -8,11 +8,16 @@ import com.brimemex.flzj.MainActivity;
 import com.brimemex.flzj.R;
 
 import org.robolectric.Robolectric;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -79,6 +84,24 @@ public class GameStart {
         if (!runUntil(done, 10000)) {
             throw new AssertionError(what);
         }
+    }
+
+    /** The arguments of the engine calls so far that start with call. */
+    public static List<String> engine(String call) {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Engine")) {
+            if (item.msg.startsWith(call)) {
+                calls.add(item.msg.substring(call.length()));
+            }
+        }
+        return calls;
+    }
+
+    /** Waits for the n-th account the game hands to the engine (1-based) and returns its JSON. */
+    public static JSONObject account(final int n) throws Exception {
+        await("account " + n + " reaches the engine", () -> engine("Java2C.setAccountString").size() >= n);
+        String arg = engine("Java2C.setAccountString").get(n - 1);
+        return new JSONObject(URLDecoder.decode(arg.substring(1, arg.length() - 1), "UTF-8"));
     }
 
     /** Runs the main looper (program time) while other threads work (real time) until done or timeout. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static shell.GameStart.account;
 import static shell.GameStart.await;
+import static shell.GameStart.engine;
 
 import android.app.AlarmManager;
 import android.content.Context;
@@ -34,7 +36,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import shell.GameStart;
 import stubserver.AccountRoutes;
@@ -147,16 +148,10 @@ public class AIHelpAdsRoleAlarmTest {
     }
 
     @Test
-    public void roleLoginAlarmReportsTheRoleUntilItLogsOut() {
+    public void roleLoginAlarmReportsTheRoleUntilItLogsOut() throws Exception {
+        int before = engine("Java2C.setAccountString").size();
         sdk.guestLoginByGame(game);
-        await("guest logged in", () -> {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Engine")) {
-                if (item.msg.startsWith("Java2C.setAccountString")) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        account(before + 1);
         // as the game passes them: role id, server, vip, level, ip, port
         sdk.trackEventRoleLogin(game, "role-2", "7", "0", "3", "127.0.0.1", "8000");
         await("role login reported", () -> reports("roleLoginSDK").size() == 1);

@@ -3,7 +3,9 @@ package com.tortatix.pwrdsdk_lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static shell.GameStart.account;
 import static shell.GameStart.await;
+import static shell.GameStart.engine;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +24,6 @@ import com.tortatix.pwrdsdk_lib.ui.FragmentAccountBind;
 import com.tortatix.pwrdsdk_lib.ui.FragmentBindHint;
 import com.tortatix.pwrdsdk_lib.ui.FragmentLegalTerms;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
@@ -38,7 +38,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -69,25 +68,8 @@ public class BindHintAndEventsTest {
         System.clearProperty("stub.openBindLogic");
     }
 
-    /** The accounts handed to the engine so far. */
-    private static List<JSONObject> accounts() throws Exception {
-        List<JSONObject> accounts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Engine")) {
-            if (item.msg.startsWith("Java2C.setAccountString[")) {
-                accounts.add(new JSONObject(URLDecoder.decode(item.msg.substring(24, item.msg.length() - 1), "UTF-8")));
-            }
-        }
-        return accounts;
-    }
-
-    private void awaitAccounts(final int n) {
-        await(n + " accounts reach the engine", () -> {
-            try {
-                return accounts().size() >= n;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+    private static int accounts() {
+        return engine("Java2C.setAccountString").size();
     }
 
     private String post(String path, String... keyValues) throws Exception {
@@ -117,10 +99,9 @@ public class BindHintAndEventsTest {
     @Test
     public void oldGuestsQuickLoginShowsTheBindHint() throws Exception {
         System.setProperty("stub.openBindLogic", "true");
-        int before = accounts().size();
+        int before = accounts();
         PwrdSDKGamePlatform.getInstance().guestLoginByGame(game);
-        awaitAccounts(before + 1);
-        String uid = accounts().get(before).getString("userId");
+        String uid = account(before + 1).getString("userId");
         // the hint is for guests of more than three days
         post("/stub/account/age", "uid", uid, "days", "4");
 
@@ -128,11 +109,10 @@ public class BindHintAndEventsTest {
         C2Java.popupLogin(0);
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         ActivityLogin hint = loginScreen(game, FragmentBindHint.class);
-        assertEquals(before + 1, accounts().size());
+        assertEquals(before + 1, accounts());
         // "not now": the login goes on to the game
         hint.findViewById(ResourceUtil2.getId(hint, "global_bind_hint_not")).performClick();
-        awaitAccounts(before + 2);
-        assertEquals(uid, accounts().get(before + 1).getString("userId"));
+        assertEquals(uid, account(before + 2).getString("userId"));
         assertTrue(hint.isFinishing());
 
         // the next start (later than the SDK's 500 ms repeat-click guard) asks again; "bind": the bind
@@ -145,15 +125,14 @@ public class BindHintAndEventsTest {
         ShadowLooper.idleMainLooper();
         FragmentAccountBind bind = (FragmentAccountBind) hint.getSupportFragmentManager().getFragments().get(0);
         assertTrue(bind.getArguments().getBoolean(FragmentAccountBind.FROM_OPEN_LOGIN));
-        assertEquals(before + 2, accounts().size());
+        assertEquals(before + 2, accounts());
     }
 
     @Test
     public void engineOpensTheFirstEventOfTheRolesServer() throws Exception {
-        int before = accounts().size();
+        int before = accounts();
         PwrdSDKGamePlatform.getInstance().guestLoginByGame(game);
-        awaitAccounts(before + 1);
-        String uid = accounts().get(before).getString("userId");
+        String uid = account(before + 1).getString("userId");
         post("/stub/activity/add", "name", "Spring Gifts", "gameServerId", "s9");
         post("/stub/activity/add", "name", "Other Server", "gameServerId", "s8");
         post("/stub/activity/add", "name", "Summer Race", "gameServerId", "s9");

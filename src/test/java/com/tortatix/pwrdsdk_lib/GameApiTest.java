@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static shell.GameStart.account;
 import static shell.GameStart.await;
+import static shell.GameStart.engine;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -47,17 +49,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import shell.GameStart;
 import shell.gamelib.GameContext;
@@ -81,23 +80,6 @@ public class GameApiTest {
     public void setUp() throws Exception {
         server = GameStart.startServer();
         game = GameStart.start();
-    }
-
-    private static List<String> engine(String call) {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Engine")) {
-            if (item.msg.startsWith(call)) {
-                calls.add(item.msg.substring(call.length()));
-            }
-        }
-        return calls;
-    }
-
-    /** Waits for the n-th account the game hands to the engine (1-based) and returns its JSON. */
-    private static JSONObject account(final int n) throws Exception {
-        await("account " + n + " reaches the engine", () -> engine("Java2C.setAccountString").size() >= n);
-        String arg = engine("Java2C.setAccountString").get(n - 1);
-        return new JSONObject(URLDecoder.decode(arg.substring(1, arg.length() - 1), "UTF-8"));
     }
 
     private JSONObject guestLogin() throws Exception {
