@@ -40,9 +40,10 @@ public class AccountRoutes {
     private static volatile String sAfDevKey = System.getProperty("stub.afDevKey", "");
     /**
      * The one ad: the video file -Dstub.adVideo (default stubs/stubserver/AdVideo.mp4, a one-second
-     * solid-colour clip), served at AD_VIDEO; without the file the server has no ad.
+     * solid-colour clip) or the one setAdVideo names, served at AD_VIDEO; without the file the
+     * server has no ad.
      */
-    private static final String AD_VIDEO_FILE = System.getProperty("stub.adVideo", "stubs/stubserver/AdVideo.mp4");
+    private static volatile String sAdVideoFile = System.getProperty("stub.adVideo", "stubs/stubserver/AdVideo.mp4");
     private static final String AD_VIDEO = "/c/ad/AdVideo.mp4";
     /** The role-login report's interval in ms, as the SDK schedules it (the receiver's own 24 h). */
     public static final int ROLE_LOGIN_INTERVAL = 24 * 60 * 60 * 1000;
@@ -77,6 +78,10 @@ public class AccountRoutes {
         sGameKey = gameKey;
         sFacebookAppId = facebookAppId;
         sAfDevKey = afDevKey;
+    }
+
+    public static void setAdVideo(String file) {
+        sAdVideoFile = file;
     }
 
     /** An answer: code 0 with a result, or an error code with its message. */
@@ -337,7 +342,7 @@ public class AccountRoutes {
     /** The ad video's bytes, or null when the file is missing. */
     private static byte[] adVideo() {
         try {
-            return Files.readAllBytes(Paths.get(AD_VIDEO_FILE));
+            return Files.readAllBytes(Paths.get(sAdVideoFile));
         } catch (IOException e) {
             return null;
         }
@@ -350,7 +355,7 @@ public class AccountRoutes {
         }
         String url = server.url();
         try {
-            return map("hasAd", 1, "videoUrl", url + AD_VIDEO, "adTitle", Paths.get(AD_VIDEO_FILE).getFileName().toString(),
+            return map("hasAd", 1, "videoUrl", url + AD_VIDEO, "adTitle", Paths.get(sAdVideoFile).getFileName().toString(),
                     "adJumpUrl", url + "/c/pages/ad", "videoMd5",
                     String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(video))));
         } catch (Exception e) {

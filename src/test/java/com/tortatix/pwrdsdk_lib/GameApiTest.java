@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.QueuedWork;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
@@ -51,7 +52,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -383,6 +387,10 @@ public class GameApiTest {
         }
         await("second role created", () -> created("knight-2") == 1);
         assertEquals(1, created("knight-1"));
+        // what the next start reads: the preferences as written to disk
+        QueuedWork.waitToFinish();
+        String saved = new String(Files.readAllBytes(new File(game.getDataDir(), "shared_prefs/preference_app_info.xml").toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved, saved.contains(",knight-1,s1<") && saved.contains(",knight-2,s1<"));
     }
 
     /** The page calls native through the bridge (as its script does) and waits for the reply to callbackId. */

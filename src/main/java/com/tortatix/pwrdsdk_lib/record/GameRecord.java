@@ -573,6 +573,8 @@ public class GameRecord {
             hasCalledRoleCreate = domainSet.contains(buildRoleKey(uid, roleId, serverId));
             if (!hasCalledRoleCreate) {
                 // 添加角色信息，超过40条时先清空
+                // on a copy: SharedPreferences writes nothing for its own set changed in place
+                domainSet = new HashSet<String>(domainSet);
                 if (domainSet.size() > 40) {
                     domainSet.clear();
                 }

@@ -213,8 +213,7 @@ public class FileUtils
     }
 
     /**
-     * Throws NullPointerException for a null file. Returns lowercase hex without leading zeros, so
-     * a digest that starts with 0x0f yields fewer than 32 characters.
+     * Throws NullPointerException for a null file. Returns the MD5 as 32 lowercase hex digits.
      */
     public static String fileMd5(File file)
     {
@@ -231,7 +230,7 @@ public class FileUtils
                 digest.update(buffer, 0, len);
             }
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            return bigInt.toString(16);
+            return String.format("%032x", bigInt);
         } catch (Exception e) {
             Logger.error(e.getMessage());
             return null;
