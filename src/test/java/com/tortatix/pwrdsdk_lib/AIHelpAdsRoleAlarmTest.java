@@ -21,8 +21,8 @@ import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
 import com.tortatix.pwrdsdk_lib.bean.AdvertisementVideoBean;
 import com.tortatix.pwrdsdk_lib.record.RoleLoginRecordReceiver;
 import com.tortatix.pwrdsdk_lib.utils.AppPreferences;
-import com.tortatix.pwrdsdk_lib.utils.FileUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,15 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import shell.GameStart;
@@ -51,11 +59,25 @@ public class AIHelpAdsRoleAlarmTest {
     private final PwrdSDKGamePlatform sdk = PwrdSDKGamePlatform.getInstance();
     private StubServer server;
     private MainActivity game;
+    /** The served ad video: the stub's clip and an mp4 "free" box, so that its MD5 begins with 0. */
+    private byte[] clip;
 
     @Before
     public void setUp() throws Exception {
+        byte[] video = Files.readAllBytes(Paths.get("stubs/stubserver/AdVideo.mp4"));
+        for (int n = 0; clip == null || (MessageDigest.getInstance("MD5").digest(clip)[0] & 0xf0) != 0; n++) {
+            clip = ByteBuffer.allocate(video.length + 12).put(video).putInt(12).put("free".getBytes(StandardCharsets.US_ASCII)).putInt(n).array();
+        }
+        Path file = Files.createTempFile("AdVideo", ".mp4");
+        file.toFile().deleteOnExit();
+        AccountRoutes.setAdVideo(Files.write(file, clip).toString());
         server = GameStart.startServer();
         game = GameStart.start();
+    }
+
+    @After
+    public void tearDown() {
+        AccountRoutes.setAdVideo("stubs/stubserver/AdVideo.mp4");
     }
 
     /** The data of the analytics reports the server holds for event and role-2 (other tests share the server). */
@@ -111,8 +133,11 @@ public class AIHelpAdsRoleAlarmTest {
     public void servedAdIsDownloadedShownRecordedAndClosed() {
         final File video = new File(game.getExternalCacheDir(), "AdVideo.mp4");
         await("ad video downloaded whole", () -> {
-            String ad = AppPreferences.getAdvertisementVideo(game);
-            return ad != null && new Gson().fromJson(ad, AdvertisementVideoBean.class).getVideoMd5().equals(FileUtils.fileMd5(video));
+            try {
+                return Arrays.equals(clip, Files.readAllBytes(video.toPath()));
+            } catch (IOException e) {
+                return false;
+            }
         });
         AdvertisementVideoBean ad = new Gson().fromJson(AppPreferences.getAdvertisementVideo(game), AdvertisementVideoBean.class);
         assertTrue(ad.getVideoUrl(), ad.getVideoUrl().startsWith(server.url() + "/"));
