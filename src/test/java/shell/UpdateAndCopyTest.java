@@ -16,12 +16,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import shell.gamelib.GameContext;
 import shell.gamelib.GameManager;
+import shell.gamelib.GameUIHandler;
 import shell.gamelib.GameWelcomeView;
+import shell.support.AppUtil;
 import shell.support.DialogTipsManager;
+import shell.support.UpdateRelatedEnum;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -123,5 +127,18 @@ public class UpdateAndCopyTest {
         new File(GameContext.PATH_SDCARD_RES, "MediaWeek.pak").delete();
         view.checkCopyRes();
         assertTrue(GameWelcomeView.NEED_COPY_RES);
+    }
+
+    @Test
+    public void aCodeUpdateIsFetchedIntoTheAppsOwnFolderAndOneThatCantBeUnpackedPromptsARetry() {
+        GameStart.start();
+        // the update prompt's button, for a code update (the engine stand-in writes no archive)
+        GameContext.UPDATE_TYPE = UpdateRelatedEnum.UPDATE_CODE;
+        GameContext.GAME_STATUS = GameManager.GameStatus.UPDATE_CODE;
+        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_UPDATE);
+        AlertDialog dialog = prompt();
+        assertEquals(Arrays.asList("[" + GameContext.PATH_DATA + "/libLordGame.code, " + AppUtil.is64Bit() + "]"),
+                GameStart.engine("UpdateCodeJava2C.downLoadCodePak"));
+        assertEquals(DialogTipsManager.DialogEnum.UPDATE_FAILD.getMessage(), shadowOf(dialog).getMessage().toString());
     }
 }

@@ -315,7 +315,7 @@ public class GameUIHandler extends Handler {
 				case UPDATE_CODE:
 					GameWelcomeView.UPDATE_CODE=true;
 					notifyProgress(7, "progress_code_update", false);
-					basePath = GameContext.PATH_SDCARD_RES + "libLordGame.code";
+					basePath = GameContext.PATH_DATA + "/libLordGame.code";
 					result = UpdateCodeJava2C.downLoadCodePak(basePath, AppUtil.is64Bit());
 					GameWelcomeView.UPDATE_CODE=false;
 					if (result != UpdateRelatedEnum.RESULT_SUCCESS.typeCode) {
@@ -330,8 +330,10 @@ public class GameUIHandler extends Handler {
 							UpdateResJava2C.setPlatForm(GameContext.CHANNEL_BI_KEY);
 							//重新检测资源更新
 							continueCheckResUpdate();
-						} catch (Exception e) {
+						} catch (Exception | UnsatisfiedLinkError e) {
 							e.printStackTrace();
+							result = UpdateRelatedEnum.RESULT_FAILURE.typeCode;
+							break;
 						}
 						return;
 					}
