@@ -141,4 +141,19 @@ public class UpdateAndCopyTest {
                 GameStart.engine("UpdateCodeJava2C.downLoadCodePak"));
         assertEquals(DialogTipsManager.DialogEnum.UPDATE_FAILD.getMessage(), shadowOf(dialog).getMessage().toString());
     }
+
+    @Test
+    public void aCopyThatFailsPartwayIsCopiedAgainAtTheNextStart() {
+        GameStart.start();
+        // a copy for a new version whose last file can't be written, as on a full disk
+        GameContext.SHELL_SP.edit().putInt("versionNum", 0).commit();
+        File last = new File(GameContext.PATH_SDCARD_RES, "resVersion.xml");
+        last.delete();
+        new File(last, "in the way").mkdirs();
+        GameWelcomeView.NEED_COPY_RES = true;
+        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_COPY);
+        GameStart.await("the copy ends", () -> !GameWelcomeView.NEED_COPY_RES);
+        GameContext.WELCOM_AND_LOADING_VIEW.checkCopyRes();
+        assertTrue(GameWelcomeView.NEED_COPY_RES);
+    }
 }

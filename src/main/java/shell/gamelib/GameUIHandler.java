@@ -138,16 +138,17 @@ public class GameUIHandler extends Handler {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				firstCopy();
-				//复制完成替换
-				GameContext.SHELL_SP.edit().putInt("versionNum", AppUtil.getVersionCode(GameContext.CONTEXT)).commit();
+				if (firstCopy()) {
+					//复制完成替换
+					GameContext.SHELL_SP.edit().putInt("versionNum", AppUtil.getVersionCode(GameContext.CONTEXT)).commit();
+				}
 				GameWelcomeView.NEED_COPY_RES=false;
 			}
 			
 		}).start();	
 	}
 	
-	private void firstCopy() {
+	private boolean firstCopy() {
 		C2Java.AddTrackingEvent("gameFirstCopyBegin", "");
 		try {
 			if (!GameContext.isFullyMedia()) {
@@ -176,14 +177,16 @@ public class GameUIHandler extends Handler {
 					}
 				}
 			}
+			return true;
 		} catch (IOException e) {
 			C2Java.AddTrackingEvent("gameFirstCopyError", String.format("{\"errorMsg\":\"%s\"}",e.toString()));
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
 	
-	private void updateCopy(){
+	private boolean updateCopy(){
 		try {
 			String path = AppUtil.getTextString("copy_res");
 			String[] files = GameContext.CONTEXT.getResources().getAssets().list(path);
@@ -207,8 +210,10 @@ public class GameUIHandler extends Handler {
 					}
 				}
 			}
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -291,7 +296,10 @@ public class GameUIHandler extends Handler {
 				case UPDATE_CROSS_RES:
 					GameContext.I_PROGRESS_VALUE = 0;
 					AppUtil.clearResFile(GameContext.CONTEXT, GameContext.PATH_SDCARD_RES);
-					updateCopy();
+					if (!updateCopy()) {
+						result = UpdateRelatedEnum.RESULT_FAILURE.typeCode;
+						break;
+					}
 					notifyProgress(2, "progress_resource_update", true);
 					result = UpdateResJava2C.updateCrossResPak();
 					break;
@@ -299,7 +307,10 @@ public class GameUIHandler extends Handler {
 				case UPDATE_CROSS_AND_NOMAL_RES:
 					GameContext.I_PROGRESS_VALUE = 0;
 					AppUtil.clearResFile(GameContext.CONTEXT, GameContext.PATH_SDCARD_RES);
-					updateCopy();
+					if (!updateCopy()) {
+						result = UpdateRelatedEnum.RESULT_FAILURE.typeCode;
+						break;
+					}
 					notifyProgress(2, "progress_resource_update_cross1", true);
 					result = UpdateResJava2C.updateCrossResPak();
 					if (result != UpdateRelatedEnum.RESULT_SUCCESS.typeCode) {
