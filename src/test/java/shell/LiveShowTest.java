@@ -7,7 +7,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -15,9 +17,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import shell.gamelib.GameManager;
 import shell.jni.C2Java;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The engine's live-show calls through LiveShow173 and the show client to the show service and back. */
@@ -58,13 +62,31 @@ public class LiveShowTest {
     }
 
     @Test
-    public void roomListReachesTheEngine() {
+    public void roomListReachesTheEngine() throws Exception {
         C2Java.requestBeautifulGirlsRoom("13800000000", "secret");
         assertTrue(engineGot("Java2C.sendShowRoomsData[1021, [{", "\"Roomid\":\"" + roomId + "\"", "\"Roomname\":\"Stage\"", "\"Nick\":\"Mia\"",
                 "\"Uuid\":\"artist-"));
 
         // the same phone with another password is refused, and the engine is told the list failed
-        C2Java.requestBeautifulGirlsRoom("13800000000", "wrong");
+        // on its GL thread: while that thread is busy, the engine hears nothing
+        final CountDownLatch busy = new CountDownLatch(1);
+        GameManager.getInstance().runOnGLThread(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        try {
+            final int logins = Collections.frequency(server.records("show"), "login 13800000000");
+            C2Java.requestBeautifulGirlsRoom("13800000000", "wrong");
+            // the show client answers in turn: once the next request has logged in, the refusal is answered
+            C2Java.requestBeautifulGirlsRoom("13800000000", "secret");
+            GameStart.await("the next request logs in", () -> Collections.frequency(server.records("show"), "login 13800000000") > logins);
+            assertEquals(Collections.emptyList(), GameStart.engine("Java2C.sendShowRoomsData[1022,"));
+        } finally {
+            busy.countDown();
+        }
         assertTrue(engineGot("Java2C.sendShowRoomsData[1022,"));
     }
 

@@ -124,9 +124,13 @@ public class LiveShow173 {
 
 					@Override
 					public void fail(int caused, Throwable reason) {
-						// Unlike the success path, this is not posted to the GL thread and runs on
-						// whatever thread the SDK uses for the callback.
-						Java2C.sendShowRoomsData(1022,"获取房间列表失败");
+						GameManager.getInstance().runOnGLThread(new Runnable() {
+							
+							@Override
+							public void run() {
+								Java2C.sendShowRoomsData(1022,"获取房间列表失败");
+							}
+						});
 					}
 		});
 	}
