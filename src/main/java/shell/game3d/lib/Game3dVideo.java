@@ -89,6 +89,7 @@ public class Game3dVideo extends SurfaceView implements SurfaceHolder.Callback {
 				AssetFileDescriptor afd = GameContext.CONTEXT.getAssets()
 						.openFd("Sound/cg.mp4");
 				mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()); 
+				afd.close();
 			}
 			mMediaPlayer.setLooping(false);
 			mMediaPlayer.prepare();
