@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brimemex.tool.console.ConsoleManager;
@@ -196,6 +198,25 @@ public class ActivitySdkTest {
         assertEquals(View.VISIBLE, dialog.getView().findViewById(10000).getVisibility());
     }
 
+    private ProgressBar openWithBarStyle(String style) {
+        String base = pageUrl;
+        pageUrl += "&barStyle=" + Base64.encodeToString(style.getBytes(), Base64.NO_WRAP);
+        open(null);
+        pageUrl = base;
+        return (ProgressBar) ((ViewGroup) dialog.getView().findViewById(10000)).getChildAt(0);
+    }
+
+    @Test
+    public void progressColorStylesTheLoadingLine() {
+        // a colour the bar cannot read keeps the horizontal line it is made with
+        assertTrue(openWithBarStyle("{\"barState\":\"1\",\"progressColor\":\"#5a9\"}").getProgressDrawable() != null);
+
+        // "#0" hides the line, and it stays hidden while the page loads
+        ProgressBar bar = openWithBarStyle("{\"barState\":\"1\",\"progressColor\":\"#0\"}");
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 50);
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+    }
+
     @Test
     public void hostActionsGoToTheListenerAndItsAnswerGoesBack() throws Exception {
         open(null);
@@ -273,9 +294,17 @@ public class ActivitySdkTest {
         assertEquals(2, server.records("web.ajax").size());
         assertEquals(true, ((Map<?, ?>) server.records("web.ajax").get(1)).get("signOk"));
 
+        // values with characters that a query gives a meaning to reach the server as they are
+        pageCalls("{\"funcname\":\"ajax\",\"url\":\"" + server.url() + "/web/ajax\",\"method\":\"get\","
+                + "\"params\":{\"team\":\"R&D\",\"mail\":\"tom+1@mail.example\"},\"signatureKey\":\"app1\"}", "JS_CB_3");
+        answer = new JSONObject(replyTo("JS_CB_3"));
+        assertEquals(0, answer.getInt("code"));
+        assertEquals("R&D", answer.getJSONObject("result").getJSONObject("params").getString("team"));
+        assertEquals("tom+1@mail.example", answer.getJSONObject("result").getJSONObject("params").getString("mail"));
+
         // a URL that is not http(s)
-        pageCalls("{\"funcname\":\"ajax\",\"url\":\"file:///etc/hosts\",\"method\":\"get\"}", "JS_CB_3");
-        assertEquals("{\"code\":-2,\"message\":\"Invalid parameters\"}", replyTo("JS_CB_3"));
+        pageCalls("{\"funcname\":\"ajax\",\"url\":\"file:///etc/hosts\",\"method\":\"get\"}", "JS_CB_4");
+        assertEquals("{\"code\":-2,\"message\":\"Invalid parameters\"}", replyTo("JS_CB_4"));
     }
 
     @Test
@@ -302,6 +331,34 @@ public class ActivitySdkTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, webCloses);
         assertEquals("", shadowOf(webView).getLastLoadDataWithBaseURL().data);
+    }
+
+    /** A host whose pw_act_security_check setting is off. */
+    public static class CheckOffActivity extends Activity {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                final int check = base.getIdentifier("pw_act_security_check", "bool", getPackageName());
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public boolean getBoolean(int id) {
+                        return id != check && super.getBoolean(id);
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    @Test
+    public void pageLoadsWithTheSecurityCheckOffLeaveTheWebOpen() {
+        activity = Robolectric.buildActivity(CheckOffActivity.class).setup().get();
+        open(null);
+        pageLoaded();
+        assertEquals(0, webCloses);
     }
 
     @Test

@@ -126,11 +126,11 @@ abstract class BaseJsAction implements JsActionHandler {
         }
 
         if ("get".equalsIgnoreCase(requestInfo.getMethod())) {
-            // Keys and values are appended without URL encoding. With no sign, the query ends in a
-            // trailing "&", for example "?ostype=android&".
+            // Keys and values are URL-encoded. With no sign, the query ends in a trailing "&", for
+            // example "?ostype=android&".
             StringBuilder queryString = new StringBuilder("?");
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                queryString.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                queryString.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue())).append("&");
             }
             if (!TextUtils.isEmpty(sign)) {
                 queryString.append("sign=").append(sign);

@@ -239,6 +239,8 @@ abstract class BaseWebViewBridge {
             }else if(DomainChecker.isValidUrl(url)){
                 return;
             }
+        }else if(DomainChecker.isValidUrl(url)){
+            return;
         }
 
         if (this.config.mOnWebCloseListener != null) {

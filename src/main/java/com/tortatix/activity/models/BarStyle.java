@@ -24,7 +24,7 @@ public class BarStyle {
 
         try {
             jsonObject = new JSONObject(jsonStr);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             // do nothing
         }
 

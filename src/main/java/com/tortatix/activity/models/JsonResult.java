@@ -1,5 +1,7 @@
 package com.tortatix.activity.models;
 
+import org.json.JSONObject;
+
 public class JsonResult {
     private int code;
     private String message;
@@ -10,12 +12,12 @@ public class JsonResult {
     }
 
     /**
-     * The message is inserted without escaping, so a quote in it would break the JSON.
+     * The message is escaped as a JSON string; a null message becomes the text "null".
      */
     public String toJson() {
         StringBuilder json = new StringBuilder();
 
-        json.append("{\"code\":").append(code).append(",\"message\":").append("\"").append(message).append("\"}");
+        json.append("{\"code\":").append(code).append(",\"message\":").append(JSONObject.quote(String.valueOf(message))).append("}");
 
         return json.toString();
     }

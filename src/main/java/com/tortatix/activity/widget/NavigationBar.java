@@ -51,6 +51,8 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
 
   private String direction = "top";
 
+  private boolean progressHidden = false;
+
   private NavListener navListener = null;
 
   public NavigationBar(Context context) {
@@ -177,7 +179,7 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
   private void initProgressBar(Context context, boolean direction) {
     final int width = ScreenManager.getInstance().dpToPx(context, 2);
 
-    progressBar = new ProgressBar(context, null, android.R.style.Widget_ProgressBar_Horizontal);
+    progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
     progressParams = direction ? new LayoutParams(LayoutParams.MATCH_PARENT, width)
     :new LayoutParams(width, LayoutParams.MATCH_PARENT);
     addView(progressBar);
@@ -205,9 +207,9 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
 
   void setProgress(int progress) {
     PLog.d("progress: " + progress + ", current: " + progressBar.getProgress());
-    // At 100 or more the bar is hidden but keeps its last value.
+    // At 100 or more the bar is hidden but keeps its last value; "#0" keeps it hidden throughout.
     if (progress < 100) {
-      progressBar.setVisibility(VISIBLE);
+      progressBar.setVisibility(progressHidden ? INVISIBLE : VISIBLE);
       progressBar.setProgress(progress);
     }else {
       progressBar.setVisibility(INVISIBLE);
@@ -272,7 +274,8 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
     }
 
     // "#0" is a special value that hides the progress bar completely.
-    if (color.equals("#0")) {
+    progressHidden = color.equals("#0");
+    if (progressHidden) {
       progressBar.setVisibility(INVISIBLE);
       return;
     }
