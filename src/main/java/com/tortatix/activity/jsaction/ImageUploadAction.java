@@ -383,9 +383,10 @@ final class ImageUploadAction extends BaseJsAction {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 PLog.e(e.toString());
-                                // After an exception imageFile stays null, so the branch below
-                                // also sends "image is null". The page can receive two replies.
+                                // The exception text is the reply, so "image is null" below is
+                                // not sent as well.
                                 sendResult(callback, e.toString());
+                                return;
                             }
 
                             PLog.e("image = " + (imageFile == null ? "null" : imageFile.getAbsolutePath()));
@@ -417,9 +418,10 @@ final class ImageUploadAction extends BaseJsAction {
     }
 
     private void runInBackground(Runnable runnable) {
-        // A new single-thread executor is made on every call and is never shut down.
+        // A new single-thread executor is made on every call; its thread ends once the task has run.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(runnable);
+        executor.shutdown();
     }
 
     /**

@@ -50,6 +50,7 @@ final class UnityWebBridge extends BaseWebViewBridge {
             // 客户自定义功能
             if (TextUtils.isEmpty(info.getmType())) {
                 sendCallback.onCallBack(ErrorManager.getInstance().getErrorJson(-2));
+                return;
             } else {
                 if ("report".equals(info.getmType())) {
                     DfgaManager.getInstance().reportCustomizeWebUrl(info.getmEvent());
@@ -61,6 +62,7 @@ final class UnityWebBridge extends BaseWebViewBridge {
                 // do nothing
             }else if(TextUtils.isEmpty(info.getImg()) && TextUtils.isEmpty(info.getContent())){
                 sendCallback.onCallBack(ErrorManager.getInstance().getErrorJson(-2));
+                return;
             }
         } else if ("safariOpen".equals(baseInfo.getFuncname())) {
             LinkInfo info = (LinkInfo) baseInfo;
@@ -76,6 +78,7 @@ final class UnityWebBridge extends BaseWebViewBridge {
             } else {
                 // url非法
                 sendCallback.onCallBack(ErrorManager.getInstance().getErrorJson(-2));
+                return;
             }
         } else if ("close".equals(baseInfo.getFuncname())) {
             ConsoleManager.getInstance().release();

@@ -125,8 +125,7 @@ public abstract class AbstractBrower extends RelativeLayout
       mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
       mWebView.clearHistory();
 
-      // removeView is called on this layout, but the WebView was added to mWebLayout.
-      removeView(mWebView);
+      mWebLayout.removeView(mWebView);
     }
   }
 
