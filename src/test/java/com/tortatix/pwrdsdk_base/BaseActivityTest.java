@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -78,6 +80,21 @@ public class BaseActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cancelledResultReachesTheFragmentThatAskedWithItsCode() {
+        HostActivity activity = start();
+        FirstFragment first = (FirstFragment) activity.getCurrentFragment();
+        Intent request = new Intent(activity, HostActivity.class);
+        first.startActivityForResult(request, 7);
+        activity.open(SecondFragment.class);
+        FirstFragment second = (FirstFragment) activity.getCurrentFragment();
+
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertEquals(7, first.resultRequest);
+        assertEquals(0, second.resultRequest);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -157,6 +158,15 @@ public class AIHelpAdsRoleAlarmTest {
         await("display recorded", () -> reports("displayAdByPwrd").size() > displays);
         List<JsonObject> displayed = reports("displayAdByPwrd");
         assertEquals(ad.getVideoUrl(), displayed.get(displayed.size() - 1).get("url").getAsString());
+
+        // played again while the first window is still preparing: no second window
+        sdk.playAdByPwrd(game, 10, 20);
+        ShadowLooper.idleMainLooper();
+        int adWindows = 0;
+        for (View view : windows.getViews()) {
+            adWindows += view.findViewById(ResourceUtil2.getId(game, "global_ad_img_close")) != null ? 1 : 0;
+        }
+        assertEquals(1, adWindows);
 
         close[0].performClick();
         assertNull(floatView.getParent());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shell.GameStart.account;
@@ -20,6 +21,8 @@ import android.net.Uri;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
@@ -40,7 +43,9 @@ import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.push.FMPushService;
 import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
 import com.tortatix.pwrdsdk_lib.ui.ActivityPrivacyPolicy;
+import com.tortatix.pwrdsdk_lib.ui.ActivityUserCenter;
 import com.tortatix.pwrdsdk_lib.ui.FragmentAccountRecovery;
+import com.tortatix.pwrdsdk_lib.ui.FragmentDevicesManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -421,6 +426,61 @@ public class GameApiTest {
                 .put("params", new JSONObject().put("a", "1")).put("signatureKey", Uri.parse(url).getQueryParameter("appId")).toString(), "JS_CB_2");
         List<Object> ajax = server.records("web.ajax");
         assertEquals(true, ((Map<?, ?>) ajax.get(ajax.size() - 1)).get("signOk"));
+    }
+
+    @Test
+    public void deviceManagerOpensWithNoSessionUser() throws Exception {
+        // the user center brought back on its device manager after the player logged out
+        guestLogin();
+        sdk.logout(game);
+        await("logout reaches the engine", () -> !engine("Java2C.accountChange").isEmpty());
+        assertNull(SdkSession.getInstance().getUserInfo());
+        ActivityUserCenter center = Robolectric.buildActivity(ActivityUserCenter.class, ActivityUserCenter.getIntent(game, FragmentDevicesManager.class)).setup().get();
+        assertEquals(FragmentDevicesManager.class, center.getCurrentFragment().getClass());
+    }
+
+    /** A request of the page at url: the page itself (mainFrame) or one of its resources. */
+    private static WebResourceRequest request(final Uri url, final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return url;
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    @Test
+    public void termsPageStaysShownWhenOnlyItsIconIsMissing() {
+        sdk.openTermsByGame(game);
+        ActivityLogin terms = Robolectric.buildActivity(ActivityLogin.class, started(game, ActivityLogin.class)).setup().get();
+        WebView web = terms.findViewById(ResourceUtil2.getId(terms, "global_title_web_view_web"));
+        Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedHttpError(web, request(page.buildUpon().path("/favicon.ico").build(), false), new WebResourceResponse("image/x-icon", "UTF-8", 404, "Not Found", null, null));
+        client.onPageFinished(web, page.toString());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        // the page's own 404 shows the error view
+        client.onReceivedHttpError(web, request(page, true), new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null));
+        assertEquals(View.GONE, web.getVisibility());
     }
 
     @Test

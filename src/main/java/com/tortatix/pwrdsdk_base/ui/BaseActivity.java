@@ -303,12 +303,15 @@ public abstract class BaseActivity extends BaseLogActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any RESULT_OK from a launched activity closes this one and passes RESULT_OK up one
-        // level, dropping the data. Other results go to the top fragment.
+        // level, dropping the data. Other results of a fragment's own request (its index in the
+        // upper 16 bits) go to that fragment through super; those of this activity's requests go
+        // to the top fragment.
         if (resultCode == RESULT_OK) { // 只是传递一层就够, 怎么处理多层级传递?
             setResult(RESULT_OK);
             finishSelf();
         } else {
-            if (!mTabNow.fragments.isEmpty()) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if ((requestCode >> 16) == 0 && !mTabNow.fragments.isEmpty()) {
                 getCurrentFragment().onActivityResult(requestCode, resultCode, data);
             }
         }

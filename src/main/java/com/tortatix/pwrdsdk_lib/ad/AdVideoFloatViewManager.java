@@ -51,8 +51,8 @@ public class AdVideoFloatViewManager {
 
     public void show(Context context, int x, int y){
 
-        // A second show is ignored while a video is already playing.
-        if(videoView != null && videoView.isPlaying()){
+        // A second show is ignored while the ad window is attached, playing, paused or preparing.
+        if(floatView != null && floatView.getParent() != null){
             return;
         }
 
@@ -223,6 +223,11 @@ public class AdVideoFloatViewManager {
                 Logger.debug("----AdVideoFloatViewManager----remove VideoView is error: "+e.getMessage());
             }
         }
+        // The views and the window manager hold the activity, so the singleton lets go of them.
+        floatView = null;
+        videoView = null;
+        progressBar = null;
+        windowManager = null;
     }
 
 }

@@ -38,10 +38,7 @@ public class CountryCodeBean implements Parcelable {
     }
 
 
-    /**
-     * A non-static inner class, so each CountryCode holds a reference to an outer CountryCodeBean.
-     */
-    public class CountryCode implements Parcelable{
+    public static class CountryCode implements Parcelable{
         /**
          * No Expose or SerializedName here, so Gson maps these by field name.
          */
@@ -72,10 +69,7 @@ public class CountryCodeBean implements Parcelable {
                     '}';
         }
 
-        /**
-         * Not static, so Android cannot find it as the Parcelable CREATOR for this class.
-         */
-        public Creator<CountryCode> CREATOR = new Creator<CountryCode>() {
+        public static final Creator<CountryCode> CREATOR = new Creator<CountryCode>() {
             @Override
             public CountryCode createFromParcel(Parcel source) {
                 return new CountryCode(source);

@@ -109,8 +109,8 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
      * 删除账号
      */
     private void deleteAccountRightNow() {
-        // Immediate deletion is done through a session check with the stored uid and token; both
-        // may be null if the arguments lacked them.
+        // verifySession posts the stored uid and token to the delete-without-recovery endpoint;
+        // both may be null if the arguments lacked them.
         UserRequests.verifySession(mActivity, mUid, mToken, new GameObserver<Object>(mActivity) {
             @Override
             protected String setTag() {

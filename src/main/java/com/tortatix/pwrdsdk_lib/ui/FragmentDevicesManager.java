@@ -85,33 +85,35 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
         });
         // The version text is built from the prefix, giving "v1.6.4".
         mSdkVersionTextView.setText(SDK_VERSION_PREFIX + "1.6.4");
-        // userInfo is not null-checked, so opening this screen without a session user throws.
+        // With no session user (after a logout) no list is asked for, and the list stays empty.
         UserInfo userInfo = SdkSession.getInstance().getUserInfo();
-        // The request is started before mDeviceAdapter is created a few lines below. onSuccess
-        // relies on the callback arriving later, after the adapter exists.
-        UserRequests.getDeviceList(mActivity, userInfo.getUid(), userInfo.getToken(), new UIObserver<DeviceList>(mActivity) {
-            protected String setTag() {
-                return FragmentDevicesManager.this.toString();
-            }
-
-            protected void onError(int code, String errorMsg) {
-                Logger.error(TAG + "getDevices error");
-                if (code == -1) {
-                    ToastUtil.show(ResourceUtil2.getString2(mActivity,"global_lib_net_error_hint"));
+        if (userInfo != null) {
+            // The request is started before mDeviceAdapter is created a few lines below. onSuccess
+            // relies on the callback arriving later, after the adapter exists.
+            UserRequests.getDeviceList(mActivity, userInfo.getUid(), userInfo.getToken(), new UIObserver<DeviceList>(mActivity) {
+                protected String setTag() {
+                    return FragmentDevicesManager.this.toString();
                 }
-            }
 
-            protected void onSuccess(DeviceList obj) {
-                Logger.debug(TAG + obj);
-                // The list is sorted in place using DeviceBean's natural order. Then the list
-                // reference is replaced, so the click handler's mDevices.get(position) reads the
-                // new list.
-                Collections.sort(obj.getDevices());
-                mDevices = obj.getDevices();
-                mDeviceAdapter.setDevices(mDevices);
-                mDeviceAdapter.notifyDataSetChanged();
-            }
-        });
+                protected void onError(int code, String errorMsg) {
+                    Logger.error(TAG + "getDevices error");
+                    if (code == -1) {
+                        ToastUtil.show(ResourceUtil2.getString2(mActivity,"global_lib_net_error_hint"));
+                    }
+                }
+
+                protected void onSuccess(DeviceList obj) {
+                    Logger.debug(TAG + obj);
+                    // The list is sorted in place using DeviceBean's natural order. Then the list
+                    // reference is replaced, so the click handler's mDevices.get(position) reads the
+                    // new list.
+                    Collections.sort(obj.getDevices());
+                    mDevices = obj.getDevices();
+                    mDeviceAdapter.setDevices(mDevices);
+                    mDeviceAdapter.notifyDataSetChanged();
+                }
+            });
+        }
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // position is captured when the click happens, and the same index is used in onSuccess for

@@ -108,18 +108,17 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
             @Override
             protected void onError(int code, String errorMsg) {
                 Logger.error("getCountryCode error: code:" + code + "  errorMsg:" + errorMsg);
-                // The cache is only read when the network is reported available, so with no
-                // network the error view shows even if a cached list exists.
-                if (NetworkUtils.isNetworkAvailable(mActivity) && FileUtils.fileExists(mCountryCodeCache)) {
-                    // File reading runs on the io scheduler and the result is delivered on the
-                    // main thread, because initRecycleCountry touches views.
-                    Observable.create(new ObservableOnSubscribe<String>() {
+                // A failed request, offline or not, falls back to the cached list if there is one.
+                if (FileUtils.fileExists(mCountryCodeCache)) {
+                    // File reading and parsing run on the io scheduler and the result is delivered
+                    // on the main thread, because initRecycleCountry touches views.
+                    Observable.create(new ObservableOnSubscribe<CountryCodeBean>() {
                         @Override
-                        public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                            emitter.onNext(FileUtils.readString(mCountryCodeCache));
+                        public void subscribe(ObservableEmitter<CountryCodeBean> emitter) throws Exception {
+                            emitter.onNext(new Gson().fromJson(FileUtils.readString(mCountryCodeCache), CountryCodeBean.class));
                             emitter.onComplete();
                         }
-                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CountryCodeBean>() {
 
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -127,17 +126,15 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
                         }
 
                         @Override
-                        public void onNext(String s) {
-                            // A cache file that fails to parse throws here, on the main thread,
-                            // rather than reaching onError below.
-                            CountryCodeBean countryCodeBean = new Gson().fromJson(s, CountryCodeBean.class);
+                        public void onNext(CountryCodeBean countryCodeBean) {
                             initRecycleCountry(countryCodeBean);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            // Reached when reading the cache file throws; the retry view is shown
-                            // instead of a list.
+                            // Reached when reading or parsing the cache file fails (an empty file
+                            // parses to null, which the emitter turns into an error); the retry
+                            // view is shown instead of a list.
                             mGlobalWarmNetError.setVisibility(View.VISIBLE);
                         }
 

@@ -199,9 +199,9 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
-                // Only 404 and 500 show the error view; other HTTP error codes leave the page
-                // visible.
-                if (404 == statusCode || 500 == statusCode) {
+                // Only 404 and 500 of the page itself show the error view; other HTTP error codes
+                // and failed subresources such as images leave the page visible.
+                if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                     showErrorView();
                 }
                 Logger.error(TAG + "statusCode : " + statusCode);

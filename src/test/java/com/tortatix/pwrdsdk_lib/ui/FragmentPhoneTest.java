@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -195,5 +201,37 @@ public class FragmentPhoneTest {
 
         open(false).getCurrentFragment().onBackPressed();
         assertTrue(cancelled);
+    }
+
+    @Test
+    public void countryListFallsBackToItsCacheWhenTheRequestFails() throws Exception {
+        // offline, and the country request fails (the server takes another game key)
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AccountRoutes.setApp("another game key", "", "");
+        File cache = new File(app.getExternalCacheDir(), "CountryCodeCache");
+        // a cache file cut short by the write: the retry view shows
+        Files.write(cache.toPath(), "{\"codes\":[{\"countryCode\":\"4".getBytes(StandardCharsets.UTF_8));
+        ActivityPhone activity = open(true);
+        click(activity, "global_phone_country");
+        final View error = activity.findViewById(ResourceUtil2.getId(activity, "global_warm_net_error"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return error.getVisibility() == View.VISIBLE;
+            }
+        });
+
+        // a whole cache file: the retry shows its countries
+        Files.write(cache.toPath(), "{\"codes\":[{\"countryCode\":\"44\",\"areaName\":\"UK\"}]}".getBytes(StandardCharsets.UTF_8));
+        click(activity, "global_warm_net_retry");
+        final RecyclerView countries = activity.findViewById(ResourceUtil2.getId(activity, "global_recycle_phone_country"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                countries.measure(0, 0);
+                countries.layout(0, 0, 600, 2000);
+                return countries.findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals("44", ((TextView) countries.findViewHolderForAdapterPosition(0).itemView.findViewById(ResourceUtil2.getId(activity, "global_tv_country_code"))).getText().toString());
     }
 }
