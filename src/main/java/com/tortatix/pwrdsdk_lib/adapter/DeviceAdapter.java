@@ -74,8 +74,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
         } else {
             String loginTime = formatLoginTime(data.getLastLoginTime());
             Logger.debug(TAG + loginTime);
-            // lastLoginText is never made visible again here, so a holder first used for row 0
-            // keeps it hidden after recycling.
+            // Shown again here, since a holder first used for row 0 comes back with it hidden.
+            holder.lastLoginText.setVisibility(View.VISIBLE);
             holder.lastLoginText.setText(ResourceUtil2.getString2(context, "global_lib_last_login") + " " + loginTime);
             holder.operateText.setText(ResourceUtil2.getString2(context, "global_lib_delete"));
             holder.operateText.setOnClickListener(new View.OnClickListener() {
@@ -96,13 +96,15 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
 
     private void bindDeviceInfo(DeviceViewHolder holder, DeviceBean data) {
         holder.nameText.setText(data.getDeviceName());
-        // Other OS types leave the icon unchanged, which may show a recycled row's icon.
+        // Other OS types show no icon, also on a recycled row.
         if (data.getOsType() == 2) {
             //2- android
             holder.typeIcon.setImageResource(ResourceUtil2.getDrawable(context, "global_lib_android_logo"));
         } else if (data.getOsType() == 3) {
             //3- ios
             holder.typeIcon.setImageResource(ResourceUtil2.getDrawable(context, "global_lib_ios_logo"));
+        } else {
+            holder.typeIcon.setImageDrawable(null);
         }
     }
 

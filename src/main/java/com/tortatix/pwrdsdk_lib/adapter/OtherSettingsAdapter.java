@@ -103,8 +103,8 @@ public class OtherSettingsAdapter extends RecyclerView.Adapter<OtherSettingsAdap
             holder.switchView.setVisibility(View.GONE);
         }else{
             holder.switchView.setVisibility(View.VISIBLE);
-            // setChecked runs before the new listener is set, so it can fire the listener left
-            // from a previous bind of this holder.
+            // The listener of a previous bind goes first, so setChecked reports no toggle.
+            holder.switchView.setOnCheckedChangeListener(null);
             holder.switchView.setChecked(checked);
             holder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -59,10 +59,11 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenViewHol
     @Override
     public void onBindViewHolder(@NonNull TokenViewHolder holder, final int position) {
 
-        // The mark is only ever made visible, never hidden, so a recycled holder that once showed
-        // it can keep it at another position.
+        // The mark shows on row 0 only, and is hidden again on a recycled holder or after a delete.
         if(showTopMark && position == 0){
             holder.commonIcon.setVisibility(View.VISIBLE);
+        }else {
+            holder.commonIcon.setVisibility(View.GONE);
         }
 
 
@@ -81,10 +82,11 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenViewHol
         String timeText = String.format(Locale.getDefault(),"%s %s",ResourceUtil2.getString2(context,"global_lib_last_login"),TimeUtils.formatSeconds(accounts.get(position).getLastLoginTime(),"MM-dd"));
         holder.timeText.setText(timeText);
 
-        // When the type has no name the icon is not set, so a recycled holder keeps its previous
-        // icon.
+        // When the type has no name no icon shows, also on a recycled holder.
         if(!TextUtils.isEmpty(LoginTypeUtils.getTypeIconName(accounts.get(position).getType()))){
             holder.typeIcon.setImageResource(ResourceUtil2.getDrawable(context,LoginTypeUtils.getTypeIconName(accounts.get(position).getType())));
+        }else {
+            holder.typeIcon.setImageDrawable(null);
         }
 
 

@@ -48,9 +48,9 @@ public class PermissionSupportActivity extends BaseLanguageActivity {
             finish();
             // Zero animations keep this transparent host from flashing on open or close.
             overridePendingTransition(0, 0);
-            // Clearing the flag lets the next enqueueRequest start processing again; the queue is
-            // not advanced here.
-            PermissionManager.isRequesting = false;
+            // The queue moves on to the next request, or is marked idle (and the activity let go)
+            // when it is empty.
+            PermissionManager.processNext();
         }
     }
 
