@@ -105,8 +105,11 @@ public class AccountDbManager {
             @Override
             public void run() {
                 // id and loginCount are kept from the stored row, and all other fields are
-                // overwritten from the bean.
+                // overwritten from the bean. A uid with no stored row has nothing to update.
                 AccountInfo updateInfo = accountDao.findByUid(bean.getUid());
+                if (updateInfo == null) {
+                    return;
+                }
                 updateInfo.setUid(bean.getUid());
                 updateInfo.setToken(CryptoUtils.encrypt(bean.getToken()));
                 updateInfo.setName(bean.getUsername() != null ? bean.getUsername() : "");
@@ -182,7 +185,9 @@ public class AccountDbManager {
             @Override
             public void run() {
                 AccountInfo account = accountDao.findByUid(uid);
-                accountDao.delete(account);
+                if (account != null) {
+                    accountDao.delete(account);
+                }
             }
         }).start();
 
@@ -241,10 +246,12 @@ public class AccountDbManager {
                 return compareByLastLoginTime((AccountInfo) o1, (AccountInfo) o2);
             }
 
-            // An entry with a larger lastLoginTime sorts ahead. Every other pair compares as 0.
+            // An entry with a larger lastLoginTime sorts ahead. Equal times compare as 0.
             public int compareByLastLoginTime(AccountInfo a, AccountInfo b) {
                 if (a.getLastLoginTime() > b.getLastLoginTime()) {
                     return -1;
+                } else if (a.getLastLoginTime() < b.getLastLoginTime()) {
+                    return 1;
                 } else {
                     return 0;
                 }

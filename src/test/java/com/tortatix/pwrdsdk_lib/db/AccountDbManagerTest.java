@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -115,5 +116,23 @@ public class AccountDbManagerTest {
         List<AccountInfo> accounts = query("u2", 2);
         assertEquals("u2", accounts.get(0).getUid());
         assertEquals("u1", accounts.get(1).getUid());
+    }
+
+    @Test
+    public void updatingOrRemovingAnAccountNotStoredChangesNothing() throws Exception {
+        final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            manager.saveLoginAccount(bean("u1", 0));
+            query("u1", 1);
+            manager.updateLoginAccount(bean("u2", 1));
+            manager.removeAccountByUid("u2");
+            manager.saveLoginAccount(bean("u1", 0));
+            assertEquals(1, query("u1", 2).size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals("[]", crashes.toString());
     }
 }
