@@ -34,9 +34,11 @@ public class DomainUtils2 {
      * the list becomes primary, then activityUrls, then fallback, and is persisted for loadDomains
      * to rebuild.
      */
-    public static void initDomains(Context context, List<String> activityUrls){
+    public static synchronized void initDomains(Context context, List<String> activityUrls){
         String mainUrl = AppPreferences.getGameMainDomain(context);
         if(!TextUtils.isEmpty(mainUrl)){
+            // Cleared so that the main domain is at index 0, ahead of entries loaded earlier.
+            sDomains.clear();
             // The stored main domain is kept encrypted, so it must be decrypted before use.
             sDomains.add(CryptoUtils.decrypt(mainUrl));
             List<String> assistList = SdkSession.getInstance().getGameDomainConfig().getGameAssistDomains();
@@ -76,12 +78,12 @@ public class DomainUtils2 {
      * Returns the domain at sIndex, resetting sIndex to 0 if the list has shrunk below it; returns
      * "" only if the list is still empty after loading.
      */
-    public static String getCurrentDomain(){
+    public static synchronized String getCurrentDomain(){
         String currentDomain = "";
 
         loadDomains();
 
-        // This read and reset happen outside the lock that getNextDomain takes.
+        // The class lock, also taken by getNextDomain and initDomains, covers this read and reset.
         sIndex = sIndex >= sDomains.size() ? 0 : sIndex;
         int i = 0;
         for(String domain : sDomains){
@@ -126,7 +128,7 @@ public class DomainUtils2 {
      * Lazily fills the list when it is empty, for example after process restart before initDomains
      * has run.
      */
-    private static void loadDomains(){
+    private static synchronized void loadDomains(){
         if(sDomains.size() <= 0){
             String mainUrl = AppPreferences.getGameMainDomain(AppContextHolder.getContext());
             if(!TextUtils.isEmpty(mainUrl)){
@@ -194,7 +196,7 @@ public class DomainUtils2 {
      * Replaces the whole list, dropping null and empty entries; sActivityIndex is left unchanged
      * and is wrapped on next access.
      */
-    public static void setActivityDomains(List<String> domains) {
+    public static synchronized void setActivityDomains(List<String> domains) {
         sActivityDomains.clear();
         if (domains != null) {
             for (String s : domains) {
@@ -226,7 +228,7 @@ public class DomainUtils2 {
     }
 
 
-    public static String getActivityCurrentDomain() {
+    public static synchronized String getActivityCurrentDomain() {
 
         if (sActivityDomains.size() <= 0) {
             return "";

@@ -22,6 +22,7 @@ import com.tortatix.pwrdsdk_lib.bean.ConfirmOrderBean;
 import com.tortatix.pwrdsdk_lib.bean.CreateOrderBean;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
+import com.tortatix.pwrdsdk_lib.utils.DomainUtils2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.AccountRoutes;
 import stubserver.StubServer;
@@ -181,5 +184,34 @@ public class UserRequestsTest {
         assertEquals(1, confirm.await().data.getFirstConfirm());
         assertEquals("gem_100", confirm.data.getProductId());
         assertEquals("0.99", confirm.data.getAfLogAmount());
+    }
+
+    @Test
+    public void requestsKeepTheGameDomainWhileTheConfigSetsTheDomains() throws Exception {
+        final List<String> wrong = new CopyOnWriteArrayList<>();
+        // as the request threads ask for their domain while a fetched config is applied
+        Thread requests = new Thread(new Runnable() {
+            public void run() {
+                long end = System.currentTimeMillis() + 500;
+                while (System.currentTimeMillis() < end) {
+                    try {
+                        String domain = DomainUtils2.getCurrentDomain();
+                        if (!sServer.url().equals(domain)) {
+                            wrong.add(domain);
+                            return;
+                        }
+                    } catch (RuntimeException e) {
+                        wrong.add(e.toString());
+                        return;
+                    }
+                }
+            }
+        });
+        requests.start();
+        while (requests.isAlive()) {
+            DomainUtils2.initDomains(app, null);
+        }
+        assertEquals("wrong domains: " + wrong, 0, wrong.size());
+        assertNotNull("a later request reaches the game server", guest());
     }
 }
