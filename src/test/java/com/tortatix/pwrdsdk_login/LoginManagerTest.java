@@ -1,6 +1,7 @@
 package com.tortatix.pwrdsdk_login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,15 @@ public class LoginManagerTest {
             assertTrue(platform, outcome.cancelled);
             assertEquals(platform, 1, outcome.calls);
         }
+    }
+
+    @Test
+    public void anUnknownPlatformReportsAFailure() {
+        Outcome outcome = new Outcome();
+        LoginManager.getInstance().login(host, "line", outcome);
+        assertNotNull(outcome.failure);
+        assertEquals(1, outcome.calls);
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 
     @Test

@@ -37,8 +37,8 @@ public class NaverLoginPlatform extends BaseLoginPlatform {
 
     @Override
     protected void init() {
-        // With missing client id or secret nothing is set up, and a later login() then
-        // dereferences a null oauthLogin.
+        // With missing client id or secret nothing is set up, and a later login() then reports
+        // a failure.
         if (isConfigValid()) {
             oauthLogin = OAuthLogin.getInstance();
             oauthLogin.init(context,
@@ -75,8 +75,11 @@ public class NaverLoginPlatform extends BaseLoginPlatform {
 
     @Override
     protected void login() {
-        // Fails with NullPointerException if init skipped setup because the configuration was
-        // invalid.
+        // Reports a failure if init skipped setup because the configuration was invalid.
+        if (oauthLogin == null) {
+            callback.onFail(new Exception("naver_oauth_client_id or naver_oauth_client_secret is not configured"));
+            return;
+        }
         Logger.error("-----NaverLoginPlatform------naver state:" + oauthLogin.getState(context).name());
         oauthLogin.startOauthLoginActivity((Activity) context, loginHandler);
     }
