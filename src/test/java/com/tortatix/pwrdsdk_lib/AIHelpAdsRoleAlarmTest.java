@@ -130,6 +130,30 @@ public class AIHelpAdsRoleAlarmTest {
     }
 
     @Test
+    public void aiHelpReportsAFailWhenItsConfigCannotBeFetched() throws Exception {
+        final List<String> results = new ArrayList<>();
+        IPwrdSdkAPICallback.IOpenAIHelpCallback callback = new IPwrdSdkAPICallback.IOpenAIHelpCallback() {
+            public void onOpenSuccess() {
+                results.add("open");
+            }
+
+            public void onOpenFail() {
+                results.add("fail");
+            }
+        };
+        // AIHelp not yet initialized, and the server refuses the config request (it knows another key)
+        SdkSession.getInstance().setInitialized(false);
+        AccountRoutes.setApp("another-game-key", "", "");
+        try {
+            sdk.openAIHelpElva(game, "role-2", "Ann", "S7", callback);
+            await("chat result", () -> results.size() == 1);
+        } finally {
+            GameStart.startServer();
+        }
+        assertEquals("[fail]", results.toString());
+    }
+
+    @Test
     public void servedAdIsDownloadedShownRecordedAndClosed() {
         final File video = new File(game.getExternalCacheDir(), "AdVideo.mp4");
         await("ad video downloaded whole", () -> {

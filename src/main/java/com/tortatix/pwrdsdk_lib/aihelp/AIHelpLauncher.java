@@ -152,11 +152,12 @@ public class AIHelpLauncher {
                                 @Override
                                 public void onConfigFail(int errorCode, String message) {
                                     // The "not configured" toast shows only for error code -1. For
-                                    // every failure the loading dialog is dismissed, but the
-                                    // caller's callback gets no onOpenFail here.
+                                    // every failure the caller gets onOpenFail and the loading
+                                    // dialog is dismissed.
                                     if (errorCode == -1) {
                                         ToastUtil.show(ResourceUtil2.getString2(LanguageUtil.applyLocale(activity, LanguageUtil.resolveLocale(activity)), "global_lib_service_not_config"));
                                     }
+                                    callback.onOpenFail();
                                     dismissCallback.onDismiss();
                                 }
                             }
