@@ -413,10 +413,10 @@ public class SdkInitializer {
                 "\ndata Time   :" + TimeUtils.formatMillis(System.currentTimeMillis() + intervalTime + random, "yyyy-MM-dd HH:mm:ss"));
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // Above API 23, setExactAndAllowWhileIdle lets the alarm fire during Doze. From KitKat on,
+        // From API 23, setExactAndAllowWhileIdle lets the alarm fire during Doze. From KitKat on,
         // plain set() may be batched and delayed, so setExact keeps the time. Older releases treat
         // set() as exact already.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, recordTime, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, recordTime, pendingIntent);

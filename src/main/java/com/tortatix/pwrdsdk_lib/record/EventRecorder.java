@@ -214,7 +214,7 @@ public class EventRecorder {
 
 
     public static void recordClickAreaPhoneBinding(Context context) {
-        recordNamedEvent(context, "clickAreaButtonOnPhoneBingingView");
+        recordNamedEvent(context, "clickAreaButtonOnPhoneBindingView");
     }
 
 

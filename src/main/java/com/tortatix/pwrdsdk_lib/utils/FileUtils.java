@@ -90,9 +90,10 @@ public class FileUtils
      */
     public static boolean writeStream(File file, InputStream stream, boolean append)
     {
-        if (!ensureFile(file) || stream == null) return false;
+        if (stream == null) return false;
         OutputStream out = null;
         try {
+            if (!ensureFile(file)) return false;
             out = new BufferedOutputStream(new FileOutputStream(file, append));
             // Copies in 8 KB chunks.
             byte data[] = new byte[bufferSize];
