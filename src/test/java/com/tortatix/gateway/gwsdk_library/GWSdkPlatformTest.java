@@ -1,6 +1,7 @@
 package com.tortatix.gateway.gwsdk_library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import com.tortatix.gateway.gwsdk_library.common.RegionType;
 import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
 import com.tortatix.gateway.gwsdk_library.pay.OneStorePurchaseActivity;
 import com.tortatix.gateway.gwsdk_library.pay2.PayErrorCode;
+import com.tortatix.gateway.gwsdk_library.util.Logger;
+import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
@@ -315,5 +320,36 @@ public class GWSdkPlatformTest {
         SdkMemoryCache.getInstance().setPayType(1);
         assertEquals(3, PayErrorCode.fromCode(3).code);
         assertEquals(-24, PayErrorCode.fromCode(-24).code);
+    }
+
+    @Test
+    public void logLinesFlushedOneByOneAllReachTheLogFile() throws Exception {
+        Logger.init(activity, "burst");
+        Logger.setEnabled(true);
+        try {
+            for (int i = 0; i < 500; i++) {
+                Logger.debug("line " + i);
+                Logger.flushLogs();
+            }
+        } finally {
+            Logger.setEnabled(false);
+        }
+        final File dir = activity.getExternalCacheDir();
+        String text = await(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                File[] files = dir.listFiles((d, name) -> name.startsWith("burst_"));
+                String text = files.length == 0 ? "" : new String(Files.readAllBytes(files[0].toPath()), "UTF-8");
+                return text.split("\r\n").length == 500 ? text : null;
+            }
+        });
+        assertTrue(text.contains(" -- burst -- line 499"));
+    }
+
+    @Test
+    public void aLoadingDialogDismissedBeforeItShowsClosesQuietly() {
+        LoadingDialog2 dialog = new LoadingDialog2(activity);
+        dialog.dismiss();
+        assertFalse(dialog.isShowing());
     }
 }

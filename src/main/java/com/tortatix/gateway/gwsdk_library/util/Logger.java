@@ -30,11 +30,11 @@ public class Logger {
     static final Object lock = new Object();
 
     /**
-     * Writes run on this pool with a bounded queue of 20, so a burst of more pending tasks than
-     * that is rejected by execute.
+     * Writes run one at a time on this pool, in the order they were handed to it; its queue has no
+     * bound, so a burst of pending tasks waits there instead of being rejected by execute.
      */
     private static ThreadPoolExecutor executor =
-            new ThreadPoolExecutor(3, 5, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(20));
+            new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
 
     private static final int MAX_CACHE_SIZE = 20;
     static LinkedBlockingQueue<String> logQueue = new LinkedBlockingQueue<>();

@@ -31,13 +31,15 @@ public class LoadingDialog2 extends Dialog {
     }
 
     /**
-     * progressBar is only set in onCreate, so calling dismiss before the dialog was ever created
-     * throws NullPointerException.
+     * progressBar is only set in onCreate, so a dialog dismissed before it was ever created has no
+     * bar to stop.
      */
     @Override
     public void dismiss() {
         super.dismiss();
-        progressBar.stop();
+        if (progressBar != null) {
+            progressBar.stop();
+        }
     }
 
     @Override
