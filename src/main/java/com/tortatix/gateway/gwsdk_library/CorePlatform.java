@@ -72,10 +72,12 @@ public class CorePlatform {
      * @param initParam 初始参数
      */
     void init(Activity context, InitParam initParam) {
-        // A null activity also fails here, and the toast is then built with a null context.
+        // A null activity also fails here, without a toast, since there is no context to show it.
         if (context == null || initParam == null) {
             initialized = false;
-            Toast.makeText(context, "activity or initParam can't be null !", Toast.LENGTH_SHORT).show();
+            if (context != null) {
+                Toast.makeText(context, "activity or initParam can't be null !", Toast.LENGTH_SHORT).show();
+            }
         } else {
             // Analytics starts before the deviceId and URL checks, so it is initialized even when
             // init then fails.

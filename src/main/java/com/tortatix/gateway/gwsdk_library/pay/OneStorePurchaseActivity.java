@@ -429,11 +429,11 @@ public class OneStorePurchaseActivity extends BaseActivity {
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             // On RESULT_OK the result goes back to the client, which then calls the matching
             // PurchaseFlowListener; that listener, not this method, ends the activity. If the
-            // client does not handle the data, only a log line is written and the activity stays
-            // open.
+            // client does not handle the data, no purchase came back, so the flow ends as -6.
             boolean isHandled = purchaseClient.handlePurchaseData(data);
             if (!isHandled) {
                 Logger.error("--OneStorePurchaseActivity--onActivityResult handlePurchaseData false ");
+                payFailureByCode(-6);
             }
         } else {
             Logger.error("--OneStorePurchaseActivity--onActivityResult user canceled");
