@@ -2,7 +2,9 @@ package shell;
 
 import android.Manifest;
 import android.app.Application;
+import android.net.Uri;
 import android.util.Log;
+import android.webkit.WebResourceRequest;
 
 import com.brimemex.flzj.MainActivity;
 import com.brimemex.flzj.R;
@@ -17,7 +19,9 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -119,5 +123,34 @@ public class GameStart {
             }
         }
         return true;
+    }
+
+    /** A request of the page at url: the page itself (mainFrame) or one of its resources. */
+    public static WebResourceRequest request(final Uri url, final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return url;
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 }

@@ -20,7 +20,6 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -56,6 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import shell.GameStart;
 import stubserver.AccountRoutes;
 import stubserver.StubServer;
 
@@ -466,7 +466,7 @@ public class ActivitySdkTest {
     public void failedMainFrameLoadShowsTheErrorView() {
         open(null);
         client.onPageStarted(webView, pageUrl, null);
-        client.onReceivedError(webView, request(pageUrl), new WebResourceError() {
+        client.onReceivedError(webView, GameStart.request(Uri.parse(pageUrl), true), new WebResourceError() {
             @Override
             public int getErrorCode() {
                 return WebViewClient.ERROR_CONNECT;
@@ -483,33 +483,5 @@ public class ActivitySdkTest {
         View errorView = (View) dialog.getView().findViewById(10200).getParent();
         assertEquals(View.VISIBLE, errorView.getVisibility());
         assertEquals(View.INVISIBLE, webView.getVisibility());
-    }
-
-    private static WebResourceRequest request(final String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return false;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return new java.util.HashMap<>();
-            }
-        };
     }
 }

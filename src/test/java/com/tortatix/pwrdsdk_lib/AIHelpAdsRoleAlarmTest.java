@@ -105,10 +105,9 @@ public class AIHelpAdsRoleAlarmTest {
         return lines;
     }
 
-    @Test
-    public void aiHelpChatAndFaqOpenWithTheRoleGiven() {
-        final List<String> results = new ArrayList<>();
-        IPwrdSdkAPICallback.IOpenAIHelpCallback callback = new IPwrdSdkAPICallback.IOpenAIHelpCallback() {
+    /** An AIHelp callback that adds "open" or "fail" to results. */
+    private static IPwrdSdkAPICallback.IOpenAIHelpCallback recordTo(final List<String> results) {
+        return new IPwrdSdkAPICallback.IOpenAIHelpCallback() {
             public void onOpenSuccess() {
                 results.add("open");
             }
@@ -117,6 +116,12 @@ public class AIHelpAdsRoleAlarmTest {
                 results.add("fail");
             }
         };
+    }
+
+    @Test
+    public void aiHelpChatAndFaqOpenWithTheRoleGiven() {
+        final List<String> results = new ArrayList<>();
+        IPwrdSdkAPICallback.IOpenAIHelpCallback callback = recordTo(results);
         // as the game passes them: role id, role name, server
         sdk.openAIHelpElva(game, "role-2", "Ann", "S7", callback);
         await("chat opened", () -> results.size() == 1);
@@ -133,15 +138,7 @@ public class AIHelpAdsRoleAlarmTest {
     @Test
     public void aiHelpReportsAFailWhenItsConfigCannotBeFetched() throws Exception {
         final List<String> results = new ArrayList<>();
-        IPwrdSdkAPICallback.IOpenAIHelpCallback callback = new IPwrdSdkAPICallback.IOpenAIHelpCallback() {
-            public void onOpenSuccess() {
-                results.add("open");
-            }
-
-            public void onOpenFail() {
-                results.add("fail");
-            }
-        };
+        IPwrdSdkAPICallback.IOpenAIHelpCallback callback = recordTo(results);
         // AIHelp not yet initialized, and the server refuses the config request (it knows another key)
         SdkSession.getInstance().setInitialized(false);
         AccountRoutes.setApp("another-game-key", "", "");

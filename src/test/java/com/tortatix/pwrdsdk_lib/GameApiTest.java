@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -439,35 +438,6 @@ public class GameApiTest {
         assertEquals(FragmentDevicesManager.class, center.getCurrentFragment().getClass());
     }
 
-    /** A request of the page at url: the page itself (mainFrame) or one of its resources. */
-    private static WebResourceRequest request(final Uri url, final boolean mainFrame) {
-        return new WebResourceRequest() {
-            public Uri getUrl() {
-                return url;
-            }
-
-            public boolean isForMainFrame() {
-                return mainFrame;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return false;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        };
-    }
-
     @Test
     public void termsPageStaysShownWhenOnlyItsIconIsMissing() {
         sdk.openTermsByGame(game);
@@ -475,11 +445,11 @@ public class GameApiTest {
         WebView web = terms.findViewById(ResourceUtil2.getId(terms, "global_title_web_view_web"));
         Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onReceivedHttpError(web, request(page.buildUpon().path("/favicon.ico").build(), false), new WebResourceResponse("image/x-icon", "UTF-8", 404, "Not Found", null, null));
+        client.onReceivedHttpError(web, GameStart.request(page.buildUpon().path("/favicon.ico").build(), false), new WebResourceResponse("image/x-icon", "UTF-8", 404, "Not Found", null, null));
         client.onPageFinished(web, page.toString());
         assertEquals(View.VISIBLE, web.getVisibility());
         // the page's own 404 shows the error view
-        client.onReceivedHttpError(web, request(page, true), new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null));
+        client.onReceivedHttpError(web, GameStart.request(page, true), new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null));
         assertEquals(View.GONE, web.getVisibility());
     }
 

@@ -134,12 +134,8 @@ public class FragmentPhoneTest {
         activity.findViewById(ResourceUtil2.getId(activity, id)).performClick();
     }
 
-    @Test
-    public void logsInWithSmsCodeAfterPickingCountry() throws Exception {
-        final ActivityPhone activity = open(true);
-        assertEquals(FragmentPhone.class, activity.getCurrentFragment().getClass());
-
-        click(activity, "global_phone_country");
+    /** Waits for the country list to show its first row, and returns that row. */
+    private View firstCountry(ActivityPhone activity) throws Exception {
         final RecyclerView countries = activity.findViewById(ResourceUtil2.getId(activity, "global_recycle_phone_country"));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -148,7 +144,16 @@ public class FragmentPhoneTest {
                 return countries.findViewHolderForAdapterPosition(0) != null;
             }
         });
-        countries.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return countries.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void logsInWithSmsCodeAfterPickingCountry() throws Exception {
+        final ActivityPhone activity = open(true);
+        assertEquals(FragmentPhone.class, activity.getCurrentFragment().getClass());
+
+        click(activity, "global_phone_country");
+        firstCountry(activity).performClick();
         assertEquals(FragmentPhone.class, activity.getCurrentFragment().getClass());
 
         submit(activity, sendCode(activity, "5550100"));
@@ -223,15 +228,8 @@ public class FragmentPhoneTest {
         // a whole cache file: the retry shows its countries
         Files.write(cache.toPath(), "{\"codes\":[{\"countryCode\":\"44\",\"areaName\":\"UK\"}]}".getBytes(StandardCharsets.UTF_8));
         click(activity, "global_warm_net_retry");
-        final RecyclerView countries = activity.findViewById(ResourceUtil2.getId(activity, "global_recycle_phone_country"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                countries.measure(0, 0);
-                countries.layout(0, 0, 600, 2000);
-                return countries.findViewHolderForAdapterPosition(0) != null;
-            }
-        });
+        View first = firstCountry(activity);
         assertEquals(View.GONE, error.getVisibility());
-        assertEquals("44", ((TextView) countries.findViewHolderForAdapterPosition(0).itemView.findViewById(ResourceUtil2.getId(activity, "global_tv_country_code"))).getText().toString());
+        assertEquals("44", ((TextView) first.findViewById(ResourceUtil2.getId(activity, "global_tv_country_code"))).getText().toString());
     }
 }
