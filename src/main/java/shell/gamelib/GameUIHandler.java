@@ -152,7 +152,7 @@ public class GameUIHandler extends Handler {
 		C2Java.AddTrackingEvent("gameFirstCopyBegin", "");
 		try {
 			if (!GameContext.isFullyMedia()) {
-				notifyProgress(1, "progress_copy_tip", false);
+				notifyProgress(GameWelcomeView.PROGRESS_COPY, "progress_copy_tip", false);
 			}
 			String path = AppUtil.getTextString("copy_res");			
 			if (GameContext.isObbMedia()) {
@@ -223,7 +223,7 @@ public class GameUIHandler extends Handler {
 			public void run() {
 				switch (type) {
 				case 0:
-					notifyProgress(6, "progress_download_media", false);
+					notifyProgress(GameWelcomeView.PROGRESS_DOWNLOAD_MEDIA, "progress_download_media", false);
 					//下载媒体包
 					if (GameContext.DOWNLOAD_MEDIA_TYPE == 1) {
 						UpdateCodeJava2C.downLoadMedia1Pak(2, GameContext.PATH_SDCARD_RES_TEMP);
@@ -239,7 +239,7 @@ public class GameUIHandler extends Handler {
 					GameContext.GAME_STATUS.changeStage(2);
 					break;
 				case 1:
-					notifyProgress(6, "progress_download_sound", false);
+					notifyProgress(GameWelcomeView.PROGRESS_DOWNLOAD_MEDIA, "progress_download_sound", false);
 					//下载服务器音效包
 					UpdateCodeJava2C.downLoadSound(2, GameContext.PATH_SDCARD_RES);
 					//修改状态
@@ -249,7 +249,7 @@ public class GameUIHandler extends Handler {
 					break;
 				case 2:
 					//下载
-					notifyProgress(6, "progress_download_media", false);
+					notifyProgress(GameWelcomeView.PROGRESS_DOWNLOAD_MEDIA, "progress_download_media", false);
 					UpdateCodeJava2C.downLoadSound(2, GameContext.PATH_SDCARD_RES);
 					//修改状态
 					GameContext.GAME_STATUS.changeStage(2);
@@ -266,7 +266,7 @@ public class GameUIHandler extends Handler {
 			@Override
 			public void run() {
 				//完成下载后 继续检测更新
-				GameContext.WELCOM_AND_LOADING_VIEW.setProgressShow(5, "progressTip", AppUtil.getTextString("progress_check_update"));
+				GameContext.WELCOM_AND_LOADING_VIEW.setProgressShow(GameWelcomeView.PROGRESS_CHECK_UPDATE, "progressTip", AppUtil.getTextString("progress_check_update"));
 				GameContext.HANDLER.post(new Runnable() {
 					@Override
 					public void run() {
@@ -286,7 +286,7 @@ public class GameUIHandler extends Handler {
 				switch (GameContext.UPDATE_TYPE) {
 				// 更新资源：调用资源更新方法拉取更新内容
 				case UPDATE_RESOURCE:
-					notifyProgress(2, "progress_resource_update", true);
+					notifyProgress(GameWelcomeView.PROGRESS_UPDATE_RES, "progress_resource_update", true);
 					result = UpdateResJava2C.updateResPak();
 					if (result != UpdateRelatedEnum.RESULT_SUCCESS.typeCode) {
 						
@@ -300,7 +300,7 @@ public class GameUIHandler extends Handler {
 						result = UpdateRelatedEnum.RESULT_FAILURE.typeCode;
 						break;
 					}
-					notifyProgress(2, "progress_resource_update", true);
+					notifyProgress(GameWelcomeView.PROGRESS_UPDATE_RES, "progress_resource_update", true);
 					result = UpdateResJava2C.updateCrossResPak();
 					break;
 				// 跨版本更新资源后再正常更新资源：1、删除路径下所有资源 拷贝本地资源 2、调用跨版本更新方法 3、调用正常更新资源方法
@@ -311,12 +311,12 @@ public class GameUIHandler extends Handler {
 						result = UpdateRelatedEnum.RESULT_FAILURE.typeCode;
 						break;
 					}
-					notifyProgress(2, "progress_resource_update_cross1", true);
+					notifyProgress(GameWelcomeView.PROGRESS_UPDATE_RES, "progress_resource_update_cross1", true);
 					result = UpdateResJava2C.updateCrossResPak();
 					if (result != UpdateRelatedEnum.RESULT_SUCCESS.typeCode) {
 						break;
 					}
-					notifyProgress(2, "progress_resource_update_cross2", true);
+					notifyProgress(GameWelcomeView.PROGRESS_UPDATE_RES, "progress_resource_update_cross2", true);
 					result = UpdateResJava2C.updateResPak();
 					if (result != UpdateRelatedEnum.RESULT_SUCCESS.typeCode) {
 						
@@ -325,7 +325,7 @@ public class GameUIHandler extends Handler {
 				// 更新代码：1、调用下载代码方法下载更新内容；2、代码动态链接库加载
 				case UPDATE_CODE:
 					GameWelcomeView.UPDATE_CODE=true;
-					notifyProgress(7, "progress_code_update", false);
+					notifyProgress(GameWelcomeView.PROGRESS_UPDATE_CODE, "progress_code_update", false);
 					basePath = GameContext.PATH_DATA + "/libLordGame.code";
 					result = UpdateCodeJava2C.downLoadCodePak(basePath, AppUtil.is64Bit());
 					GameWelcomeView.UPDATE_CODE=false;
@@ -351,7 +351,7 @@ public class GameUIHandler extends Handler {
 					break;
 				// 更新整包：调用整包更新方法开始更新进程
 				case UPDATE_PACKAGE:
-					notifyProgress(2, "progress_package_update", false);
+					notifyProgress(GameWelcomeView.PROGRESS_UPDATE_RES, "progress_package_update", false);
 					String packageName = AppUtil.getPackageName(GameContext.CONTEXT)+GameContext.CHANNEL_SUB;
 					basePath = GameContext.PATH_SDCARD_RES + "force.apk";
 					result = UpdateResJava2C.downLoadForcePak(packageName, basePath);

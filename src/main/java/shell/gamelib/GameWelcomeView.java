@@ -153,7 +153,7 @@ public class GameWelcomeView extends AppCompatImageView {
                 if (!AppUtil.haveEnoughFree(AppUtil.getSDCardPath(getContext()), need_size)) {
                     objectError.put("errorMsg", "NOT_ENOUGH_SPACE");
                     C2Java.AddTrackingEvent("gameNormalCopyError", objectError.toString());
-                    GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.NOT_ENOUGH_FREE);
+                    GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.NOT_ENOUGH_FREE);
                     return;
                 }
             } catch (Exception e) {
@@ -172,7 +172,7 @@ public class GameWelcomeView extends AppCompatImageView {
             AppUtil.clearResFile(GameContext.CONTEXT, GameContext.PATH_SDCARD_RES);
             AppUtil.clearResFile(GameContext.CONTEXT, GameContext.PATH_DATA + File.separator);
             GameContext.SHELL_SP.edit().putString("forceMd5", "").commit();
-            GameContext.HANDLER.sendMsg(PROGRESS_UPDATE_RES);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_COPY);
         }
     }
 
@@ -190,13 +190,13 @@ public class GameWelcomeView extends AppCompatImageView {
             if (!(new File(GameContext.PATH_SDCARD_RES + File.separator + "Sound").exists())) {
                 // 缺少Sound目录时重新下载
                 GameContext.GAME_STATUS = GameManager.GameStatus.DOWNLOAD_MEDIA;
-                GameContext.HANDLER.sendMsg(7, "type", 2);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DOWNLOAD_MEDIA, "type", 2);
                 return true;
             }
             return false;
         } else if (UpdateCodeJava2C.validationMedia(2, GameContext.PATH_SDCARD_RES_TEMP, GameContext.PATH_SDCARD_RES, GameContext.DOWNLOAD_MEDIA_TYPE) == 0) {
             GameContext.GAME_STATUS = GameManager.GameStatus.DOWNLOAD_MEDIA;
-            GameContext.HANDLER.sendMsg(7, "type", 1);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DOWNLOAD_MEDIA, "type", 1);
             return true;
         } else {// 都没校验通过，则下载整包
             String baseVersion = UpdateCodeJava2C.getBaseVersion(GameContext.PATH_SDCARD_RES);
@@ -208,7 +208,7 @@ public class GameWelcomeView extends AppCompatImageView {
                 getContext().sendBroadcast(intent);
             }
             GameContext.GAME_STATUS = GameManager.GameStatus.DOWNLOAD_MEDIA;
-            GameContext.HANDLER.sendMsg(7, "type", 0);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DOWNLOAD_MEDIA, "type", 0);
             return true;
         }
     }
@@ -216,7 +216,7 @@ public class GameWelcomeView extends AppCompatImageView {
     public void checkUpdate() {
 
         if (!AppUtil.networkConnected(getContext())) {
-            GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
             return;
         }
 
@@ -224,13 +224,13 @@ public class GameWelcomeView extends AppCompatImageView {
         UpdateRelatedEnum ret = UpdateRelatedEnum.getType(UpdateCodeJava2C.checkVersion(GameContext.PATH_SDCARD_RES, AppUtil.getPackageName(getContext())));
 
         if (ret.equals(UpdateRelatedEnum.RESULT_FAILURE)) {
-            GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FAILD);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FAILD);
             return;
         }
 
         if (ret.equals(UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE)) {
             GameContext.UPDATE_TYPE = UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE;
-            GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE_CONTINUE_CHECK);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE_CONTINUE_CHECK);
             return;
         }
 
@@ -243,7 +243,7 @@ public class GameWelcomeView extends AppCompatImageView {
             if (GameContext.UPDATE_TYPE.equals(UpdateRelatedEnum.UPDATE_CODE)) {
                 GameContext.GAME_STATUS = GameManager.GameStatus.UPDATE_CODE;
                 String updateFileSize = UpdateCodeJava2C.getUpdateFileSize((ret.equals(UpdateRelatedEnum.UPDATE_NONE) ? GameContext.UPDATE_TYPE : ret).typeCode);
-                GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE, "updateSize", updateFileSize);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE, "updateSize", updateFileSize);
                 return;
             }
         }
@@ -256,12 +256,12 @@ public class GameWelcomeView extends AppCompatImageView {
         GameContext.UPDATE_TYPE = UpdateRelatedEnum.getType(UpdateResJava2C.checkVersion(GameContext.PATH_SDCARD_RES, AppUtil.getPackageName(getContext())));
 
         if (GameContext.UPDATE_TYPE.equals(UpdateRelatedEnum.RESULT_FAILURE)) {
-            GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FAILD);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FAILD);
             return;
         }
 
         if (GameContext.UPDATE_TYPE.equals(UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE)) {
-            GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE_CONTINUE_CHECK);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE_CONTINUE_CHECK);
             return;
         }
 
@@ -285,20 +285,20 @@ public class GameWelcomeView extends AppCompatImageView {
             }
 
             if (apk.exists()) {
-                GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FORCE_APK_EXIST);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FORCE_APK_EXIST);
                 return;
             }
 
             if (!AppUtil.haveEnoughFree(GameContext.PATH_SDCARD_RES, 400)) {
-                GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.NOT_ENOUGH_FREE);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.NOT_ENOUGH_FREE);
                 return;
             }
 
-            GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FORCE, "updateSize", updateFileSize);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FORCE, "updateSize", updateFileSize);
 
         } else {
 
-            GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE, "updateSize", updateFileSize);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE, "updateSize", updateFileSize);
 
         }
     }
@@ -438,7 +438,7 @@ public class GameWelcomeView extends AppCompatImageView {
         public void run() {
 
             if (!AppUtil.networkConnected(getContext())) {
-                GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
                 return;
             }
 
@@ -480,7 +480,7 @@ public class GameWelcomeView extends AppCompatImageView {
         public void run() {
             String progressTip = "";
             if (!AppUtil.networkConnected(getContext())) {
-                GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
                 return;
             }
             int curResSize = (int) (UpdateResJava2C.getCurDownLoadSize() / 1024);
@@ -552,7 +552,7 @@ public class GameWelcomeView extends AppCompatImageView {
         public void run() {
 
             if (!AppUtil.networkConnected(getContext())) {
-                GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
                 return;
             }
 

@@ -33,6 +33,7 @@ import shell.game3d.lib.Game3dRenderer;
 import shell.game3d.lib.Game3dSystemHelp;
 import shell.gamelib.GameContext;
 import shell.gamelib.GameManager;
+import shell.gamelib.GameUIHandler;
 import shell.support.AppUtil;
 import shell.support.DialogTipsManager;
 import shell.support.GameCosService;
@@ -109,19 +110,19 @@ public class C2Java {
     }
 
     public static void startRecording() {
-        GameContext.HANDLER.sendMsg(5);
+        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_RECORD_START);
     }
 
     public static void stopRecording() {
-        GameContext.HANDLER.sendMsg(6);
+        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_RECORD_STOP);
     }
 
     public static void playRecording(String recordingPath) {
-        GameContext.HANDLER.sendMsg(4, new Object[]{"recordingPath", recordingPath});
+        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_PLAY_RECORD, new Object[]{"recordingPath", recordingPath});
     }
 
     public static void StopSound() {
-        GameContext.HANDLER.sendMsg(8);
+        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_PLAYRECORD_STOP);
     }
 
     public static void goToUrl(final String url, final int type) {
@@ -195,13 +196,12 @@ public class C2Java {
     //重启APP
     public static void exitGame() {
         Intent intent = new Intent(GameContext.CONTEXT, MainActivity.class);
-        // 268435456 is PendingIntent.FLAG_CANCEL_CURRENT, which replaces any pending restart
-        // intent left from an earlier call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(GameContext.CONTEXT, 0, intent, 268435456);
+        // FLAG_CANCEL_CURRENT replaces any pending restart intent left from an earlier call.
+        PendingIntent pendingIntent = PendingIntent.getActivity(GameContext.CONTEXT, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) GameContext.CONTEXT.getSystemService(Context.ALARM_SERVICE);
-        // Alarm type 1 is RTC_WAKEUP; the alarm is set one second ahead so it is registered before
-        // the process is killed on the next line.
-        alarmManager.set(1, System.currentTimeMillis() + 1000L, pendingIntent);
+        // The alarm is set one second ahead so it is registered before the process is killed on
+        // the next line.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000L, pendingIntent);
         Process.killProcess(Process.myPid());
     }
 
@@ -213,8 +213,7 @@ public class C2Java {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         boolean isWifi = false;
         if (networkInfo != null && networkInfo.isConnected()) {
-            // Type 1 is ConnectivityManager.TYPE_WIFI.
-            isWifi = networkInfo.getType() == 1;
+            isWifi = networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
         } else {
             return 0;
         }
@@ -227,13 +226,13 @@ public class C2Java {
         // and login runs only after a successful init.
         if (GameContext.SDK_INIT_FAIL) {
             //初始化失败
-            GameContext.HANDLER.sendMsg(1, new Object[]{"dailogType", DialogTipsManager.DialogEnum.SDK_INIT_FAIL});
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, new Object[]{"dailogType", DialogTipsManager.DialogEnum.SDK_INIT_FAIL});
         } else {
             if (!GameContext.SDK_INIT_SUCCESS) {
                 //SDK尚未初始化完成提示
                 GameContext.HANDLER.post(new Runnable() {
                     public void run() {
-                        Toast.makeText(GameContext.CONTEXT, AppUtil.getTextString("toast_sdkinit_fial"), 0).show();
+                        Toast.makeText(GameContext.CONTEXT, AppUtil.getTextString("toast_sdkinit_fial"), Toast.LENGTH_SHORT).show();
                     }
                 });
                 return;
@@ -337,7 +336,7 @@ public class C2Java {
         // calls cannot keep extending the window.
         if (now - MEDIA_START_TIME >= 2000L) {
             MEDIA_START_TIME = now;
-            GameContext.HANDLER.sendMsg(9, new Object[]{"videoPath", videoPath});
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_PLAYVIDEO, new Object[]{"videoPath", videoPath});
         } else {
             Java2C.StopMovie();
         }

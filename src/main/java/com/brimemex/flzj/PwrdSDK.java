@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import shell.gamelib.GameContext;
 import shell.gamelib.GameManager;
+import shell.gamelib.GameUIHandler;
 import shell.jni.C2Java;
 import shell.jni.Java2C;
 import shell.support.AppUtil;
@@ -63,9 +64,9 @@ public class PwrdSDK implements ThirdPartSdk {
 				Log.d(TAG, "onInitSucceed");
 				C2Java.AddTrackingEvent("gameSDKInitSuccess", "");
 				// The message is sent only on the first successful init. A repeated finish() call
-				// just resets the flags and does not queue message 10 again.
+				// just resets the flags and does not queue the permission request again.
 				if (!GameContext.SDK_INIT_SUCCESS) {
-					GameContext.HANDLER.sendMsg(10);
+					GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_REQUESTPERMISSION);
 				}
 				GameContext.SDK_INIT_SUCCESS = true;
 				GameContext.SDK_INIT_FAIL = false;
