@@ -423,12 +423,12 @@ public class C2Java {
         m_BackResultSuf = backResultSuf;
     }
 
-    public static void requestBeautifulGirlsRoom(String first, String second) {
-        LiveShow173.execute(LiveShow173.Behavior.GET_ROOM_LIST, new String[]{first, second});
+    public static void requestBeautifulGirlsRoom(String phone, String pwd) {
+        LiveShow173.execute(LiveShow173.Behavior.GET_ROOM_LIST, new String[]{phone, pwd});
     }
 
-    public static void startBeautifulGirls(String first, String second, String third) {
-        LiveShow173.execute(LiveShow173.Behavior.DO_START, new String[]{first, second, third});
+    public static void startBeautifulGirls(String phone, String pwd, String roomId) {
+        LiveShow173.execute(LiveShow173.Behavior.DO_START, new String[]{phone, pwd, roomId});
     }
 
     public static void stopBeautifulGirls() {
@@ -440,9 +440,9 @@ public class C2Java {
         LiveShow173.execute(LiveShow173.Behavior.SEND_MSG, new String[]{message});
     }
 
-    public static void sendBeautifulGirlsGift(String first, String second, int count, String third, String fourth, String fifth, String sixth) {
+    public static void sendBeautifulGirlsGift(String roomId, String giftId, int count, String priceList, String pid, String toUuid, String isTip) {
         // The count is passed on as a string, like the other arguments.
-        LiveShow173.execute(LiveShow173.Behavior.SEND_GIFT, new String[]{first, second, count + "", third, fourth, fifth, sixth});
+        LiveShow173.execute(LiveShow173.Behavior.SEND_GIFT, new String[]{roomId, giftId, count + "", priceList, pid, toUuid, isTip});
     }
 
     public static void ShowKF(final int x, final int y, final String roleName) {

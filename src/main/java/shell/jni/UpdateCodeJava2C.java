@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 
 /**
  * Native entry points for code updates; some signatures differ from UpdateResJava2C, such as
- * copyMediaPak with an index and validationMedia returning int, so each class needs matching
+ * copyMediaPak with a media type and validationMedia returning int, so each class needs matching
  * native registrations.
  */
 public class UpdateCodeJava2C {
@@ -22,17 +22,17 @@ public class UpdateCodeJava2C {
     /**
      * The meaning of the returned int is set by the native side.
      */
-    public static native int downLoadCodePak(String path, boolean flag);
+    public static native int downLoadCodePak(String path, boolean is64Bit);
 
     public static native int getCurDownLoadSize();
 
-    public static native int downLoadForcePak(String first, String second);
+    public static native int downLoadForcePak(String packageName, String path);
 
     public static native boolean getAnnouncementMsgFunction(int type);
 
     public static native String getAnnouncementContent();
 
-    public static native String getUpdateFileSize(int index);
+    public static native String getUpdateFileSize(int type);
 
     public static native String getCurVersion(String path);
 
@@ -42,11 +42,11 @@ public class UpdateCodeJava2C {
 
     public static native String getUpVersion();
 
-    public static native int copyMediaPak(String fromPath, String toPath, int index);
+    public static native int copyMediaPak(String fromPath, String toPath, int type);
 
     public static native boolean isDeletePak(String path, int index);
 
-    public static native int validationMedia(int index, String first, String second, int flag);
+    public static native int validationMedia(int index, String tempPath, String resPath, int type);
 
     public static native void downLoadSound(int index, String path);
 
@@ -70,7 +70,7 @@ public class UpdateCodeJava2C {
 
     public static native void setPlatForm(String platform);
 
-    public static native int checkVersion(String first, String second);
+    public static native int checkVersion(String path, String packageName);
 
-    public static native int checkPakBag(String first, String second, String third);
+    public static native int checkPakBag(String path, String media1Md5, String media2Md5);
 }

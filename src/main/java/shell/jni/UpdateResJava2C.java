@@ -23,13 +23,13 @@ public class UpdateResJava2C {
 
     public static native int getCurDownLoadSize();
 
-	public static native int downLoadForcePak(String first, String second);
+	public static native int downLoadForcePak(String packageName, String path);
 
 	public static native boolean getAnnouncementMsgFunction(int type);
 
 	public static native String getAnnouncementContent();
 
-	public static native String getUpdateFileSize(int index);
+	public static native String getUpdateFileSize(int type);
 
 	public static native String getCurVersion(String path);
 
@@ -43,7 +43,7 @@ public class UpdateResJava2C {
 
 	public static native boolean isDeletePak(String path, int index);
 
-	public static native boolean validationMedia(int index, String first, String second);
+	public static native boolean validationMedia(int index, String tempPath, String resPath);
 
 	public static native void GetServerXml(int type);
 
@@ -61,10 +61,10 @@ public class UpdateResJava2C {
 
 	public static native void setPlatForm(String platform);
 
-	public static native int checkVersion(String first, String second);
+	public static native int checkVersion(String path, String packageName);
 
 	/**
 	 * Returns boolean here, while the same-named method in UpdateCodeJava2C returns int.
 	 */
-	public static native boolean checkPakBag(String first, String second, String third);
+	public static native boolean checkPakBag(String path, String media1Md5, String media2Md5);
 }
