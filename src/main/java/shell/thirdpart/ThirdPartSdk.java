@@ -23,28 +23,28 @@ public interface ThirdPartSdk {
 
 	// pay
 	void pay(Activity activity, String productId, String productName,
-			int price, String payInfo, int loginType);
+			int price, String roleId, int serverId);
 	
 	// 提交角色数据
 	/**
 	 * 
 	 * @param activity
 	 * @param type
-	 * @param accountName
-	 * @param ignoreHead2String
 	 * @param roleId
 	 * @param roleName
+	 * @param serverId
+	 * @param serverName
 	 * @param roleLevel
-	 * @param igoreNumberType
-	 * @param zoneid
-	 * @param zoneName
-	 * @param loginType
-	 * @param payInfo
+	 * @param vipLevel
+	 * @param unionName
+	 * @param balance
+	 * @param ip
+	 * @param port
 	 */
-	void submitUserInfo(Activity activity, int type, String accountName,
-			String ignoreHead2String, String roleId, String roleName,
-			int roleLevel, int igoreNumberType, String zoneid,
-			String zoneName, String loginType, String payInfo);
+	void submitUserInfo(Activity activity, int type, String roleId,
+			String roleName, String serverId, String serverName,
+			int roleLevel, int vipLevel, String unionName,
+			String balance, String ip, String port);
 	
 	//退出登录
 	void logout(Activity activity);
@@ -76,7 +76,7 @@ public interface ThirdPartSdk {
 	
 	String getChannelId(Activity activity);
 	
-	void ShareImage(Activity activity, String imagePath, String title, String description,
+	void ShareImage(Activity activity, String title, String description, String imagePath,
 			byte shareType);
 	
 	/**
@@ -107,8 +107,8 @@ public interface ThirdPartSdk {
 	void onRestoreInstanceState(Bundle instanceState);
 	
 	
-	void specialFunctionForChannel(String data, int uchannelid,
-			String msgId);
+	void specialFunctionForChannel(String keyIn, int functionId,
+			String functionparam);
 	
 	/**
 	 * The boolean reports whether the result was handled for the given channel id.

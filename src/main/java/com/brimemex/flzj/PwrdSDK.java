@@ -198,7 +198,7 @@ public class PwrdSDK implements ThirdPartSdk {
 		PwrdSDKUIPlatform.getInstance().logout(GameContext.CONTEXT);
 	}
 
-	public void pay(Activity con, String orderSn, String productId, int amount, String ext, int isRepair) {
+	public void pay(Activity con, String orderSn, String productName, int amount, String roleId, int serverId) {
 		String uid = PwrdSDKUIPlatform.getInstance().getUserInfo(GameContext.CONTEXT).getUid();
 		// The game order id is the uid plus the current time in milliseconds, for example
 		// "123-1700000000000". Two calls in the same millisecond for the same uid would produce
@@ -207,16 +207,16 @@ public class PwrdSDK implements ThirdPartSdk {
 		Log.v(TAG, "GAME ORDER ID :" + gameOrderId);
 
 		String deviceId = AppUtil.getMacAddress(GameContext.CONTEXT);
-		// The value labelled "serverId" in extInfo is isRepair, and "humanId" is ext. The same ext
-		// and isRepair are also passed as separate arguments to gameAddCash.
+		// The role id is sent as "humanId" in extInfo. The same roleId and serverId are also passed
+		// as separate arguments to gameAddCash.
 		String extInfo = String.format(
 				"{\"orderSn\": \"%s\", \"humanId\": \"%s\", \"serverId\" : \"%s\", " + "\"platform\": \"%s\", \"mac\": \"%s\"}",
-				orderSn, ext, isRepair, "android", deviceId);
+				orderSn, roleId, serverId, "android", deviceId);
 
 		String chongCallbackUrl = Java2C.getChongCallbackUrl();
 
-		PwrdSDKUIPlatform.getInstance().gameAddCash(GameContext.CONTEXT, orderSn, gameOrderId, ext,
-				String.valueOf(isRepair), chongCallbackUrl, extInfo, new IPwrdSdkAPICallback.IPwrdPayCallback() {
+		PwrdSDKUIPlatform.getInstance().gameAddCash(GameContext.CONTEXT, orderSn, gameOrderId, roleId,
+				String.valueOf(serverId), chongCallbackUrl, extInfo, new IPwrdSdkAPICallback.IPwrdPayCallback() {
 
 					@Override
 					public void onPayCancel() {
@@ -312,8 +312,8 @@ public class PwrdSDK implements ThirdPartSdk {
 
 	}
 
-	public void onActivityResult(Activity activity, int arg0, int arg1, Intent arg2) {
-		PwrdSDKUIPlatform.getInstance().onActivityResult(arg0, arg1, arg2);
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		PwrdSDKUIPlatform.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -419,8 +419,8 @@ public class PwrdSDK implements ThirdPartSdk {
 	 * 提交userInfo 用于角色事件上报及其它
 	 */
 	public void submitUserInfo(Activity con, int type, String roleId, String name, String zoneid, String rolezonename,
-			int level, int vip, String profession, String rank,
-			String reserved1, String reserved2) {
+			int level, int vip, String unionName, String balance,
+			String ip, String port) {
 
 		// This logs the role name from the previous submit, because ROLE_NAME is only updated at
 		// the end of the method.
@@ -447,19 +447,19 @@ public class PwrdSDK implements ThirdPartSdk {
 			}
 		} else if (type == 4) {
 
-			PwrdSDKUIPlatform.getInstance().trackEventRoleLoginError(con, roleId, zoneid, String.valueOf(vip), String.valueOf(level), reserved1,
-					reserved2);
+			PwrdSDKUIPlatform.getInstance().trackEventRoleLoginError(con, roleId, zoneid, String.valueOf(vip), String.valueOf(level), ip,
+					port);
 		} else if (type == 2) {
 			// 用户登录事件上报
-			PwrdSDKUIPlatform.getInstance().trackEventRoleLogin(con, roleId, zoneid, String.valueOf(vip), String.valueOf(level), reserved1,
-					reserved2);
+			PwrdSDKUIPlatform.getInstance().trackEventRoleLogin(con, roleId, zoneid, String.valueOf(vip), String.valueOf(level), ip,
+					port);
 			// 注册推送
 			PwrdSDKUIPlatform.getInstance().registerPwrdPush(con, roleId, zoneid);
 
 		} else if (type == 1) {
 			// 用户创建角色事件上报
-			PwrdSDKUIPlatform.getInstance().trackEventRoleCreate(con, roleId, zoneid, String.valueOf(vip), String.valueOf(level), reserved1,
-					reserved2);
+			PwrdSDKUIPlatform.getInstance().trackEventRoleCreate(con, roleId, zoneid, String.valueOf(vip), String.valueOf(level), ip,
+					port);
 		}
 		// The role fields are overwritten only after the events above have been reported. The
 		// type-3 loop depends on ROLE_LEVEL still holding the previous level, so moving these
@@ -476,7 +476,7 @@ public class PwrdSDK implements ThirdPartSdk {
 	/**
 	 * 跳转应用评价，打开传入的链接
 	 */
-	public void gotoEvaluate(Activity con, String urlStr, String four, String delete, String eight, String nine) {
+	public void gotoEvaluate(Activity con, String urlStr, String title, String message, String okText, String cancelText) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		String url_package = urlStr;
 		intent.setData(Uri.parse(url_package));
@@ -499,12 +499,12 @@ public class PwrdSDK implements ThirdPartSdk {
 	private void InitPush() {
 	}
 
-	public void ShareImage(Activity con, String imagePath, String title, String content, byte shareType) {
+	public void ShareImage(Activity con, String title, String content, String imagePath, byte shareType) {
 
 	}
 
 	@Override
-	public void ShowKF(Activity con, int what, int arg1, String object) {
+	public void ShowKF(Activity con, int type, int flag, String info) {
 	}
 
 	/**
