@@ -126,9 +126,9 @@ public class GameUIHandler extends Handler {
 		}
 	}
 	
-	public void sendMsg(int mWhat, Object ...objects) {
+	public void sendMsg(int what, Object ...objects) {
 		Message msg =new Message();
-		msg.what = mWhat;
+		msg.what = what;
 		msg.obj = new Param(objects);
 		sendMessage(msg);
 	}

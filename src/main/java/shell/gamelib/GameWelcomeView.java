@@ -248,7 +248,7 @@ public class GameWelcomeView extends AppCompatImageView {
             }
         }
 
-        AppUtil.mLoadLibrary(GameContext.PATH_DATA, "InterfaceJava2C");
+        AppUtil.loadLibrary(GameContext.PATH_DATA, "InterfaceJava2C");
         UpdateResJava2C.initHttpJava2C(getContext().getAssets());
         UpdateResJava2C.setPlatForm(GameContext.CHANNEL_BI_KEY);
         Java2C.setPlatformChannel(GameContext.CHANNEL_BI_KEY);
@@ -359,20 +359,20 @@ public class GameWelcomeView extends AppCompatImageView {
                 }
             }
 
-        } catch (IOException dd) {
-            dd.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return copySize;
     }
 
-    public void setProgressShow(int i, Object... args) {
+    public void setProgressShow(int type, Object... args) {
 
         Param param = new Param(args);
         gameProgressBar.setAllVisibility(VISIBLE);
         gameProgressBar.setTextTip(param.getString("progressTip"));
 
-        switch (i) {
+        switch (type) {
             case PROGRESS_UPDATE_CODE:
                 // 代码更新时的进度显示
                 if (drawUpdateCodeProgress == null) {

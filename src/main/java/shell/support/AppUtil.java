@@ -249,7 +249,7 @@ public class AppUtil {
 	}
 
 	/** Loads dir/lib<name>.so when an update has put it there, else the lib of the APK. */
-	public static void mLoadLibrary(String dir, String name) {
+	public static void loadLibrary(String dir, String name) {
 		File lib = new File(dir, "lib" + name + ".so");
 		if (lib.exists()) {
 			System.load(lib.getAbsolutePath());

@@ -87,8 +87,8 @@ public class LiveShow173 {
 				new HttpCallBackListener<Rooms>() {
 
 					@Override
-					public void success(Rooms e) {
-						List<RoomData> roomDatas = e.getRooms();
+					public void success(Rooms rooms) {
+						List<RoomData> roomDatas = rooms.getRooms();
 						
 						JSONArray array = new JSONArray();
 						for (RoomData temp : roomDatas) {
@@ -145,7 +145,7 @@ public class LiveShow173 {
 					new HttpCallBackListener<String>() {
 
 				@Override
-				public void success(String e) {
+				public void success(String result) {
 				}
 
 				@Override
@@ -157,7 +157,7 @@ public class LiveShow173 {
 					new HttpCallBackListener<String>() {
 
 				@Override
-				public void success(String e) {
+				public void success(String result) {
 				}
 
 				@Override
@@ -173,7 +173,7 @@ public class LiveShow173 {
 				new HttpCallBackListener<Result>() {
 
 			@Override
-			public void success(Result e) {
+			public void success(Result result) {
 			}
 
 			@Override
@@ -195,7 +195,7 @@ public class LiveShow173 {
 				new HttpCallBackListener<Result>() {
 
 			@Override
-			public void success(Result e) {
+			public void success(Result result) {
 			}
 
 			@Override

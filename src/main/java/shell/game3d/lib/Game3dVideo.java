@@ -20,7 +20,7 @@ public class Game3dVideo extends SurfaceView implements SurfaceHolder.Callback {
 	private MediaPlayer mMediaPlayer;
 	private SurfaceHolder holder;
 	private String filename;
-	private boolean CAN_QUIT=false;
+	private boolean canQuit=false;
 
 	public Game3dVideo(Context context, String filename) {
 		super(context);
@@ -47,7 +47,7 @@ public class Game3dVideo extends SurfaceView implements SurfaceHolder.Callback {
 	public boolean onTouchEvent(MotionEvent event){
 		switch (event.getAction()&MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_UP:
-        	if(GameContext.VIDEO_VIEW!=null&&CAN_QUIT){
+        	if(GameContext.VIDEO_VIEW!=null&&canQuit){
         		removeMedia();
 				GameManager.getInstance().runOnGLThread(new Runnable() {
 					@Override
@@ -101,7 +101,7 @@ public class Game3dVideo extends SurfaceView implements SurfaceHolder.Callback {
 			
 			@Override
 			public void run() {
-				CAN_QUIT=true;
+				canQuit=true;
 			}
 		}, 3000);
 	}
