@@ -46,9 +46,8 @@ public class GameUIHandler extends Handler {
     public static final int MSG_KEY_REQUESTPERMISSION = 0x0A;
 	@Override
 	public void handleMessage(Message msg) {
-		int mKey = msg.what;
 		Param param = (Param) msg.obj;
-		switch(mKey) {
+		switch(msg.what) {
 			case MSG_KEY_DAILOG :
 				DialogTipsManager.DialogEnum dialog = (DialogTipsManager.DialogEnum) param.get("dailogType");
 				String  info=dialog.getMessage();

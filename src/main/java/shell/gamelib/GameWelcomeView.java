@@ -131,8 +131,7 @@ public class GameWelcomeView extends AppCompatImageView {
         GameContext.HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
-                final Bitmap gamelogo1 = ResourceUtil.readBitMap(getContext(), getResources(), ResourceUtil2.getDrawable(getContext(), "gamelogo1"), GameContext.WIDTH, GameContext.HEIGHT);
-                setImageBitmap(gamelogo1);
+                setImageBitmap(ResourceUtil.readBitMap(getContext(), getResources(), ResourceUtil2.getDrawable(getContext(), "gamelogo1"), GameContext.WIDTH, GameContext.HEIGHT));
                 GameContext.HANDLER.postDelayed(fadeInTask, 2000);
                 GameContext.WELCOM_AND_LOADING_VIEW.normalCopy();
                 GameContext.HANDLER.postDelayed(logoInTask, 2100);
@@ -279,8 +278,7 @@ public class GameWelcomeView extends AppCompatImageView {
 
             String forceMd5 = GameContext.SHELL_SP.getString("forceMd5", "");
             if (!forceMd5.isEmpty() && apk.exists() && forceMd5.equalsIgnoreCase(fileMd5(apk))) {
-                String path = GameContext.PATH_SDCARD_RES + "force.apk";
-                AppUtil.installApk(GameContext.CONTEXT, path);
+                AppUtil.installApk(GameContext.CONTEXT, GameContext.PATH_SDCARD_RES + "force.apk");
                 return;
             }
 
@@ -444,8 +442,8 @@ public class GameWelcomeView extends AppCompatImageView {
 
             String progressTip = "";
 
-            int curResSize = (int) (UpdateCodeJava2C.getCurDownLoadSize() / 1024);
-            int downLoadResTotalSize = (int) (UpdateCodeJava2C.getDownLoadSize() / 1024);
+            int curResSize = UpdateCodeJava2C.getCurDownLoadSize() / 1024;
+            int downLoadResTotalSize = UpdateCodeJava2C.getDownLoadSize() / 1024;
 
             if (sizeMax != downLoadResTotalSize && downLoadResTotalSize != 0) {
                 sizeMax = downLoadResTotalSize;
@@ -483,8 +481,8 @@ public class GameWelcomeView extends AppCompatImageView {
                 GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
                 return;
             }
-            int curResSize = (int) (UpdateResJava2C.getCurDownLoadSize() / 1024);
-            int downLoadResTotalSize = (int) (UpdateResJava2C.getDownLoadSize() / 1024);
+            int curResSize = UpdateResJava2C.getCurDownLoadSize() / 1024;
+            int downLoadResTotalSize = UpdateResJava2C.getDownLoadSize() / 1024;
             if (sizeMax != downLoadResTotalSize && downLoadResTotalSize != 0) {
                 sizeMax = downLoadResTotalSize;
                 gameProgressBar.setMax(sizeMax);
@@ -557,8 +555,8 @@ public class GameWelcomeView extends AppCompatImageView {
             }
 
             String progressTip = "";
-            int curResSize = (int) (UpdateCodeJava2C.getCurDownLoadSize() / 1024);
-            int downLoadResTotalSize = (int) (UpdateCodeJava2C.getDownLoadSize() / 1024);
+            int curResSize = UpdateCodeJava2C.getCurDownLoadSize() / 1024;
+            int downLoadResTotalSize = UpdateCodeJava2C.getDownLoadSize() / 1024;
 
             if (sizeMax != downLoadResTotalSize && downLoadResTotalSize != 0) {
                 sizeMax = downLoadResTotalSize;
@@ -577,8 +575,7 @@ public class GameWelcomeView extends AppCompatImageView {
                     int curDownLoadIndex = UpdateCodeJava2C.getCurDownLoadIndex();
                     switch (GameContext.DOWNLOAD_MEDIA_TYPE) {
                         case 1:
-                            String content = AppUtil.getTextString("progress_download_media");
-                            progressTipText = content;
+                            progressTipText = AppUtil.getTextString("progress_download_media");
                             break;
                         case 2://需要分两次下载media
                             String needDownFileSize = AppUtil.getTextString("progress_download_media");

@@ -166,7 +166,7 @@ public class C2Java {
         // Frame interval in nanoseconds, one second divided by the frame rate: 30 gives 33,333,333
         // ns. A cpuframe of 0 divides by zero in double arithmetic, giving Infinity, which the
         // long cast clamps to Long.MAX_VALUE.
-        Game3dRenderer.sAnimationInterval = (long) (1.0D / (double) ((long) cpuframe) * 1.0E9D);
+        Game3dRenderer.sAnimationInterval = (long) (1.0D / cpuframe * 1.0E9D);
         AppUtil.setBrightness(GameContext.CONTEXT, brightness);
     }
 
@@ -179,8 +179,7 @@ public class C2Java {
      */
     public static int getCPUTickCount() {
         // The fixed 1000 returned on resume replaces the renderer interval.
-        int interval = (int) Game3dRenderer.INTERVAL;
-        return GameContext.GUARD_STATUS_ON_RESUME ? 1000 : interval;
+        return GameContext.GUARD_STATUS_ON_RESUME ? 1000 : (int) Game3dRenderer.INTERVAL;
     }
 
     //获取服务器列表
@@ -294,7 +293,7 @@ public class C2Java {
      */
     public static boolean getIsSmall() {
         // Returns true when media is not complete.
-        return !GameContext.isFullyMedia() ? true : false;
+        return !GameContext.isFullyMedia();
     }
 
     /**
@@ -507,25 +506,20 @@ public class C2Java {
     }
 
     public static void setWeiXinShareFun(String title, String content, String icon, String shareUrl, int shareType) {
-        final String shareTitle = title;
-        final int shareTypeValue = shareType;
-
         GameContext.HANDLER.post(new Runnable() {
             public void run() {
                 // The share type is cast to byte, so only the low eight bits reach the SDK.
-                GameContext.SDK.ShareImage(GameContext.CONTEXT, shareTitle, content, icon, (byte)shareTypeValue);
+                GameContext.SDK.ShareImage(GameContext.CONTEXT, title, content, icon, (byte)shareType);
             }
         });
     }
 
     public static void setWeiBoShareFun(String title, String content, String iconPath, String shareUrl) {
-        final String shareTitle = title;
-
         GameContext.HANDLER.post(new Runnable() {
             public void run() {
                 // Weibo shares always use type 3 and pass shareUrl where the WeChat share passes
                 // the icon.
-                GameContext.SDK.ShareImage(GameContext.CONTEXT, shareTitle, content, shareUrl, (byte)3);
+                GameContext.SDK.ShareImage(GameContext.CONTEXT, title, content, shareUrl, (byte)3);
             }
         });
     }
@@ -536,7 +530,7 @@ public class C2Java {
                 Gson gson = new Gson();
                 Type mapType = (new TypeToken<HashMap<String, Object>>() {
                 }.getType());
-                HashMap map = (HashMap)gson.fromJson(jsonStr, mapType);
+                HashMap map = gson.fromJson(jsonStr, mapType);
                 PwrdSDKUIPlatform.getInstance().trackEventAD(GameContext.CONTEXT, key, map);
             }
         });
@@ -556,7 +550,7 @@ public class C2Java {
                 Gson gson = new Gson();
                 Type mapType = (new TypeToken<HashMap<String, String>>() {
                 }.getType());
-                HashMap map = (HashMap)gson.fromJson(jsonParams, mapType);
+                HashMap map = gson.fromJson(jsonParams, mapType);
                 Object url;
                 // Gson returns null for an empty or null jsonParams; a map holding only the event
                 // key with "0" is used instead, and the url becomes empty.

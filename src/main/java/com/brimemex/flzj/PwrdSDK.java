@@ -478,8 +478,7 @@ public class PwrdSDK implements ThirdPartSdk {
 	 */
 	public void gotoEvaluate(Activity con, String urlStr, String title, String message, String okText, String cancelText) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		String url_package = urlStr;
-		intent.setData(Uri.parse(url_package));
+		intent.setData(Uri.parse(urlStr));
 		// The link is opened only if some activity can handle it. Otherwise the call quietly does
 		// nothing.
 		if (intent.resolveActivity(con.getPackageManager()) != null) {
