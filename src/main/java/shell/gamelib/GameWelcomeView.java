@@ -131,8 +131,7 @@ public class GameWelcomeView extends AppCompatImageView {
         GameContext.HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
-                final Bitmap gamelogo1 = ResourceUtil.readBitMap(getContext(), getResources(), ResourceUtil2.getDrawable(getContext(), "gamelogo1"), GameContext.WIDTH, GameContext.HEIGHT);
-                setImageBitmap(gamelogo1);
+                setImageBitmap(ResourceUtil.readBitMap(getContext(), getResources(), ResourceUtil2.getDrawable(getContext(), "gamelogo1"), GameContext.WIDTH, GameContext.HEIGHT));
                 GameContext.HANDLER.postDelayed(fadeInTask, 2000);
                 GameContext.WELCOM_AND_LOADING_VIEW.normalCopy();
                 GameContext.HANDLER.postDelayed(logoInTask, 2100);
@@ -153,7 +152,7 @@ public class GameWelcomeView extends AppCompatImageView {
                 if (!AppUtil.haveEnoughFree(AppUtil.getSDCardPath(getContext()), need_size)) {
                     objectError.put("errorMsg", "NOT_ENOUGH_SPACE");
                     C2Java.AddTrackingEvent("gameNormalCopyError", objectError.toString());
-                    GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.NOT_ENOUGH_FREE);
+                    GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.NOT_ENOUGH_FREE);
                     return;
                 }
             } catch (Exception e) {
@@ -172,7 +171,7 @@ public class GameWelcomeView extends AppCompatImageView {
             AppUtil.clearResFile(GameContext.CONTEXT, GameContext.PATH_SDCARD_RES);
             AppUtil.clearResFile(GameContext.CONTEXT, GameContext.PATH_DATA + File.separator);
             GameContext.SHELL_SP.edit().putString("forceMd5", "").commit();
-            GameContext.HANDLER.sendMsg(PROGRESS_UPDATE_RES);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_COPY);
         }
     }
 
@@ -190,13 +189,13 @@ public class GameWelcomeView extends AppCompatImageView {
             if (!(new File(GameContext.PATH_SDCARD_RES + File.separator + "Sound").exists())) {
                 // 缺少Sound目录时重新下载
                 GameContext.GAME_STATUS = GameManager.GameStatus.DOWNLOAD_MEDIA;
-                GameContext.HANDLER.sendMsg(7, "type", 2);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DOWNLOAD_MEDIA, "type", 2);
                 return true;
             }
             return false;
         } else if (UpdateCodeJava2C.validationMedia(2, GameContext.PATH_SDCARD_RES_TEMP, GameContext.PATH_SDCARD_RES, GameContext.DOWNLOAD_MEDIA_TYPE) == 0) {
             GameContext.GAME_STATUS = GameManager.GameStatus.DOWNLOAD_MEDIA;
-            GameContext.HANDLER.sendMsg(7, "type", 1);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DOWNLOAD_MEDIA, "type", 1);
             return true;
         } else {// 都没校验通过，则下载整包
             String baseVersion = UpdateCodeJava2C.getBaseVersion(GameContext.PATH_SDCARD_RES);
@@ -208,7 +207,7 @@ public class GameWelcomeView extends AppCompatImageView {
                 getContext().sendBroadcast(intent);
             }
             GameContext.GAME_STATUS = GameManager.GameStatus.DOWNLOAD_MEDIA;
-            GameContext.HANDLER.sendMsg(7, "type", 0);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DOWNLOAD_MEDIA, "type", 0);
             return true;
         }
     }
@@ -216,7 +215,7 @@ public class GameWelcomeView extends AppCompatImageView {
     public void checkUpdate() {
 
         if (!AppUtil.networkConnected(getContext())) {
-            GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
             return;
         }
 
@@ -224,13 +223,13 @@ public class GameWelcomeView extends AppCompatImageView {
         UpdateRelatedEnum ret = UpdateRelatedEnum.getType(UpdateCodeJava2C.checkVersion(GameContext.PATH_SDCARD_RES, AppUtil.getPackageName(getContext())));
 
         if (ret.equals(UpdateRelatedEnum.RESULT_FAILURE)) {
-            GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FAILD);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FAILD);
             return;
         }
 
         if (ret.equals(UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE)) {
             GameContext.UPDATE_TYPE = UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE;
-            GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE_CONTINUE_CHECK);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE_CONTINUE_CHECK);
             return;
         }
 
@@ -243,12 +242,12 @@ public class GameWelcomeView extends AppCompatImageView {
             if (GameContext.UPDATE_TYPE.equals(UpdateRelatedEnum.UPDATE_CODE)) {
                 GameContext.GAME_STATUS = GameManager.GameStatus.UPDATE_CODE;
                 String updateFileSize = UpdateCodeJava2C.getUpdateFileSize((ret.equals(UpdateRelatedEnum.UPDATE_NONE) ? GameContext.UPDATE_TYPE : ret).typeCode);
-                GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE, "updateSize", updateFileSize);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE, "updateSize", updateFileSize);
                 return;
             }
         }
 
-        AppUtil.mLoadLibrary(GameContext.PATH_DATA, "InterfaceJava2C");
+        AppUtil.loadLibrary(GameContext.PATH_DATA, "InterfaceJava2C");
         UpdateResJava2C.initHttpJava2C(getContext().getAssets());
         UpdateResJava2C.setPlatForm(GameContext.CHANNEL_BI_KEY);
         Java2C.setPlatformChannel(GameContext.CHANNEL_BI_KEY);
@@ -256,12 +255,12 @@ public class GameWelcomeView extends AppCompatImageView {
         GameContext.UPDATE_TYPE = UpdateRelatedEnum.getType(UpdateResJava2C.checkVersion(GameContext.PATH_SDCARD_RES, AppUtil.getPackageName(getContext())));
 
         if (GameContext.UPDATE_TYPE.equals(UpdateRelatedEnum.RESULT_FAILURE)) {
-            GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FAILD);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FAILD);
             return;
         }
 
         if (GameContext.UPDATE_TYPE.equals(UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE)) {
-            GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE_CONTINUE_CHECK);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE_CONTINUE_CHECK);
             return;
         }
 
@@ -279,26 +278,25 @@ public class GameWelcomeView extends AppCompatImageView {
 
             String forceMd5 = GameContext.SHELL_SP.getString("forceMd5", "");
             if (!forceMd5.isEmpty() && apk.exists() && forceMd5.equalsIgnoreCase(fileMd5(apk))) {
-                String path = GameContext.PATH_SDCARD_RES + "force.apk";
-                AppUtil.installApk(GameContext.CONTEXT, path);
+                AppUtil.installApk(GameContext.CONTEXT, GameContext.PATH_SDCARD_RES + "force.apk");
                 return;
             }
 
             if (apk.exists()) {
-                GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FORCE_APK_EXIST);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FORCE_APK_EXIST);
                 return;
             }
 
             if (!AppUtil.haveEnoughFree(GameContext.PATH_SDCARD_RES, 400)) {
-                GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.NOT_ENOUGH_FREE);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.NOT_ENOUGH_FREE);
                 return;
             }
 
-            GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FORCE, "updateSize", updateFileSize);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FORCE, "updateSize", updateFileSize);
 
         } else {
 
-            GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.UPDATE, "updateSize", updateFileSize);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE, "updateSize", updateFileSize);
 
         }
     }
@@ -359,20 +357,20 @@ public class GameWelcomeView extends AppCompatImageView {
                 }
             }
 
-        } catch (IOException dd) {
-            dd.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return copySize;
     }
 
-    public void setProgressShow(int i, Object... args) {
+    public void setProgressShow(int type, Object... args) {
 
         Param param = new Param(args);
         gameProgressBar.setAllVisibility(VISIBLE);
         gameProgressBar.setTextTip(param.getString("progressTip"));
 
-        switch (i) {
+        switch (type) {
             case PROGRESS_UPDATE_CODE:
                 // 代码更新时的进度显示
                 if (drawUpdateCodeProgress == null) {
@@ -438,14 +436,14 @@ public class GameWelcomeView extends AppCompatImageView {
         public void run() {
 
             if (!AppUtil.networkConnected(getContext())) {
-                GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
                 return;
             }
 
             String progressTip = "";
 
-            int curResSize = (int) (UpdateCodeJava2C.getCurDownLoadSize() / 1024);
-            int downLoadResTotalSize = (int) (UpdateCodeJava2C.getDownLoadSize() / 1024);
+            int curResSize = UpdateCodeJava2C.getCurDownLoadSize() / 1024;
+            int downLoadResTotalSize = UpdateCodeJava2C.getDownLoadSize() / 1024;
 
             if (sizeMax != downLoadResTotalSize && downLoadResTotalSize != 0) {
                 sizeMax = downLoadResTotalSize;
@@ -480,11 +478,11 @@ public class GameWelcomeView extends AppCompatImageView {
         public void run() {
             String progressTip = "";
             if (!AppUtil.networkConnected(getContext())) {
-                GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
                 return;
             }
-            int curResSize = (int) (UpdateResJava2C.getCurDownLoadSize() / 1024);
-            int downLoadResTotalSize = (int) (UpdateResJava2C.getDownLoadSize() / 1024);
+            int curResSize = UpdateResJava2C.getCurDownLoadSize() / 1024;
+            int downLoadResTotalSize = UpdateResJava2C.getDownLoadSize() / 1024;
             if (sizeMax != downLoadResTotalSize && downLoadResTotalSize != 0) {
                 sizeMax = downLoadResTotalSize;
                 gameProgressBar.setMax(sizeMax);
@@ -552,13 +550,13 @@ public class GameWelcomeView extends AppCompatImageView {
         public void run() {
 
             if (!AppUtil.networkConnected(getContext())) {
-                GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.NOT_IN_NETWORK);
                 return;
             }
 
             String progressTip = "";
-            int curResSize = (int) (UpdateCodeJava2C.getCurDownLoadSize() / 1024);
-            int downLoadResTotalSize = (int) (UpdateCodeJava2C.getDownLoadSize() / 1024);
+            int curResSize = UpdateCodeJava2C.getCurDownLoadSize() / 1024;
+            int downLoadResTotalSize = UpdateCodeJava2C.getDownLoadSize() / 1024;
 
             if (sizeMax != downLoadResTotalSize && downLoadResTotalSize != 0) {
                 sizeMax = downLoadResTotalSize;
@@ -577,8 +575,7 @@ public class GameWelcomeView extends AppCompatImageView {
                     int curDownLoadIndex = UpdateCodeJava2C.getCurDownLoadIndex();
                     switch (GameContext.DOWNLOAD_MEDIA_TYPE) {
                         case 1:
-                            String content = AppUtil.getTextString("progress_download_media");
-                            progressTipText = content;
+                            progressTipText = AppUtil.getTextString("progress_download_media");
                             break;
                         case 2://需要分两次下载media
                             String needDownFileSize = AppUtil.getTextString("progress_download_media");

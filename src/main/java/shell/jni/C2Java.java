@@ -33,6 +33,7 @@ import shell.game3d.lib.Game3dRenderer;
 import shell.game3d.lib.Game3dSystemHelp;
 import shell.gamelib.GameContext;
 import shell.gamelib.GameManager;
+import shell.gamelib.GameUIHandler;
 import shell.support.AppUtil;
 import shell.support.DialogTipsManager;
 import shell.support.GameCosService;
@@ -109,19 +110,19 @@ public class C2Java {
     }
 
     public static void startRecording() {
-        GameContext.HANDLER.sendMsg(5);
+        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_RECORD_START);
     }
 
     public static void stopRecording() {
-        GameContext.HANDLER.sendMsg(6);
+        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_RECORD_STOP);
     }
 
     public static void playRecording(String recordingPath) {
-        GameContext.HANDLER.sendMsg(4, new Object[]{"recordingPath", recordingPath});
+        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_PLAY_RECORD, new Object[]{"recordingPath", recordingPath});
     }
 
     public static void StopSound() {
-        GameContext.HANDLER.sendMsg(8);
+        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_PLAYRECORD_STOP);
     }
 
     public static void goToUrl(final String url, final int type) {
@@ -165,7 +166,7 @@ public class C2Java {
         // Frame interval in nanoseconds, one second divided by the frame rate: 30 gives 33,333,333
         // ns. A cpuframe of 0 divides by zero in double arithmetic, giving Infinity, which the
         // long cast clamps to Long.MAX_VALUE.
-        Game3dRenderer.sAnimationInterval = (long) (1.0D / (double) ((long) cpuframe) * 1.0E9D);
+        Game3dRenderer.sAnimationInterval = (long) (1.0D / cpuframe * 1.0E9D);
         AppUtil.setBrightness(GameContext.CONTEXT, brightness);
     }
 
@@ -178,8 +179,7 @@ public class C2Java {
      */
     public static int getCPUTickCount() {
         // The fixed 1000 returned on resume replaces the renderer interval.
-        int interval = (int) Game3dRenderer.INTERVAL;
-        return GameContext.GUARD_STATUS_ON_RESUME ? 1000 : interval;
+        return GameContext.GUARD_STATUS_ON_RESUME ? 1000 : (int) Game3dRenderer.INTERVAL;
     }
 
     //获取服务器列表
@@ -195,13 +195,12 @@ public class C2Java {
     //重启APP
     public static void exitGame() {
         Intent intent = new Intent(GameContext.CONTEXT, MainActivity.class);
-        // 268435456 is PendingIntent.FLAG_CANCEL_CURRENT, which replaces any pending restart
-        // intent left from an earlier call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(GameContext.CONTEXT, 0, intent, 268435456);
+        // FLAG_CANCEL_CURRENT replaces any pending restart intent left from an earlier call.
+        PendingIntent pendingIntent = PendingIntent.getActivity(GameContext.CONTEXT, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) GameContext.CONTEXT.getSystemService(Context.ALARM_SERVICE);
-        // Alarm type 1 is RTC_WAKEUP; the alarm is set one second ahead so it is registered before
-        // the process is killed on the next line.
-        alarmManager.set(1, System.currentTimeMillis() + 1000L, pendingIntent);
+        // The alarm is set one second ahead so it is registered before the process is killed on
+        // the next line.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000L, pendingIntent);
         Process.killProcess(Process.myPid());
     }
 
@@ -213,8 +212,7 @@ public class C2Java {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         boolean isWifi = false;
         if (networkInfo != null && networkInfo.isConnected()) {
-            // Type 1 is ConnectivityManager.TYPE_WIFI.
-            isWifi = networkInfo.getType() == 1;
+            isWifi = networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
         } else {
             return 0;
         }
@@ -227,13 +225,13 @@ public class C2Java {
         // and login runs only after a successful init.
         if (GameContext.SDK_INIT_FAIL) {
             //初始化失败
-            GameContext.HANDLER.sendMsg(1, new Object[]{"dailogType", DialogTipsManager.DialogEnum.SDK_INIT_FAIL});
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, new Object[]{"dailogType", DialogTipsManager.DialogEnum.SDK_INIT_FAIL});
         } else {
             if (!GameContext.SDK_INIT_SUCCESS) {
                 //SDK尚未初始化完成提示
                 GameContext.HANDLER.post(new Runnable() {
                     public void run() {
-                        Toast.makeText(GameContext.CONTEXT, AppUtil.getTextString("toast_sdkinit_fial"), 0).show();
+                        Toast.makeText(GameContext.CONTEXT, AppUtil.getTextString("toast_sdkinit_fial"), Toast.LENGTH_SHORT).show();
                     }
                 });
                 return;
@@ -295,7 +293,7 @@ public class C2Java {
      */
     public static boolean getIsSmall() {
         // Returns true when media is not complete.
-        return !GameContext.isFullyMedia() ? true : false;
+        return !GameContext.isFullyMedia();
     }
 
     /**
@@ -337,7 +335,7 @@ public class C2Java {
         // calls cannot keep extending the window.
         if (now - MEDIA_START_TIME >= 2000L) {
             MEDIA_START_TIME = now;
-            GameContext.HANDLER.sendMsg(9, new Object[]{"videoPath", videoPath});
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_PLAYVIDEO, new Object[]{"videoPath", videoPath});
         } else {
             Java2C.StopMovie();
         }
@@ -424,12 +422,12 @@ public class C2Java {
         m_BackResultSuf = backResultSuf;
     }
 
-    public static void requestBeautifulGirlsRoom(String first, String second) {
-        LiveShow173.execute(LiveShow173.Behavior.GET_ROOM_LIST, new String[]{first, second});
+    public static void requestBeautifulGirlsRoom(String phone, String pwd) {
+        LiveShow173.execute(LiveShow173.Behavior.GET_ROOM_LIST, new String[]{phone, pwd});
     }
 
-    public static void startBeautifulGirls(String first, String second, String third) {
-        LiveShow173.execute(LiveShow173.Behavior.DO_START, new String[]{first, second, third});
+    public static void startBeautifulGirls(String phone, String pwd, String roomId) {
+        LiveShow173.execute(LiveShow173.Behavior.DO_START, new String[]{phone, pwd, roomId});
     }
 
     public static void stopBeautifulGirls() {
@@ -441,9 +439,9 @@ public class C2Java {
         LiveShow173.execute(LiveShow173.Behavior.SEND_MSG, new String[]{message});
     }
 
-    public static void sendBeautifulGirlsGift(String first, String second, int count, String third, String fourth, String fifth, String sixth) {
+    public static void sendBeautifulGirlsGift(String roomId, String giftId, int count, String priceList, String pid, String toUuid, String isTip) {
         // The count is passed on as a string, like the other arguments.
-        LiveShow173.execute(LiveShow173.Behavior.SEND_GIFT, new String[]{first, second, count + "", third, fourth, fifth, sixth});
+        LiveShow173.execute(LiveShow173.Behavior.SEND_GIFT, new String[]{roomId, giftId, count + "", priceList, pid, toUuid, isTip});
     }
 
     public static void ShowKF(final int x, final int y, final String roleName) {
@@ -508,25 +506,20 @@ public class C2Java {
     }
 
     public static void setWeiXinShareFun(String title, String content, String icon, String shareUrl, int shareType) {
-        final String shareTitle = title;
-        final int shareTypeValue = shareType;
-
         GameContext.HANDLER.post(new Runnable() {
             public void run() {
                 // The share type is cast to byte, so only the low eight bits reach the SDK.
-                GameContext.SDK.ShareImage(GameContext.CONTEXT, shareTitle, content, icon, (byte)shareTypeValue);
+                GameContext.SDK.ShareImage(GameContext.CONTEXT, title, content, icon, (byte)shareType);
             }
         });
     }
 
     public static void setWeiBoShareFun(String title, String content, String iconPath, String shareUrl) {
-        final String shareTitle = title;
-
         GameContext.HANDLER.post(new Runnable() {
             public void run() {
                 // Weibo shares always use type 3 and pass shareUrl where the WeChat share passes
                 // the icon.
-                GameContext.SDK.ShareImage(GameContext.CONTEXT, shareTitle, content, shareUrl, (byte)3);
+                GameContext.SDK.ShareImage(GameContext.CONTEXT, title, content, shareUrl, (byte)3);
             }
         });
     }
@@ -537,7 +530,7 @@ public class C2Java {
                 Gson gson = new Gson();
                 Type mapType = (new TypeToken<HashMap<String, Object>>() {
                 }.getType());
-                HashMap map = (HashMap)gson.fromJson(jsonStr, mapType);
+                HashMap map = gson.fromJson(jsonStr, mapType);
                 PwrdSDKUIPlatform.getInstance().trackEventAD(GameContext.CONTEXT, key, map);
             }
         });
@@ -557,7 +550,7 @@ public class C2Java {
                 Gson gson = new Gson();
                 Type mapType = (new TypeToken<HashMap<String, String>>() {
                 }.getType());
-                HashMap map = (HashMap)gson.fromJson(jsonParams, mapType);
+                HashMap map = gson.fromJson(jsonParams, mapType);
                 Object url;
                 // Gson returns null for an empty or null jsonParams; a map holding only the event
                 // key with "0" is used instead, and the url becomes empty.
