@@ -47,37 +47,37 @@ abstract class BaseWebViewBridge {
 
     protected abstract String getBridgeType();
 
-    private void enqueueMessage(BridgeMessage BridgeMessage) {
+    private void enqueueMessage(BridgeMessage message) {
         if (pendingMessages != null) {
-            pendingMessages.add(BridgeMessage);
+            pendingMessages.add(message);
         } else {
             // 直接发送给js
-            dispatchMessage(BridgeMessage);
+            dispatchMessage(message);
         }
     }
 
     private void sendMessage(String handlerName, String data, ResponseCallback callback) {
-        BridgeMessage BridgeMessage = new BridgeMessage();
+        BridgeMessage message = new BridgeMessage();
         if (!TextUtils.isEmpty(data)) {
-            BridgeMessage.setData(data);
+            message.setData(data);
         }
         if (callback != null) {
             String callbackId = String.format("JAVA_CB_%s", (++messageCounter) + "_" + SystemClock.currentThreadTimeMillis());
             responseCallbacks.put(callbackId, callback);
-            BridgeMessage.setCallbackId(callbackId);
+            message.setCallbackId(callbackId);
         }
         if (!TextUtils.isEmpty(handlerName)) {
-            BridgeMessage.setHandlerName(handlerName);
+            message.setHandlerName(handlerName);
         }
-        enqueueMessage(BridgeMessage);
+        enqueueMessage(message);
     }
 
     private void setPendingMessages(List<BridgeMessage> pendingMessages) {
         this.pendingMessages = pendingMessages;
     }
 
-    private void dispatchMessage(BridgeMessage BridgeMessage) {
-        String messageJSON = BridgeMessage.toJson()
+    private void dispatchMessage(BridgeMessage message) {
+        String messageJSON = message.toJson()
                 // 将非"转译"字符转换为转译字符
                 .replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2")
                 // 转义双引号和单引号
@@ -88,14 +88,14 @@ abstract class BaseWebViewBridge {
             if (webView == null) {
                 throw new NullPointerException("UniWebView can't be null!!!");
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                webView.evaluateJavascript(javascriptCommand, new ValueCallback() {
+                webView.evaluateJavascript(javascriptCommand, new ValueCallback<String>() {
                     void logResult(String value) {
                         PLog.d("evaluateJavascript() value :: " + value);
                     }
 
                     @Override
-                    public void onReceiveValue(Object value) {
-                        logResult((String) value);
+                    public void onReceiveValue(String value) {
+                        logResult(value);
                     }
                 });
             } else {
@@ -143,10 +143,10 @@ abstract class BaseWebViewBridge {
 
                     if (list != null && list.size() != 0) {
                         for (int i = 0; i < list.size(); ++i) {
-                            BridgeMessage BridgeMessage = list.get(i);
-                            String responseId = BridgeMessage.getResponseId();
+                            BridgeMessage message = list.get(i);
+                            String responseId = message.getResponseId();
                             if (TextUtils.isEmpty(responseId)) {
-                                String callbackId = BridgeMessage.getCallbackId();
+                                String callbackId = message.getCallbackId();
                                 ResponseCallback responseFunction = null;
                                 if (!TextUtils.isEmpty(callbackId)) {
                                     responseFunction = new ResponseCallback() {
@@ -168,16 +168,16 @@ abstract class BaseWebViewBridge {
                                 }
 
                                 MessageHandler handler = null;
-                                if (!TextUtils.isEmpty(BridgeMessage.getHandlerName())) {
-                                    handler = messageHandlers.get(BridgeMessage.getHandlerName());
+                                if (!TextUtils.isEmpty(message.getHandlerName())) {
+                                    handler = messageHandlers.get(message.getHandlerName());
                                 }
 
                                 if (handler != null) {
-                                    handler.handle(BridgeMessage.getData(), responseFunction);
+                                    handler.handle(message.getData(), responseFunction);
                                 }
                             } else {
                                 ResponseCallback responseCallback = responseCallbacks.get(responseId);
-                                responseCallback.onCallBack(BridgeMessage.getResponseData());
+                                responseCallback.onCallBack(message.getResponseData());
                                 responseCallbacks.remove(responseId);
                             }
                         }
