@@ -54,11 +54,7 @@ public class JsActionDispatcher {
         handler.addConsoleLog(info);
     }
 
-    /**
-     * This calls handleDefaultAction, while dispatchDefault calls handleCustomAction. The names
-     * are crossed, so keep callers matched to the behaviour, not the name.
-     */
-    public void dispatchCustom(BaseInfo info, JsCallback callback, ActivitySDK.OnJsActionListener listener) {
+    public void dispatchDefault(BaseInfo info, JsCallback callback, ActivitySDK.OnJsActionListener listener) {
         handler.handleDefaultAction(info, callback, listener);
     }
 
@@ -89,7 +85,7 @@ public class JsActionDispatcher {
         handler.takePhoto(context, (ImageInfo) info, callback);
     }
 
-    public void dispatchDefault(BaseInfo info, JsCallback callback, ActivitySDK.OnJsActionListener listener) {
+    public void dispatchCustom(BaseInfo info, JsCallback callback, ActivitySDK.OnJsActionListener listener) {
         handler.handleCustomAction(info, callback, listener);
     }
 

@@ -62,13 +62,13 @@ final class SdkWebBridge extends BaseWebViewBridge {
         } else if (matchesFuncname(baseInfo,"share")) {
             JsActionDispatcher.getInstance().dispatchShare((ShareInfo) baseInfo, sendCallback, config.mOnJsActionListener);
         } else if (matchesFuncname(baseInfo,"getUserMes")) {
-            JsActionDispatcher.getInstance().dispatchCustom(baseInfo, sendCallback, config.mOnJsActionListener);
+            JsActionDispatcher.getInstance().dispatchDefault(baseInfo, sendCallback, config.mOnJsActionListener);
         } else if (matchesFuncname(baseInfo,"uploadImg") || matchesFuncname(baseInfo,"uploadImgPicker")) {
             JsActionDispatcher.getInstance().dispatchUpload(this.webView.getContext(), baseInfo, sendCallback);
         }else if(matchesFuncname(baseInfo, "imgPicker")) {
             JsActionDispatcher.getInstance().dispatchTakePhoto(this.webView.getContext(), baseInfo, sendCallback);
         }else if(matchesFuncname(baseInfo, "custom")){
-            JsActionDispatcher.getInstance().dispatchDefault((CustomInfo) baseInfo, sendCallback, config.mOnJsActionListener);
+            JsActionDispatcher.getInstance().dispatchCustom((CustomInfo) baseInfo, sendCallback, config.mOnJsActionListener);
         }else if(matchesFuncname(baseInfo, "log")){
             JsActionDispatcher.getInstance().addConsoleLog((LogInfo) baseInfo);
         }else if(matchesFuncname(baseInfo, "showConsole")){
