@@ -201,13 +201,13 @@ abstract class BaseJsAction implements JsActionHandler {
                                     ActivitySDK.OnJsActionListener listener) {
         CustomInfo customInfo = (CustomInfo) info;
 
-        if (TextUtils.isEmpty(customInfo.getmType())) {
+        if (TextUtils.isEmpty(customInfo.getType())) {
             callback.onCallBack(ErrorManager.getInstance().getErrorJson(-2));
             return;
         }
 
-        if ("report".equals(customInfo.getmType())) {
-            DfgaManager.getInstance().reportCustomizeWebUrl(customInfo.getmEvent());
+        if ("report".equals(customInfo.getType())) {
+            DfgaManager.getInstance().reportCustomizeWebUrl(customInfo.getEvent());
         }
 
         dispatchToListener(info, callback, listener);

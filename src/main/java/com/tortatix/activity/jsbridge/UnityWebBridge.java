@@ -48,12 +48,12 @@ final class UnityWebBridge extends BaseWebViewBridge {
         } else if ("custom".equals(baseInfo.getFuncname())) {
             CustomInfo info = (CustomInfo) baseInfo;
             // 客户自定义功能
-            if (TextUtils.isEmpty(info.getmType())) {
+            if (TextUtils.isEmpty(info.getType())) {
                 sendCallback.onCallBack(ErrorManager.getInstance().getErrorJson(-2));
                 return;
             } else {
-                if ("report".equals(info.getmType())) {
-                    DfgaManager.getInstance().reportCustomizeWebUrl(info.getmEvent());
+                if ("report".equals(info.getType())) {
+                    DfgaManager.getInstance().reportCustomizeWebUrl(info.getEvent());
                 }
             }
         } else if("share".equals(baseInfo.getFuncname())){

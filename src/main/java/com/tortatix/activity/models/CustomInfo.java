@@ -11,11 +11,11 @@ public class CustomInfo extends BaseInfo {
         super(json, originalJson);
     }
 
-    public String getmType() {
+    public String getType() {
         return opt("type");
     }
 
-    public String getmEvent() {
+    public String getEvent() {
         return opt("event");
     }
 }
