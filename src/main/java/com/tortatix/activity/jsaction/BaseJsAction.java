@@ -19,7 +19,7 @@ import com.tortatix.activity.models.LogInfo;
 import com.tortatix.activity.models.RequestInfo;
 import com.tortatix.activity.models.ShareInfo;
 import com.tortatix.activity.upload.HttpRequest;
-import com.tortatix.activity.upload.ImageCallback;
+import com.tortatix.activity.upload.HttpCallback;
 import com.tortatix.activity.security.AesCipher;
 import com.tortatix.activity.security.DomainChecker;
 import com.tortatix.activity.security.JsMessageBuilder;
@@ -158,7 +158,7 @@ abstract class BaseJsAction implements JsActionHandler {
             }
         }
 
-        httpRequest.send(new ImageCallback<String>() {
+        httpRequest.send(new HttpCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 PLog.e(result);

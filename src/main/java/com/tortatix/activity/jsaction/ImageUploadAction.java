@@ -15,7 +15,7 @@ import com.tortatix.activity.manager.PermissionManager;
 import com.tortatix.activity.manager.ResourceManager;
 import com.tortatix.activity.models.ImageInfo;
 import com.tortatix.activity.upload.HttpRequest;
-import com.tortatix.activity.upload.ImageCallback;
+import com.tortatix.activity.upload.HttpCallback;
 import com.tortatix.activity.security.DomainChecker;
 import com.tortatix.activity.util.ImageUtils;
 import com.tortatix.activity.util.SignatureUtils;
@@ -240,7 +240,7 @@ final class ImageUploadAction extends BaseJsAction {
             }
         }
 
-        httpRequest.send(new ImageCallback<String>() {
+        httpRequest.send(new HttpCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 PLog.d("result" + result);

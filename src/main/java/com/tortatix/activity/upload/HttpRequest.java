@@ -63,7 +63,7 @@ public class HttpRequest {
     /**
      * Sends the request; the callback gets the body as UTF-8 text.
      */
-    public void send(final ImageCallback<String> callback) {
+    public void send(final HttpCallback<String> callback) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -76,7 +76,7 @@ public class HttpRequest {
         });
     }
 
-    public static void loadBitmapAsync(final String url, final ImageCallback<Bitmap> callback) {
+    public static void loadBitmapAsync(final String url, final HttpCallback<Bitmap> callback) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -94,7 +94,7 @@ public class HttpRequest {
         });
     }
 
-    private static <T> void deliver(final ImageCallback<T> callback, final T result, final Throwable error) {
+    private static <T> void deliver(final HttpCallback<T> callback, final T result, final Throwable error) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -23,7 +23,7 @@ import com.tortatix.activity.models.BarStyle;
 import com.tortatix.activity.security.Base64Util;
 import com.tortatix.activity.security.DomainChecker;
 import com.tortatix.activity.upload.HttpRequest;
-import com.tortatix.activity.upload.ImageCallback;
+import com.tortatix.activity.upload.HttpCallback;
 
 /**
  * Browser view that styles its navigation bar from the url's barStyle parameter and shows the
@@ -169,7 +169,7 @@ public class Brower extends AbstractBrower {
       return;
     }
 
-    HttpRequest.loadBitmapAsync(url, new ImageCallback<Bitmap>() {
+    HttpRequest.loadBitmapAsync(url, new HttpCallback<Bitmap>() {
       @Override
       public void onSuccess(final Bitmap bitmap) {
         // The bitmap arrives on the request's callback thread; the view may only be changed from
