@@ -1,6 +1,7 @@
 package com.tortatix.activity.jsaction;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -76,10 +77,10 @@ final class ImageUploadAction extends BaseJsAction {
     }
 
     /**
-     * code is 0 when img is non-empty and -1 otherwise. On failure the "img" field holds the
-     * second argument, which buildResultString passes as the exception text, not as a path.
+     * code is 0 when img is non-empty and -1 otherwise. On failure the "img" field holds
+     * errorMessage, the exception text from buildResultString.
      */
-    private JSONObject buildResult(String img, String imgPath) {
+    private JSONObject buildResult(String img, String errorMessage) {
         JSONObject result = new JSONObject();
 
         try {
@@ -89,7 +90,7 @@ final class ImageUploadAction extends BaseJsAction {
             result.put("message", getLocalizedText(msgKey));
 
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("img", TextUtils.isEmpty(img) ? imgPath : img);
+            jsonObj.put("img", TextUtils.isEmpty(img) ? errorMessage : img);
             result.putOpt("result", jsonObj);
         } catch (JSONException e) {
             PLog.e(e.toString());
@@ -166,7 +167,7 @@ final class ImageUploadAction extends BaseJsAction {
      * activityDialog has been released, the result is dropped without a reply.
      */
     private void sendResult(final JsCallback callback, final String result) {
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 callback.onCallBack(result);
@@ -257,7 +258,7 @@ final class ImageUploadAction extends BaseJsAction {
         });
     }
 
-    private void runOnUiThread2(Runnable runnable) {
+    private void runOnUiThread(Runnable runnable) {
         if (activityDialog != null) {
             activityDialog.getActivity().runOnUiThread(runnable);
         }
@@ -315,7 +316,7 @@ final class ImageUploadAction extends BaseJsAction {
                 final File file = ImageUtils.compressImage(activityDialog.getActivity(), finalPath, width, height, quality);
                 PLog.d("compressImgPath: " + (file == null ? "null" : file.getAbsolutePath()));
 
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (file != null) {
@@ -433,7 +434,7 @@ final class ImageUploadAction extends BaseJsAction {
             @Override
             public void run() {
                 final String result = buildResultString(imgPath, success);
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (resultCallback != null) {
@@ -508,11 +509,10 @@ final class ImageUploadAction extends BaseJsAction {
 
         // 10000: image for takePhoto, 10001: image for upload
         if (requestCode == 10000) {
-            // -1 is Activity.RESULT_OK, so any other result code, including cancel, counts as a
-            // failure.
-            processCameraResult(imgPath, resultCode == -1);
+            // Any result code other than RESULT_OK, including cancel, counts as a failure.
+            processCameraResult(imgPath, resultCode == Activity.RESULT_OK);
         } else if (requestCode == 10001) {
-            compressSelected(imgPath, resultCode == -1);
+            compressSelected(imgPath, resultCode == Activity.RESULT_OK);
         }
     }
 
