@@ -138,13 +138,13 @@ public abstract class AbstractBrower extends RelativeLayout
     if (mWebView != null) {
       // Data is escaped and wrapped in single quotes so any text reaches nativeToJs as one string
       // literal.
-      String m = "nativeToJs('" + escapeJsString(String.valueOf(data)) + "');";
+      String script = "nativeToJs('" + escapeJsString(String.valueOf(data)) + "');";
 
       // evaluateJavascript is available from KitKat on; this branch uses it only above KitKat.
       if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-        mWebView.evaluateJavascript(m, null);
+        mWebView.evaluateJavascript(script, null);
       } else {
-        mWebView.loadUrl("javascript:" + m);
+        mWebView.loadUrl("javascript:" + script);
       }
     }
   }
@@ -236,9 +236,9 @@ public abstract class AbstractBrower extends RelativeLayout
     mWebView.loadUrl(url);
   }
 
-  protected void setNavBackground(String c) {
+  protected void setNavBackground(String color) {
     try {
-      mNavigation.setBackgroundColor(Color.parseColor(c));
+      mNavigation.setBackgroundColor(Color.parseColor(color));
     } catch (Exception e) {
       e.printStackTrace();
       PLog.e(e.toString());
@@ -262,8 +262,8 @@ public abstract class AbstractBrower extends RelativeLayout
       return;
     }
 
-    // -1 means background; other values are button indexes passed to the navigation bar.
-    if (which == -1) {   // 背景图
+    // BACKGROUND_IMAGE means background; other values are button indexes passed to the navigation bar.
+    if (which == NavigationBar.BACKGROUND_IMAGE) {   // 背景图
       byte[] chunk = bm.getNinePatchChunk();
       PLog.d("isNinePatchChunk: " + NinePatch.isNinePatchChunk(chunk));
 
@@ -332,8 +332,8 @@ public abstract class AbstractBrower extends RelativeLayout
    * 显示或者隐藏导航按钮
    */
   protected void setNavVisibility(boolean visible, int which) {
-    // -1 hides or shows the whole bar; other values address a single button.
-    if (which == -1) {  // all
+    // BACKGROUND_IMAGE hides or shows the whole bar; other values address a single button.
+    if (which == NavigationBar.BACKGROUND_IMAGE) {  // all
       mNavigation.setVisibility(visible ? VISIBLE : GONE);
     } else {
       mNavigation.setButtonVisible(which, visible);
@@ -395,10 +395,8 @@ public abstract class AbstractBrower extends RelativeLayout
     }
 
     // Sizes are in dp, e.g. 300dp at density 2.0 gives 600px.
-    int tmpWidth = ScreenManager.getInstance().dpToPx(getContext(), w);
-    int tmpHeight = ScreenManager.getInstance().dpToPx(getContext(), h);
-    mWebLayoutParams.width = tmpWidth;
-    mWebLayoutParams.height = tmpHeight;
+    mWebLayoutParams.width = ScreenManager.getInstance().dpToPx(getContext(), w);
+    mWebLayoutParams.height = ScreenManager.getInstance().dpToPx(getContext(), h);
     mWebLayout.setLayoutParams(mWebLayoutParams);
   }
 

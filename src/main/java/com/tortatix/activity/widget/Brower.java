@@ -225,7 +225,7 @@ public class Brower extends AbstractBrower {
         super.onReceivedTitle(view, title);
         // Title matching is only used below API 23, where onReceivedError with a
         // WebResourceRequest is never called.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
           PLog.e("title = " + title);
           if (title.contains("404") || title.contains("500") || title.contains("Error") || title.equals("找不到网页")) {
             loadUrlException();

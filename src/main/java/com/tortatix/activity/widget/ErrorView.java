@@ -65,7 +65,7 @@ class ErrorView extends RelativeLayout {
     iconView = new ImageView(context);
     ReflectResultConverter.setViewId(iconView, 10200);
     LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+    layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     layoutParams.topMargin = dpToPx(20);
     iconView.setLayoutParams(layoutParams);
     iconView.setImageResource(ResourceManager.getErrorIcon(getContext()));
@@ -74,7 +74,7 @@ class ErrorView extends RelativeLayout {
     messageView = new TextView(context);
     ReflectResultConverter.setViewId(messageView, 10201);
     LayoutParams messageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+    messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     // This rule uses the id set just above, so setViewId must run before it.
     messageParams.addRule(RelativeLayout.BELOW, iconView.getId());
     messageParams.topMargin = ScreenManager.getInstance().dpToPx(context, 15);
@@ -87,7 +87,7 @@ class ErrorView extends RelativeLayout {
 
     retryView = new TextView(context);
     LayoutParams retryParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    retryParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+    retryParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     retryParams.topMargin = ScreenManager.getInstance().dpToPx(context, 15);
     PLog.d("retry id = " + iconView.getId());
     retryParams.addRule(RelativeLayout.BELOW, messageView.getId());
@@ -111,8 +111,8 @@ class ErrorView extends RelativeLayout {
 
     closeView = new TextView(context);
     LayoutParams closeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    closeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-    closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    closeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     closeParams.bottomMargin = ScreenManager.getInstance().dpToPx(context, 15);
     closeView.setLayoutParams(closeParams);
     closeView.setText(ResourceManager.getString(context, "pw_act_net_error_close"));
@@ -155,10 +155,10 @@ class ErrorView extends RelativeLayout {
   }
 
   /**
-   * false for direction means a compact column layout, so margins are reduced; true in portrait
+   * false for fullScreen means a smaller web area, so margins are reduced; true in portrait
    * centers the icon.
    */
-  void showError(int res, boolean direction) {
+  void showError(int res, boolean fullScreen) {
     setVisibility(View.VISIBLE);
     setRetryVisible(true);
     closeView.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ class ErrorView extends RelativeLayout {
     int width = ScreenManager.getInstance().getWidth();
     int height = ScreenManager.getInstance().getHeight();
 
-    if (!direction) {
+    if (!fullScreen) {
       LayoutParams iconParams = (LayoutParams) iconView.getLayoutParams();
       iconParams.topMargin = dpToPx(5);
       iconView.setLayoutParams(iconParams);
@@ -185,7 +185,7 @@ class ErrorView extends RelativeLayout {
     }else if (height > width) {
       LayoutParams iconParams = (LayoutParams) iconView.getLayoutParams();
       // Added rules are never removed, so the centering stays for later calls.
-      iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+      iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
       iconView.setLayoutParams(iconParams);
     }
 

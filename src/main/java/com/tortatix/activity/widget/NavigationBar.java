@@ -72,19 +72,19 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
   /**
    * Rebuilds every child, so images and visibility set earlier are lost on a direction change.
    */
-  private void initViews(Context context, boolean direction) {
+  private void initViews(Context context, boolean vertical) {
     removeAllViews();
 
-    initProgressBar(context, direction);
+    initProgressBar(context, vertical);
 
     backButton = new ImageView(context);
     // Tags must equal the *_BTN_IMAGE constants, since layoutButton and onClick switch on them.
-    backButton.setTag(0);
+    backButton.setTag(BACK_BTN_IMAGE);
     forwardButton = new ImageView(context);
-    forwardButton.setTag(1);
+    forwardButton.setTag(FORWARD_BTN_IMAGE);
     // Order matters: each button's rules use the id of a button that was already assigned one. In
     // a column, forward is placed first because back sits above it.
-    if (direction){
+    if (vertical){
       layoutButton(backButton, true);
       layoutButton(forwardButton, true);
     }else {
@@ -93,17 +93,17 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
     }
 
     refreshButton = new ImageView(context);
-    refreshButton.setTag(2);
-    layoutButton(refreshButton, direction);
+    refreshButton.setTag(REFRESH_BTN_IMAGE);
+    layoutButton(refreshButton, vertical);
 
     // Close is laid out before outside because outside is positioned next to close's id.
     closeButton = new ImageView(context);
-    closeButton.setTag(4);
-    layoutButton(closeButton, direction);
+    closeButton.setTag(CLOSE_BTN_IMAGE);
+    layoutButton(closeButton, vertical);
 
     outsideButton = new ImageView(context);
-    outsideButton.setTag(3);
-    layoutButton(outsideButton, direction);
+    outsideButton.setTag(OUTSIDE_BTN_IMAGE);
+    layoutButton(outsideButton, vertical);
   }
 
   private void layoutButton(ImageView imageView, boolean vertical) {
@@ -111,7 +111,7 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
     int padding = ScreenManager.getInstance().dpToPx(imageView.getContext(), 10);
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
     // Here "vertical" means centered vertically, which is the row layout used for top and bottom.
-    params.addRule(vertical ? CENTER_VERTICAL : CENTER_HORIZONTAL, -1);
+    params.addRule(vertical ? CENTER_VERTICAL : CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
     int resId = -1;
     int tag = (int) imageView.getTag();
@@ -132,14 +132,14 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
         if (vertical) {
           params.addRule(RelativeLayout.RIGHT_OF, backButton.getId());
         } else {
-          params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+          params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
           params.setMargins(0,0, 0, ScreenManager.getInstance().dpToPx(getContext(), 10));
         }
 
         resId = ResourceManager.getForwardIcon(getContext());
         break;
       case REFRESH_BTN_IMAGE://刷新
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         resId = ResourceManager.getRefreshIcon(getContext());
         break;
       case OUTSIDE_BTN_IMAGE:
@@ -152,10 +152,10 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
         ReflectResultConverter.setViewId(imageView, 10101);
 
         if (vertical) {
-          params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+          params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
           params.setMargins(0, 0, ScreenManager.getInstance().dpToPx(getContext(), 10), 0);
         }else {
-          params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+          params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
           params.setMargins(0, ScreenManager.getInstance().dpToPx(getContext(), 10), 0, 0);
         }
 
@@ -176,11 +176,11 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
     addView(imageView);
   }
 
-  private void initProgressBar(Context context, boolean direction) {
+  private void initProgressBar(Context context, boolean vertical) {
     final int width = ScreenManager.getInstance().dpToPx(context, 2);
 
     progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-    progressParams = direction ? new LayoutParams(LayoutParams.MATCH_PARENT, width)
+    progressParams = vertical ? new LayoutParams(LayoutParams.MATCH_PARENT, width)
     :new LayoutParams(width, LayoutParams.MATCH_PARENT);
     addView(progressBar);
 
@@ -193,13 +193,13 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
 
   void updateProgressLayout() {
     if ("top".equalsIgnoreCase(direction)) {
-      progressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+      progressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     }else if ("bottom".equalsIgnoreCase(direction)) {
-      progressParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+      progressParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     }else if ("left".equalsIgnoreCase(direction)) {
-      progressParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+      progressParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     }else if ("right".equalsIgnoreCase(direction)) {
-      progressParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+      progressParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     }
 
     progressBar.setLayoutParams(progressParams);
@@ -289,13 +289,13 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
     }
   }
 
-  public void setDirection(String style) {
+  public void setDirection(String direction) {
     // Compared ignoring case, so the same direction in other case never triggers a rebuild.
-    if (this.direction.equalsIgnoreCase(style)) {
+    if (this.direction.equalsIgnoreCase(direction)) {
       return;
     }
 
-    this.direction = style;
+    this.direction = direction;
     initViews(getContext(), isVertical());
   }
 
