@@ -80,7 +80,7 @@ public abstract class AbstractBrower extends RelativeLayout
     // 导航条
     mNavigation = new NavigationBar(context);
     // The fixed id is what the ABOVE, BELOW, LEFT_OF and RIGHT_OF rules in setNavPos refer to.
-    ReflectResultConverter.setViewId(mNavigation, 10000);
+    ViewIds.setViewId(mNavigation, 10000);
 
     PLog.d("nav id = " + mNavigation.getId());
 

@@ -63,7 +63,7 @@ class ErrorView extends RelativeLayout {
   @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
   private void buildLayout(Context context) {
     iconView = new ImageView(context);
-    ReflectResultConverter.setViewId(iconView, 10200);
+    ViewIds.setViewId(iconView, 10200);
     LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     layoutParams.topMargin = dpToPx(20);
@@ -72,7 +72,7 @@ class ErrorView extends RelativeLayout {
     addView(iconView);
 
     messageView = new TextView(context);
-    ReflectResultConverter.setViewId(messageView, 10201);
+    ViewIds.setViewId(messageView, 10201);
     LayoutParams messageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     // This rule uses the id set just above, so setViewId must run before it.

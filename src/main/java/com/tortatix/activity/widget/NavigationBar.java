@@ -118,7 +118,7 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
     PLog.d("tag = " + tag);
     switch (tag) {
       case BACK_BTN_IMAGE:
-        ReflectResultConverter.setViewId(imageView, 10100);
+        ViewIds.setViewId(imageView, 10100);
         if (vertical) {
           params.setMargins(ScreenManager.getInstance().dpToPx(getContext(), 10),0, 0, 0);
         } else {
@@ -128,7 +128,7 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
         resId = ResourceManager.getBackIcon(getContext());
         break;
       case FORWARD_BTN_IMAGE:
-        ReflectResultConverter.setViewId(imageView, 10102);
+        ViewIds.setViewId(imageView, 10102);
         if (vertical) {
           params.addRule(RelativeLayout.RIGHT_OF, backButton.getId());
         } else {
@@ -149,7 +149,7 @@ class NavigationBar extends RelativeLayout implements View.OnClickListener {
         resId = ResourceManager.getOutsideIcon(getContext());
         break;
       case CLOSE_BTN_IMAGE:
-        ReflectResultConverter.setViewId(imageView, 10101);
+        ViewIds.setViewId(imageView, 10101);
 
         if (vertical) {
           params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Gives the views built in code the fixed ids that their layout rules refer to.
  */
-class ReflectResultConverter {
+class ViewIds {
 
-    private ReflectResultConverter() {
+    private ViewIds() {
     }
 
     static void setViewId(View view, int id) {
