@@ -60,27 +60,27 @@ class DefaultDfgaApi implements DfgaApi {
         if (!TextUtils.isEmpty(config.afId)) {
             mAfId = config.afId;
         }
-        PlatformConfig.setPlatform(context, config.taskId);
+        PlatformConfig.setTaskId(context, config.taskId);
         DfgaLogger.debug(TAG, "initAppInfo task " + config.taskId + ", log domain " + logDomain(config));
     }
 
     @Override
-    public void uploadEvent(Context context, int taskVersion, String event, Map<String, String> extra) {
-        send(context, taskVersion, event, copy(extra), "/dfga/event", "uploadEvent", 1001);
+    public void uploadEvent(Context context, int taskId, String event, Map<String, String> extra) {
+        send(context, taskId, event, copy(extra), "/dfga/event", "uploadEvent", 1001);
     }
 
     @Override
-    public void uploadNetCorrect(Context context, int taskVersion, String url, String resultCode, int delay,
+    public void uploadNetCorrect(Context context, int taskId, String url, String resultCode, int delay,
                                  Map<String, String> detailInfo) {
         Map<String, String> data = copy(detailInfo);
         data.put("url", url);
         data.put("rc", resultCode);
         data.put("d", String.valueOf(delay));
-        send(context, taskVersion, "uploadNetCorrect", data, "/dfga/net", "uploadNetCorrect", 1002);
+        send(context, taskId, "uploadNetCorrect", data, "/dfga/net", "uploadNetCorrect", 1002);
     }
 
     @Override
-    public void uploadNetError(Context context, int taskVersion, String url, String resultCode, String message,
+    public void uploadNetError(Context context, int taskId, String url, String resultCode, String message,
                                String client, String clientVersion, Map<String, String> detailInfo) {
         Map<String, String> data = copy(detailInfo);
         data.put("url", url);
@@ -88,56 +88,56 @@ class DefaultDfgaApi implements DfgaApi {
         data.put("ec", message);
         data.put("l", client);
         data.put("lv", clientVersion);
-        send(context, taskVersion, "uploadNetError", data, "/dfga/net", "uploadNetError", 1003);
+        send(context, taskId, "uploadNetError", data, "/dfga/net", "uploadNetError", 1003);
     }
 
     @Override
-    public void gameLoginCorrect(Context context, int taskVersion, String domain) {
+    public void gameLoginCorrect(Context context, int taskId, String domain) {
         Map<String, String> data = new HashMap<>();
         data.put("d", domain);
-        send(context, taskVersion, "gameLoginCorrect", data, "/dfga/event", "gameLoginCorrect", 1004);
+        send(context, taskId, "gameLoginCorrect", data, "/dfga/event", "gameLoginCorrect", 1004);
     }
 
     @Override
-    public void gameLoginError(Context context, int taskVersion, String domain, String errcode, String errmsg) {
+    public void gameLoginError(Context context, int taskId, String domain, String errcode, String errmsg) {
         Map<String, String> data = new HashMap<>();
         data.put("d", domain);
         data.put("ec", errcode);
         data.put("em", errmsg);
-        send(context, taskVersion, "gameLoginError", data, "/dfga/event", "gameLoginError", 1005);
+        send(context, taskId, "gameLoginError", data, "/dfga/event", "gameLoginError", 1005);
     }
 
     @Override
-    public void gameUpdateCorrect(Context context, int taskVersion, String url) {
+    public void gameUpdateCorrect(Context context, int taskId, String url) {
         Map<String, String> data = new HashMap<>();
         data.put("url", url);
-        send(context, taskVersion, "gameUpdateCorrect", data, "/dfga/event", "gameUpdateCorrect", 1013);
+        send(context, taskId, "gameUpdateCorrect", data, "/dfga/event", "gameUpdateCorrect", 1013);
     }
 
     @Override
-    public void gameUpdateError(Context context, int taskVersion, String url, String errcode, String errmsg) {
+    public void gameUpdateError(Context context, int taskId, String url, String errcode, String errmsg) {
         Map<String, String> data = new HashMap<>();
         data.put("url", url);
         data.put("ec", errcode);
         data.put("em", errmsg);
-        send(context, taskVersion, "gameUpdateError", data, "/dfga/event", "gameUpdateError", 1014);
+        send(context, taskId, "gameUpdateError", data, "/dfga/event", "gameUpdateError", 1014);
     }
 
     @Override
-    public void checkLogin(Context context, int taskVersion, String serviceName, String url, int time) {
+    public void checkLogin(Context context, int taskId, String serviceName, String url, int time) {
         Map<String, String> data = new HashMap<>();
         data.put("sn", serviceName);
         data.put("u", url);
         data.put("t", String.valueOf(time));
-        send(context, taskVersion, "checkLogin", data, "/dfga/event", "checkLogin", 1006);
+        send(context, taskId, "checkLogin", data, "/dfga/event", "checkLogin", 1006);
     }
 
     @Override
-    public void checkUpdate(Context context, int taskVersion, String url, int time) {
+    public void checkUpdate(Context context, int taskId, String url, int time) {
         Map<String, String> data = new HashMap<>();
         data.put("u", url);
         data.put("t", String.valueOf(time));
-        send(context, taskVersion, "checkUpdate", data, "/dfga/event", "checkUpdate", 1007);
+        send(context, taskId, "checkUpdate", data, "/dfga/event", "checkUpdate", 1007);
     }
 
     @Override

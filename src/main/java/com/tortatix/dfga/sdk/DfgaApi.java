@@ -7,31 +7,31 @@ import java.util.Map;
 
 /**
  * The calls of the dfga SDK. DfgaPlatform is the public entry and forwards each of them to
- * DefaultDfgaApi. taskVersion is the task id that the caller gave its config in initAppInfo.
+ * DefaultDfgaApi. taskId is the task id that the caller gave its config in initAppInfo.
  */
 public interface DfgaApi {
 
     void initAppInfo(Context context, DfgaConfig config);
 
-    void uploadEvent(Context context, int taskVersion, String event, Map<String, String> extra);
+    void uploadEvent(Context context, int taskId, String event, Map<String, String> extra);
 
-    void uploadNetCorrect(Context context, int taskVersion, String url, String resultCode, int delay,
+    void uploadNetCorrect(Context context, int taskId, String url, String resultCode, int delay,
                           Map<String, String> detailInfo);
 
-    void uploadNetError(Context context, int taskVersion, String url, String resultCode, String message,
+    void uploadNetError(Context context, int taskId, String url, String resultCode, String message,
                         String client, String clientVersion, Map<String, String> detailInfo);
 
-    void gameLoginCorrect(Context context, int taskVersion, String domain);
+    void gameLoginCorrect(Context context, int taskId, String domain);
 
-    void gameLoginError(Context context, int taskVersion, String domain, String errcode, String errmsg);
+    void gameLoginError(Context context, int taskId, String domain, String errcode, String errmsg);
 
-    void gameUpdateCorrect(Context context, int taskVersion, String url);
+    void gameUpdateCorrect(Context context, int taskId, String url);
 
-    void gameUpdateError(Context context, int taskVersion, String url, String errcode, String errmsg);
+    void gameUpdateError(Context context, int taskId, String url, String errcode, String errmsg);
 
-    void checkLogin(Context context, int taskVersion, String serviceName, String url, int time);
+    void checkLogin(Context context, int taskId, String serviceName, String url, int time);
 
-    void checkUpdate(Context context, int taskVersion, String url, int time);
+    void checkUpdate(Context context, int taskId, String url, int time);
 
     HashMap<String, String> getDeviceInfo(Context context);
 

@@ -86,13 +86,13 @@ public enum DfgaPlatform implements DfgaApi, IDfgaInterface {
      */
     @Override
     public void uploadEvent(String event, HashMap map) {
-        uploadEvent(mWebContext, PlatformConfig.getPlatform(mWebContext), event, map);
+        uploadEvent(mWebContext, PlatformConfig.getTaskId(mWebContext), event, map);
     }
 
     @Override
-    public void uploadEvent(Context context, int taskVersion, String event, Map<String, String> extra) {
+    public void uploadEvent(Context context, int taskId, String event, Map<String, String> extra) {
         try {
-            mDelegate.uploadEvent(context, taskVersion, event, extra);
+            mDelegate.uploadEvent(context, taskId, event, extra);
         } catch (Exception e) {
             // The caller's map is reused and changed when it is not null, so after a failure it
             // holds the added keys as well.
@@ -101,129 +101,129 @@ public enum DfgaPlatform implements DfgaApi, IDfgaInterface {
             }
             // Puts the call arguments under short keys so the error report can be tied to the
             // failed event.
-            extra.put("tid", String.valueOf(taskVersion));
+            extra.put("tid", String.valueOf(taskId));
             extra.put("k", event);
-            ErrorReporter.report(context, "uploadEvent", String.valueOf(taskVersion), 1001, e, extra);
+            ErrorReporter.report(context, "uploadEvent", String.valueOf(taskId), 1001, e, extra);
         }
     }
 
     @Override
-    public void uploadNetCorrect(Context context, int taskVersion, String serviceName, String url, int delay, Map<String, String> detailInfo) {
+    public void uploadNetCorrect(Context context, int taskId, String url, String resultCode, int delay, Map<String, String> detailInfo) {
         try {
-            mDelegate.uploadNetCorrect(context, taskVersion, serviceName, url, delay, detailInfo);
+            mDelegate.uploadNetCorrect(context, taskId, url, resultCode, delay, detailInfo);
         } catch (Exception e) {
             // The same reuse applies here: a non-null detailInfo passed in gets these keys written
             // into it.
             if (detailInfo == null) {
                 detailInfo = new HashMap<>();
             }
-            detailInfo.put("tid", String.valueOf(taskVersion));
-            detailInfo.put("url", serviceName);
-            detailInfo.put("rc", url);
+            detailInfo.put("tid", String.valueOf(taskId));
+            detailInfo.put("url", url);
+            detailInfo.put("rc", resultCode);
             detailInfo.put("d", String.valueOf(delay));
-            ErrorReporter.report(context, "uploadNetCorrect", String.valueOf(taskVersion), 1002, e, detailInfo);
+            ErrorReporter.report(context, "uploadNetCorrect", String.valueOf(taskId), 1002, e, detailInfo);
         }
     }
 
     @Override
-    public void uploadNetError(Context context, int taskVersion, String userId, String serviceName, String url,
-                               String errcode, String errmsg, Map<String, String> detailInfo) {
+    public void uploadNetError(Context context, int taskId, String url, String resultCode, String message,
+                               String client, String clientVersion, Map<String, String> detailInfo) {
         try {
-            mDelegate.uploadNetError(context, taskVersion, userId, serviceName, url, errcode, errmsg, detailInfo);
+            mDelegate.uploadNetError(context, taskId, url, resultCode, message, client, clientVersion, detailInfo);
         } catch (Exception e) {
             // A non-null detailInfo is changed in place on failure; a null one is replaced by a
             // fresh map.
             if (detailInfo == null) {
                 detailInfo = new HashMap<>();
             }
-            detailInfo.put("tid", String.valueOf(taskVersion));
-            detailInfo.put("url", userId);
-            detailInfo.put("rc", serviceName);
-            detailInfo.put("ec", url);
-            detailInfo.put("l", errcode);
-            detailInfo.put("lv", errmsg);
-            ErrorReporter.report(context, "uploadNetError", String.valueOf(taskVersion), 1003, e, detailInfo);
+            detailInfo.put("tid", String.valueOf(taskId));
+            detailInfo.put("url", url);
+            detailInfo.put("rc", resultCode);
+            detailInfo.put("ec", message);
+            detailInfo.put("l", client);
+            detailInfo.put("lv", clientVersion);
+            ErrorReporter.report(context, "uploadNetError", String.valueOf(taskId), 1003, e, detailInfo);
         }
     }
 
     @Override
-    public void gameLoginCorrect(Context context, int taskVersion, String userId) {
+    public void gameLoginCorrect(Context context, int taskId, String domain) {
         try {
-            mDelegate.gameLoginCorrect(context, taskVersion, userId);
+            mDelegate.gameLoginCorrect(context, taskId, domain);
         } catch (Exception e) {
             // No caller map exists for this call, so a new one carries the arguments into the
             // report.
             Map<String, String> detailInfo = new HashMap<>();
-            detailInfo.put("tid", String.valueOf(taskVersion));
-            detailInfo.put("d", userId);
-            ErrorReporter.report(context, "gameLoginCorrect", String.valueOf(taskVersion), 1004, e, detailInfo);
+            detailInfo.put("tid", String.valueOf(taskId));
+            detailInfo.put("d", domain);
+            ErrorReporter.report(context, "gameLoginCorrect", String.valueOf(taskId), 1004, e, detailInfo);
         }
     }
 
     @Override
-    public void gameLoginError(Context context, int taskVersion, String userId, String errcode, String errmsg) {
+    public void gameLoginError(Context context, int taskId, String domain, String errcode, String errmsg) {
         try {
-            mDelegate.gameLoginError(context, taskVersion, userId, errcode, errmsg);
+            mDelegate.gameLoginError(context, taskId, domain, errcode, errmsg);
         } catch (Exception e) {
             Map<String, String> detailInfo = new HashMap<>();
-            detailInfo.put("tid", String.valueOf(taskVersion));
-            detailInfo.put("d", userId);
+            detailInfo.put("tid", String.valueOf(taskId));
+            detailInfo.put("d", domain);
             detailInfo.put("ec", errcode);
             detailInfo.put("em", errmsg);
-            ErrorReporter.report(context, "gameLoginError", String.valueOf(taskVersion), 1005, e, detailInfo);
+            ErrorReporter.report(context, "gameLoginError", String.valueOf(taskId), 1005, e, detailInfo);
         }
     }
 
     @Override
-    public void gameUpdateCorrect(Context context, int taskVersion, String userId) {
+    public void gameUpdateCorrect(Context context, int taskId, String url) {
         try {
-            mDelegate.gameUpdateCorrect(context, taskVersion, userId);
+            mDelegate.gameUpdateCorrect(context, taskId, url);
         } catch (Exception e) {
             Map<String, String> detailInfo = new HashMap<>();
-            detailInfo.put("tid", String.valueOf(taskVersion));
-            detailInfo.put("url", userId);
-            ErrorReporter.report(context, "gameUpdateCorrect", String.valueOf(taskVersion), 1013, e, detailInfo);
+            detailInfo.put("tid", String.valueOf(taskId));
+            detailInfo.put("url", url);
+            ErrorReporter.report(context, "gameUpdateCorrect", String.valueOf(taskId), 1013, e, detailInfo);
         }
     }
 
     @Override
-    public void gameUpdateError(Context context, int taskVersion, String userId, String errcode, String errmsg) {
+    public void gameUpdateError(Context context, int taskId, String url, String errcode, String errmsg) {
         try {
-            mDelegate.gameUpdateError(context, taskVersion, userId, errcode, errmsg);
+            mDelegate.gameUpdateError(context, taskId, url, errcode, errmsg);
         } catch (Exception e) {
             Map<String, String> detailInfo = new HashMap<>();
-            detailInfo.put("tid", String.valueOf(taskVersion));
-            detailInfo.put("url", userId);
+            detailInfo.put("tid", String.valueOf(taskId));
+            detailInfo.put("url", url);
             detailInfo.put("ec", errcode);
             detailInfo.put("em", errmsg);
-            ErrorReporter.report(context, "gameUpdateError", String.valueOf(taskVersion), 1014, e, detailInfo);
+            ErrorReporter.report(context, "gameUpdateError", String.valueOf(taskId), 1014, e, detailInfo);
         }
     }
 
     @Override
-    public void checkLogin(Context context, int taskVersion, String userId, String sd, int at) {
+    public void checkLogin(Context context, int taskId, String serviceName, String url, int time) {
         try {
-            mDelegate.checkLogin(context, taskVersion, userId, sd, at);
+            mDelegate.checkLogin(context, taskId, serviceName, url, time);
         } catch (Exception e) {
             Map<String, String> detailInfo = new HashMap<>();
-            detailInfo.put("tid", String.valueOf(taskVersion));
-            detailInfo.put("sn", userId);
-            detailInfo.put("u", sd);
-            detailInfo.put("t", String.valueOf(at));
-            ErrorReporter.report(context, "checkLogin", String.valueOf(taskVersion), 1006, e, detailInfo);
+            detailInfo.put("tid", String.valueOf(taskId));
+            detailInfo.put("sn", serviceName);
+            detailInfo.put("u", url);
+            detailInfo.put("t", String.valueOf(time));
+            ErrorReporter.report(context, "checkLogin", String.valueOf(taskId), 1006, e, detailInfo);
         }
     }
 
     @Override
-    public void checkUpdate(Context context, int taskVersion, String userId, int at) {
+    public void checkUpdate(Context context, int taskId, String url, int time) {
         try {
-            mDelegate.checkUpdate(context, taskVersion, userId, at);
+            mDelegate.checkUpdate(context, taskId, url, time);
         } catch (Exception e) {
             Map<String, String> detailInfo = new HashMap<>();
-            detailInfo.put("tid", String.valueOf(taskVersion));
-            detailInfo.put("u", userId);
-            detailInfo.put("t", String.valueOf(at));
-            ErrorReporter.report(context, "checkUpdate", String.valueOf(taskVersion), 1007, e, detailInfo);
+            detailInfo.put("tid", String.valueOf(taskId));
+            detailInfo.put("u", url);
+            detailInfo.put("t", String.valueOf(time));
+            ErrorReporter.report(context, "checkUpdate", String.valueOf(taskId), 1007, e, detailInfo);
         }
     }
 
@@ -324,40 +324,40 @@ public enum DfgaPlatform implements DfgaApi, IDfgaInterface {
     }
 
     @Deprecated
-    public void uploadEvent(Context context, int taskVersion, String event, HashMap<String, String> extra) {
+    public void uploadEvent(Context context, int taskId, String event, HashMap<String, String> extra) {
         deprecatedStatement("uploadEvent(Context, int, String, HashMap)");
         // The cast selects the Map overload. Without it, the call would resolve back to this same
         // HashMap overload and recurse forever.
-        uploadEvent(context, taskVersion, event, (Map<String, String>) extra);
+        uploadEvent(context, taskId, event, (Map<String, String>) extra);
     }
 
     @Deprecated
-    public void uploadNetCorrect(Context context, int taskVersion, String userId, String serviceName, String url, int delay, Map<String, String> detailInfo) {
+    public void uploadNetCorrect(Context context, int taskId, String userId, String serviceName, String url, int delay, Map<String, String> detailInfo) {
         deprecatedStatement("uploadNetCorrect(Context, int, String, String, String, int, Map)");
         // userId is accepted but not forwarded; only the remaining arguments reach the current
         // overload.
-        uploadNetCorrect(context, taskVersion, serviceName, url , delay, detailInfo);
+        uploadNetCorrect(context, taskId, serviceName, url , delay, detailInfo);
     }
 
     @Deprecated
-    public void uploadNetError(Context context, int taskVersion, String userId, String serviceName, String url, String errcode, String errmsg, String level, Map<String, String> detailInfo) {
+    public void uploadNetError(Context context, int taskId, String userId, String serviceName, String url, String errcode, String errmsg, String level, Map<String, String> detailInfo) {
         deprecatedStatement("uploadNetError(Context, int, String, String, String, String, String, String, Map)");
-        // The arguments shift one place to the left: serviceName fills the userId slot, and level
-        // fills the errmsg slot, of the eight-argument overload.
-        uploadNetError(context, taskVersion, serviceName, url, errcode, errmsg, level, detailInfo);
+        // The arguments shift one place to the left: serviceName fills the url slot, and level
+        // fills the clientVersion slot, of the eight-argument overload.
+        uploadNetError(context, taskId, serviceName, url, errcode, errmsg, level, detailInfo);
     }
 
     @Deprecated
     public void gameLoginCorrect(Context context, String userId) {
         deprecatedStatement("gameLoginCorrect(Context, String)");
-        // The legacy form fixes taskVersion at 3.
+        // The legacy form fixes taskId at 3.
         gameLoginCorrect(context, 3, userId);
     }
 
     @Deprecated
     public void gameLoginError(Context context, String userId, String errcode, String errmsg) {
         deprecatedStatement("gameLoginError(Context, String, String, String)");
-        // The legacy form fixes taskVersion at 3.
+        // The legacy form fixes taskId at 3.
         gameLoginError(context, 3, userId, errcode, errmsg);
     }
 

@@ -11,11 +11,11 @@ public class PlatformConfig {
     private static final String PREFS = "dfga_platform_config";
     private static final String KEY_PLATFORM = "platform";
 
-    public static int getPlatform(Context context) {
+    public static int getTaskId(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(KEY_PLATFORM, 0);
     }
 
-    public static void setPlatform(Context context, int taskId) {
+    public static void setTaskId(Context context, int taskId) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(KEY_PLATFORM, taskId).apply();
     }
 }
