@@ -69,11 +69,11 @@ public class DfgaManager implements IDfgaInterface {
     }
 
     @Override
-    public void initAppInfo(Context activity, String taskVersion) {
+    public void initAppInfo(Context context, String taskVersion) {
         if (delegate == null) {
             return;
         }
-        delegate.initAppInfo(activity, taskVersion);
+        delegate.initAppInfo(context, taskVersion);
         PLog.i("dfga taskVersion = " + taskVersion);
     }
 

@@ -51,8 +51,8 @@ class DefaultDfgaApi implements DfgaApi {
     @Override
     public void initAppInfo(Context context, DfgaConfig config) {
         mConfigs.put(config.taskId, config);
-        int defaultDomain = context.getResources().getIdentifier("dfga_log_domain", "string", context.getPackageName());
-        mDefaultDomain = defaultDomain == 0 ? null : context.getString(defaultDomain);
+        int domainId = context.getResources().getIdentifier("dfga_log_domain", "string", context.getPackageName());
+        mDefaultDomain = domainId == 0 ? null : context.getString(domainId);
         DfgaLogger.setDebugMode(config.debugMode);
         if (!TextUtils.isEmpty(config.adId)) {
             mAdId = config.adId;
