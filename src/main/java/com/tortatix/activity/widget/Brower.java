@@ -23,7 +23,7 @@ import com.tortatix.activity.models.BarStyle;
 import com.tortatix.activity.security.Base64Util;
 import com.tortatix.activity.security.DomainChecker;
 import com.tortatix.activity.upload.HttpRequest;
-import com.tortatix.activity.upload.ImageCallback;
+import com.tortatix.activity.upload.HttpCallback;
 
 /**
  * Browser view that styles its navigation bar from the url's barStyle parameter and shows the
@@ -169,7 +169,7 @@ public class Brower extends AbstractBrower {
       return;
     }
 
-    HttpRequest.loadBitmapAsync(url, new ImageCallback<Bitmap>() {
+    HttpRequest.loadBitmapAsync(url, new HttpCallback<Bitmap>() {
       @Override
       public void onSuccess(final Bitmap bitmap) {
         // The bitmap arrives on the request's callback thread; the view may only be changed from
@@ -225,7 +225,7 @@ public class Brower extends AbstractBrower {
         super.onReceivedTitle(view, title);
         // Title matching is only used below API 23, where onReceivedError with a
         // WebResourceRequest is never called.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
           PLog.e("title = " + title);
           if (title.contains("404") || title.contains("500") || title.contains("Error") || title.equals("找不到网页")) {
             loadUrlException();
