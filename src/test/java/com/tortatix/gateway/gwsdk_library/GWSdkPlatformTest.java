@@ -24,7 +24,7 @@ import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
 import com.tortatix.gateway.gwsdk_library.pay.OneStorePurchaseActivity;
 import com.tortatix.gateway.gwsdk_library.pay2.PayErrorCode;
 import com.tortatix.gateway.gwsdk_library.util.Logger;
-import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
+import com.tortatix.gateway.gwsdk_library.view.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -348,7 +348,7 @@ public class GWSdkPlatformTest {
 
     @Test
     public void aLoadingDialogDismissedBeforeItShowsClosesQuietly() {
-        LoadingDialog2 dialog = new LoadingDialog2(activity);
+        LoadingDialog dialog = new LoadingDialog(activity);
         dialog.dismiss();
         assertFalse(dialog.isShowing());
     }

@@ -26,7 +26,7 @@ import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
 import com.tortatix.gateway.gwsdk_library.pay2.PayErrorCode;
 import com.tortatix.gateway.gwsdk_library.util.LoadingDialogUtil;
 import com.tortatix.gateway.gwsdk_library.util.Logger;
-import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
+import com.tortatix.gateway.gwsdk_library.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +155,7 @@ public class GooglePayHelper {
                 }
                 Logger.debug("--GooglePayHelper--SubmitOrder onSuccess" + str);
                 AnalyticsReporter.reportConformOrder(context, purchase.getSku(), params.getAppUserId(), "1");
-                final LoadingDialog2 loadingDialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
+                final LoadingDialog loadingDialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
                 ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(@BillingClient.BillingResponse int responseCode, String outToken) {
@@ -289,7 +289,7 @@ public class GooglePayHelper {
     }
 
     public void queryProductDetails(final @NonNull Context context, final List<String> productIdList, boolean showLoading, final @NonNull IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
-        final LoadingDialog2 loadingDialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
+        final LoadingDialog loadingDialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
         // The loading dialog may already be shown here and is not dismissed on this early return.
         if (productIdList == null || productIdList.size() == 0) {
             Logger.error("--GooglePayHelper--productIdList is null !!!");

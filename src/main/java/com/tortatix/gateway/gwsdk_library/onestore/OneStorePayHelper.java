@@ -19,7 +19,7 @@ import com.tortatix.gateway.gwsdk_library.analytics.AnalyticsReporter;
 import com.tortatix.gateway.gwsdk_library.util.LoadingDialogUtil;
 import com.tortatix.gateway.gwsdk_library.util.Logger;
 import com.tortatix.gateway.gwsdk_library.pay.OneStorePurchaseActivity;
-import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
+import com.tortatix.gateway.gwsdk_library.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class OneStorePayHelper {
     public void checkConsumeAndSubmit(final Context context, final String productId,
                                       final String user_id, boolean showLoading,
                                       final IGWSdkAPICallback.ISdkConsumeCallback callback) {
-        final LoadingDialog2 dialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
+        final LoadingDialog dialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
         initClientAndCheckSupport(context, new InitCallback() {
             @Override
             public void onConnected2(final PurchaseClient client) {
@@ -341,7 +341,7 @@ public class OneStorePayHelper {
 
 
     private void finishConsume(IGWSdkAPICallback.ISdkConsumeCallback callback, PurchaseClient client,
-                               int errorCode, LoadingDialog2 dialog) {
+                               int errorCode, LoadingDialog dialog) {
         // Single exit for checkConsumeAndSubmit. The dialog is dismissed and the client terminated
         // before the caller is told, so the caller never sees a live client or a spinning dialog.
         Logger.debug("--OneStorePayHelper--callbackConsumeFinish: code = " + errorCode);
@@ -392,7 +392,7 @@ public class OneStorePayHelper {
         final ArrayList<String> ids = new ArrayList<>(productIdList);
         AnalyticsReporter.reportBeginGetProducts(context, ids.toString());
         Logger.debug("--OneStorePayHelper--getPurchaseProducts: query begin: " + ids.toString());
-        final LoadingDialog2 dialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
+        final LoadingDialog dialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
         initClientAndCheckSupport(context, new InitCallback() {
             @Override
             public void onConnected2(final PurchaseClient client) {
@@ -468,7 +468,7 @@ public class OneStorePayHelper {
      * Common failure exit for getPurchaseProducts: terminate the client, dismiss the dialog, log,
      * optionally report, then notify with the raw code.
      */
-    private void notifySkuQueryFailure(Context context, PurchaseClient client, boolean doReport, LoadingDialog2 dialog, int code, IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
+    private void notifySkuQueryFailure(Context context, PurchaseClient client, boolean doReport, LoadingDialog dialog, int code, IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
         PayErrorCode errorCode = PayErrorCode.fromCode(code);
         terminateClient(client);
         LoadingDialogUtil.dismissLoadingDialog(dialog);

@@ -2,13 +2,13 @@ package com.tortatix.gateway.gwsdk_library.util;
 
 import android.content.Context;
 
-import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
+import com.tortatix.gateway.gwsdk_library.view.LoadingDialog;
 
 public class LoadingDialogUtil {
 
     //显示Loading
-    public static LoadingDialog2 showLoadingDialog(Context context) {
-        LoadingDialog2 loadingDialog = new LoadingDialog2(context);
+    public static LoadingDialog showLoadingDialog(Context context) {
+        LoadingDialog loadingDialog = new LoadingDialog(context);
         loadingDialog.setCancelable(false);
         try {
             loadingDialog.show();
@@ -22,7 +22,7 @@ public class LoadingDialogUtil {
     /**
      * Returns null when isShow is false; dismissLoadingDialog accepts that null.
      */
-    public static LoadingDialog2 showLoadingDialogIf(Context context, boolean isShow) {
+    public static LoadingDialog showLoadingDialogIf(Context context, boolean isShow) {
         if (isShow) {
             return showLoadingDialog(context);
         }
@@ -30,7 +30,7 @@ public class LoadingDialogUtil {
     }
 
     //隐藏Loading
-    public static void dismissLoadingDialog(LoadingDialog2 loadingDialog) {
+    public static void dismissLoadingDialog(LoadingDialog loadingDialog) {
         try {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();

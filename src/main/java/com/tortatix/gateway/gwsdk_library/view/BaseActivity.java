@@ -22,7 +22,7 @@ public abstract class BaseActivity extends Activity {
      */
     private static final String RECREATE_KEY = "recreate_key";
     private static final String RECREATE_VALUE = "recreate_value";
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     /**
      * 解析参数

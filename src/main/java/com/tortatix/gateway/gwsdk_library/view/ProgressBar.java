@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The spinner of LoadingDialog2 (layout gateway_load_dialog): start() shows it, stop() ends it.
+ * The spinner of LoadingDialog (layout gateway_load_dialog): start() shows it, stop() ends it.
  */
 public class ProgressBar extends com.tortatix.pwrdsdk_base.ui.view.ProgressBar {
 

@@ -8,16 +8,16 @@ import android.view.Window;
 
 import com.tortatix.gateway.gwsdk_library.util.ManifestReader;
 
-public class LoadingDialog2 extends Dialog {
+public class LoadingDialog extends Dialog {
 
     private ProgressBar progressBar;
     private Activity activity;
 
-    public LoadingDialog2(Context context) {
+    public LoadingDialog(Context context) {
         this(context,  ManifestReader.getStyleResId(context, "style_gateway_load_dialog"));
     }
 
-    public LoadingDialog2(Context context, int themeResId) {
+    public LoadingDialog(Context context, int themeResId) {
         super(context, themeResId);
         // The cast throws ClassCastException unless the context is an Activity; the resource
         // lookups in onCreate rely on this activity.
