@@ -98,9 +98,7 @@ public class CorePlatform {
             Logger.setEnabled(initParam.isDebug());
             // 缓存到单例中
             SdkMemoryCache.getInstance().setPlatformId(initParam.getAppId());
-            // The private key is stored under appId, while the init param's app id becomes the
-            // platform id.
-            SdkMemoryCache.getInstance().setAppId(initParam.getPrivateKey());
+            SdkMemoryCache.getInstance().setPrivateKey(initParam.getPrivateKey());
             SdkMemoryCache.getInstance().setDeviceId(initParam.getDeviceId());
             // The application context is cached rather than the activity, so the singleton does
             // not hold the activity alive.

@@ -19,7 +19,7 @@ public class SdkMemoryCache {
     private int platformId;
     private Context context;
     private IGWSdkAPICallback.ISdkPayCallback payCallback;
-    private String appId;
+    private String privateKey;
     private String deviceId;
     /**
      * -1 means not yet resolved; loadPayType replaces it with a manifest value or 0.
@@ -54,8 +54,8 @@ public class SdkMemoryCache {
         this.payCallback = payCallback;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setPrivateKey(String privateKey) {
+        this.privateKey = privateKey;
     }
 
     public int getPlatformId() {
@@ -96,8 +96,8 @@ public class SdkMemoryCache {
         this.deviceId = deviceId;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getPrivateKey() {
+        return privateKey;
     }
 
     public String getDeviceId() {

@@ -62,12 +62,12 @@ public class PaymentParamsBuilder {
 
         // 签名. 使用Base64方法
         try {
-            if (TextUtils.isEmpty(SdkMemoryCache.getInstance().getAppId())) {
+            if (TextUtils.isEmpty(SdkMemoryCache.getInstance().getPrivateKey())) {
                 Logger.error("NetworkParamsUtil---privateKey is empry.");
                 return "";
             }
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(
-                    Base64.decode(SdkMemoryCache.getInstance().getAppId(), Base64.NO_WRAP));
+                    Base64.decode(SdkMemoryCache.getInstance().getPrivateKey(), Base64.NO_WRAP));
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
             Signature signature = Signature.getInstance("SHA1WithRSA");
@@ -90,7 +90,7 @@ public class PaymentParamsBuilder {
 
     public static HashMap<String, String> buildOneStorePurchaseParams(Context context, PurchaseData purchaseData) {
         HashMap<String, String> params = new HashMap<>(8);
-        params.put("appId", "" + SdkMemoryCache.getInstance().getAppId());
+        params.put("appId", "" + SdkMemoryCache.getInstance().getPrivateKey());
         params.put("deviceInfo", DeviceInfoUtil.getDeviceInfo(context).toJson());
         if (!TextUtils.isEmpty(purchaseData.getDeveloperPayload())) {
             params.put("orderId", purchaseData.getDeveloperPayload()); // SDK订单ID
@@ -108,7 +108,7 @@ public class PaymentParamsBuilder {
      */
     public static HashMap<String, String> buildGooglePurchaseParams(Context context, SubmitParams submitParams, String sdkOrderId, Purchase purchase) {
         HashMap<String, String> params = new HashMap<>(8);
-        params.put("appId", "" + SdkMemoryCache.getInstance().getAppId());
+        params.put("appId", "" + SdkMemoryCache.getInstance().getPrivateKey());
         params.put("deviceInfo", DeviceInfoUtil.getDeviceInfo(context).toJson());
         if (!TextUtils.isEmpty(sdkOrderId)) {
             params.put("orderId", sdkOrderId); // SDK订单ID
@@ -124,7 +124,7 @@ public class PaymentParamsBuilder {
 
     public static HashMap<String, String> buildGooglePayParams(Context context, String appOrderId, String appUserId, String publicKey, Product product) {
         HashMap<String, String> params = new HashMap<>(21);
-        params.put("appId", "" + SdkMemoryCache.getInstance().getAppId());
+        params.put("appId", "" + SdkMemoryCache.getInstance().getPrivateKey());
         params.put("accountName", "GooglepayTest");
         params.put("appOrderId", appOrderId);
         params.put("appUserId", appUserId);
@@ -151,7 +151,7 @@ public class PaymentParamsBuilder {
 
     public static HashMap<String, String> buildOneStorePayParams(Context context, String appOrderId, String appUserId, String publicKey, Product product) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("appId", "" + SdkMemoryCache.getInstance().getAppId());
+        params.put("appId", "" + SdkMemoryCache.getInstance().getPrivateKey());
         params.put("accountName", "Onestore-test");
         params.put("appOrderId", appOrderId);
         params.put("appUserId", appUserId);
