@@ -119,15 +119,15 @@ public class CorePlatform {
     /**
      * 根据付款方式来确定相应的 Order 构建任务
      *
-     * @param context   上下文
-     * @param payType   付费类型
-     * @param openId    下单人 Id
-     * @param password  校验密码
-     * @param notify    通知路径
-     * @param callback  下单回调
+     * @param context    上下文
+     * @param payType    付费类型
+     * @param appOrderId 应用订单 Id
+     * @param appUserId  下单人 Id
+     * @param publicKey  Google Play 公钥
+     * @param callback   下单回调
      */
-    void createOrder(Context context, int payType, String openId, String password,
-                                      String notify, Product product,
+    void createOrder(Context context, int payType, String appOrderId, String appUserId,
+                                      String publicKey, Product product,
                                       final IGWSdkAPICallback.ISdkOrderCallback callback) {
         // Reports "doSdkOrder" as the function name in the failure toast and log.
         if (!checkInitialized(context, "doSdkOrder")) {
@@ -139,7 +139,7 @@ public class CorePlatform {
         switch (payType) {
             // Google Play
             case 0:
-                GatewayVerifier.createGooglePayOrder(context, openId, password, notify, product, new OrderCallback<String>() {
+                GatewayVerifier.createGooglePayOrder(context, appOrderId, appUserId, publicKey, product, new OrderCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         Logger.debug("CorePlatform---createGoogleOrder onSuccess, result is: " + result);
@@ -159,7 +159,7 @@ public class CorePlatform {
                 break;
             // ONE store
             case 1:
-                GatewayVerifier.createOneStoreOrder(context, openId, password, notify, product, new OrderCallback<String>() {
+                GatewayVerifier.createOneStoreOrder(context, appOrderId, appUserId, publicKey, product, new OrderCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         Logger.debug("CorePlatform---createOneStoreOrder onSuccess, result is: " + result);
@@ -197,8 +197,8 @@ public class CorePlatform {
         Logger.debug("CorePlatform---loginSuccessConsume");
         // The consumer is chosen from the cached or manifest pay type, not from a parameter.
         int payType = SdkMemoryCache.getInstance().loadPayType(context);
-        // Called with an empty first string, accountId in the productId position and false, unlike
-        // consumeBeforePay, which passes accountId, productId and true.
+        // An empty productId settles the first pending purchase, with no loading dialog and no
+        // callback.
         PayManagerFactory.createPayManager(payType).consumePurchases(context, "", accountId, false, null);
     }
 
@@ -208,7 +208,7 @@ public class CorePlatform {
      * @param context 上下文
      * @param accountId 当前登录用户的账号Id
      */
-    void consumeBeforePay(Context context, String accountId, String productId,
+    void consumeBeforePay(Context context, String productId, String accountId,
                                      IGWSdkAPICallback.ISdkConsumeCallback callback) {
         if (!checkInitialized(context, "consumeBeforePay")) {
             return;
@@ -216,26 +216,26 @@ public class CorePlatform {
 
         Logger.debug("CorePlatform---consume before pay!");
         int payType = SdkMemoryCache.getInstance().loadPayType(context);
-        PayManagerFactory.createPayManager(payType).consumePurchases(context, accountId, productId, true, callback);
+        PayManagerFactory.createPayManager(payType).consumePurchases(context, productId, accountId, true, callback);
     }
 
     /**
      * 执行 Sdk 订单支付操作
      *
      * @param context   上下文
-     * @param sing      orderInfo
      * @param productId productId
      * @param accountId accountId
+     * @param orderId   网关订单 Id
      */
-    void doSdkPay(Context context, String sing, String productId, String accountId,
+    void doSdkPay(Context context, String productId, String accountId, String orderId,
                                    IGWSdkAPICallback.ISdkPayCallback payCallback) {
         // Reuses the "doSdkOrder" name in the failure message.
         if (!checkInitialized(context, "doSdkOrder")) {
             return;
         }
         int payType = SdkMemoryCache.getInstance().loadPayType(context);
-        PayManagerFactory.createPayManager(payType).pay(context, sing,
-                productId, accountId, payCallback);
+        PayManagerFactory.createPayManager(payType).pay(context, productId,
+                accountId, orderId, payCallback);
     }
 
     /**
@@ -243,11 +243,11 @@ public class CorePlatform {
      *
      * @param context               上下文
      * @param productIds            商品 Id 列表
-     * @param isSubscription        是不是订阅类商品
+     * @param showLoading           是否显示加载框
      * @param skuDetailsCallback    商品详情回调
      */
     void getPurchaseProducts(Context context, List<String> productIds,
-                                            boolean isSubscription,
+                                            boolean showLoading,
                                             IGWSdkAPICallback.ISdkSkuDetailsCallback skuDetailsCallback) {
         if (!checkInitialized(context, "getPurchaseProducts")) {
             return;
@@ -255,7 +255,7 @@ public class CorePlatform {
 
         int payType = SdkMemoryCache.getInstance().loadPayType(context);
         PayManagerFactory.createPayManager(payType).querySkuDetails(context, productIds,
-                isSubscription, skuDetailsCallback);
+                showLoading, skuDetailsCallback);
     }
 
     /**

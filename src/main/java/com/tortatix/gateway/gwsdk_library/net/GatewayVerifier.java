@@ -34,10 +34,10 @@ public class GatewayVerifier {
      * 将购买上传至服务侧
      */
     public static void submitGooglePurchase(Context context, SubmitParams submitParams,
-                                            String sign, Purchase purchase,
+                                            String orderId, Purchase purchase,
                                             boolean showNetErrTips, OrderCallback<Object> listener) {
         HashMap<String, String> params =
-                PaymentParamsBuilder.buildGooglePurchaseParams(context, submitParams, sign, purchase);
+                PaymentParamsBuilder.buildGooglePurchaseParams(context, submitParams, orderId, purchase);
         ApiManager.getApiService().submitGooglePayReceipt(params)
                 .compose(new ResponseTransformer(context).<Object>create(showNetErrTips))
                 .subscribe(listener);
@@ -46,11 +46,11 @@ public class GatewayVerifier {
     /**
      * 预订单
      */
-    public static void createGooglePayOrder(Context context, String gameId, String openId,
-                                            String channelId, Product product,
+    public static void createGooglePayOrder(Context context, String appOrderId, String appUserId,
+                                            String publicKey, Product product,
                                             OrderCallback<String> listener) {
         HashMap<String, String> params =
-                PaymentParamsBuilder.buildGooglePayParams(context, gameId, openId, channelId, product);
+                PaymentParamsBuilder.buildGooglePayParams(context, appOrderId, appUserId, publicKey, product);
         // Order creation always passes true, so network error tips are always requested here,
         // unlike the receipt uploads.
         ApiManager.getApiService().createGooglePayOrder(params)
@@ -61,11 +61,11 @@ public class GatewayVerifier {
     /**
      * 预订单
      */
-    public static void createOneStoreOrder(Context context, String gameId, String openId,
-                                           String channelId, Product product,
+    public static void createOneStoreOrder(Context context, String appOrderId, String appUserId,
+                                           String publicKey, Product product,
                                            OrderCallback<String> listener) {
         HashMap<String, String> params =
-                PaymentParamsBuilder.buildOneStorePayParams(context, gameId, openId, channelId, product);
+                PaymentParamsBuilder.buildOneStorePayParams(context, appOrderId, appUserId, publicKey, product);
         ApiManager.getApiService().createOneStoreOrder(params)
                 .compose(new ResponseTransformer(context).<String>create(true))
                 .subscribe(listener);

@@ -55,14 +55,14 @@ public class OneStorePayHelper {
      * interface object cannot travel as an extra. A second call before the first purchase finishes
      * replaces the stored callback.
      */
-    public void startPurchase(Context context, String productId, String outOrder, String productId2, IGWSdkAPICallback.ISdkPayCallback callback) {
+    public void startPurchase(Context context, String productId, String userId, String orderId, IGWSdkAPICallback.ISdkPayCallback callback) {
         SdkMemoryCache.getInstance().setPayCallback(callback);
         Intent intent = new Intent(context, OneStorePurchaseActivity.class);
         // These extra keys are what OneStorePurchaseActivity reads, so renaming one here breaks
         // the hand-off. The values are put under the keys exactly as passed in.
         intent.putExtra("product_id", productId);
-        intent.putExtra("user_id", outOrder);
-        intent.putExtra("order_id", productId2);
+        intent.putExtra("user_id", userId);
+        intent.putExtra("order_id", orderId);
         context.startActivity(intent);
     }
 
@@ -90,7 +90,7 @@ public class OneStorePayHelper {
      * found or the store could not be reached. Every branch ends in finishConsume exactly once.
      */
     public void checkConsumeAndSubmit(final Context context, final String productId,
-                                      final String user_id, boolean showLoading,
+                                      final String userId, boolean showLoading,
                                       final IGWSdkAPICallback.ISdkConsumeCallback callback) {
         final LoadingDialog dialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
         initClientAndCheckSupport(context, new InitCallback() {
@@ -125,8 +125,8 @@ public class OneStorePayHelper {
                             // captures it.
                             final PurchaseData purchaseData2 = purchaseData;
                             //自动补单
-                            AnalyticsReporter.reportSupplementOrder(context, purchaseData2.getProductId(), user_id);
-                            doSdkConsume(context, client, purchaseData2, user_id, showLoading, new PayCallback() {
+                            AnalyticsReporter.reportSupplementOrder(context, purchaseData2.getProductId(), userId);
+                            doSdkConsume(context, client, purchaseData2, userId, showLoading, new PayCallback() {
                                 @Override
                                 public void onFailure(int code) {
                                     // The detailed code from doSdkConsume (-3, -21 and so on) is
@@ -186,20 +186,20 @@ public class OneStorePayHelper {
      * it.
      */
     public void doSdkConsume(final Context context, final PurchaseClient client,
-                             final PurchaseData purchaseData, final String user_id,
+                             final PurchaseData purchaseData, final String userId,
                              final boolean showLoading, final PayCallback callback) {
         // The false argument is passed as-is to GatewayVerifier.
         GatewayVerifier.submitOneStorePurchase(context, purchaseData, false, new OrderCallback<Object>() {
             @Override
             public void onSuccess(Object resultData) {
-                AnalyticsReporter.reportConformOrder(context, purchaseData.getProductId(), user_id, "1");
+                AnalyticsReporter.reportConformOrder(context, purchaseData.getProductId(), userId, "1");
                 Logger.debug("--OneStorePayHelper--doSDKConsume: 网关验证成功!");
                 BillingQuery.consume(client, 5, purchaseData, new PurchaseClient.ConsumeListener() {
                     @Override
                     public void onSuccess(PurchaseData data) {
                         Logger.debug("--OneStorePayHelper--consumeAsync onSuccess, " + data);
                         //SDK内部消费成功后上报Google消息
-                        AnalyticsReporter.reportDeleteGoogle(context, data.getProductId(), user_id, data.getDeveloperPayload(), "1", "0");
+                        AnalyticsReporter.reportDeleteGoogle(context, data.getProductId(), userId, data.getDeveloperPayload(), "1", "0");
                         notifyConsumeSuccess(callback, data);
                     }
 
@@ -208,14 +208,14 @@ public class OneStorePayHelper {
                         Logger.error("--OneStorePayHelper--consumeAsync onError, " + iapResult.toString());
                         // Failure reports use the original purchaseData, because no consumed data
                         // object exists on error.
-                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), user_id, purchaseData.getDeveloperPayload(), "0", iapResult.getCode() + "");
+                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), userId, purchaseData.getDeveloperPayload(), "0", iapResult.getCode() + "");
                         notifyConsumeFailure(callback, iapResult.getCode());
                     }
 
                     @Override
                     public void onErrorRemoteException() {
                         Logger.error("--OneStorePayHelper--consumeAsync onError, 无法连接ONE store服务");
-                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), user_id, purchaseData.getDeveloperPayload(), "0", "-21");
+                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), userId, purchaseData.getDeveloperPayload(), "0", "-21");
                         // Local error codes shared across this class: -21 service unreachable, -22
                         // security state, -23 store client needs update. They match the log texts.
                         notifyConsumeFailure(callback, -21);
@@ -224,14 +224,14 @@ public class OneStorePayHelper {
                     @Override
                     public void onErrorSecurityException() {
                         Logger.error("--OneStorePayHelper--consumeAsync onError, 应用状态异常下请求支付");
-                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), user_id, purchaseData.getDeveloperPayload(), "0", "-22");
+                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), userId, purchaseData.getDeveloperPayload(), "0", "-22");
                         notifyConsumeFailure(callback, -22);
                     }
 
                     @Override
                     public void onErrorNeedUpdateException() {
                         Logger.error("--OneStorePayHelper--consumeAsync onError, 需要更新ONE store客户端");
-                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), user_id, purchaseData.getDeveloperPayload(), "0", "-23");
+                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), userId, purchaseData.getDeveloperPayload(), "0", "-23");
                         notifyConsumeFailure(callback, -23);
                     }
                 });
@@ -239,7 +239,7 @@ public class OneStorePayHelper {
 
             @Override
             public void onFailure(String message) {
-                AnalyticsReporter.reportConformOrder(context, purchaseData.getProductId(), user_id, "0");
+                AnalyticsReporter.reportConformOrder(context, purchaseData.getProductId(), userId, "0");
                 Logger.error("--OneStorePayHelper--网关验证失败： " + message);
                 // -3 marks a gateway verification failure, separate from store-side consume
                 // errors.

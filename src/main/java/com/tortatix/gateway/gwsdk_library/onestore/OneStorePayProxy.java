@@ -27,15 +27,15 @@ public class OneStorePayProxy implements GooglePayFacade {
     }
 
     @Override
-    public void pay(Context context, String productId, String outOrder, String productId2, IGWSdkAPICallback.ISdkPayCallback callback) {
-        OneStorePayHelper.getInstance().startPurchase(context, productId, outOrder, productId2, callback);
+    public void pay(Context context, String productId, String userId, String orderId, IGWSdkAPICallback.ISdkPayCallback callback) {
+        OneStorePayHelper.getInstance().startPurchase(context, productId, userId, orderId, callback);
     }
 
     @Override
-    public void consumePurchases(Context context, String productId, String user_id, boolean showLoading, IGWSdkAPICallback.ISdkConsumeCallback callback) {
+    public void consumePurchases(Context context, String productId, String userId, boolean showLoading, IGWSdkAPICallback.ISdkConsumeCallback callback) {
         // Consuming maps to the full check-verify-consume flow. An empty productId means recovery
         // of whichever purchase is pending first.
-        OneStorePayHelper.getInstance().checkConsumeAndSubmit(context, productId, user_id,showLoading,callback);
+        OneStorePayHelper.getInstance().checkConsumeAndSubmit(context, productId, userId,showLoading,callback);
     }
 
     @Override
