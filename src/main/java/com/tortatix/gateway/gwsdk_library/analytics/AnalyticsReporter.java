@@ -51,32 +51,32 @@ public class AnalyticsReporter {
     public static void reportBeginGetProducts(Context context, String msg) {
         Map<String, String> param = new HashMap<>(1);
         param.put("products", msg);
-        uploadEvent2(context, "beginGetProductsToGWSDK", param);
+        uploadEvent(context, "beginGetProductsToGWSDK", param);
     }
 
     /**
      * 统计补单
      */
-    public static void reportSupplementOrder(Context context, String msg, String errorMsg) {
+    public static void reportSupplementOrder(Context context, String productid, String uid) {
         Map<String, String> param = new HashMap<>(2);
-        param.put("productid", msg);
-        param.put("uid", errorMsg);
-        uploadEvent2(context, "supplementOrderToGWSDK", param);
+        param.put("productid", productid);
+        param.put("uid", uid);
+        uploadEvent(context, "supplementOrderToGWSDK", param);
     }
 
     /**
      * 统计补单确认
      * @param context 上下文
      * @param productid 商品Id
-     * @param errorMsg 确认结果
+     * @param result 确认结果
      */
-    public static void reportConformOrder(Context context, String productid, String uid, String errorMsg) {
+    public static void reportConformOrder(Context context, String productid, String uid, String result) {
         Map<String, String> param = new HashMap<>(3);
         param.put("productid", productid);
         param.put("uid", uid);
-        param.put("result", errorMsg);
+        param.put("result", result);
 
-        uploadEvent2(context, "conformOrderToGWSDK", param);
+        uploadEvent(context, "conformOrderToGWSDK", param);
     }
 
     /**
@@ -84,19 +84,19 @@ public class AnalyticsReporter {
      * @param context 上下文
      * @param productid 商品Id
      * @param uid 用户Id
-     * @param msg 订单Id
-     * @param errorMsg 结果
-     * @param googleOrderId Google返回码
+     * @param orderId 订单Id
+     * @param result 结果
+     * @param responseCode Google返回码
      */
-    public static void reportPayGoogle(Context context, String productid, String uid, String msg, String errorMsg, String googleOrderId) {
+    public static void reportPayGoogle(Context context, String productid, String uid, String orderId, String result, String responseCode) {
         Map<String, String> param = new HashMap<>(5);
         param.put("productid", productid);
         param.put("uid", uid);
-        param.put("orderid", msg);
-        param.put("result", errorMsg);
-        param.put("googleCode", googleOrderId);
+        param.put("orderid", orderId);
+        param.put("result", result);
+        param.put("googleCode", responseCode);
 
-        uploadEvent2(context, "payGoogleToGWSDK", param);
+        uploadEvent(context, "payGoogleToGWSDK", param);
     }
 
     /**
@@ -108,7 +108,7 @@ public class AnalyticsReporter {
         Map<String, String> param = new HashMap<>(1);
         param.put("products", msg);
 
-        uploadEvent2(context, "finishGetProductsToGWSDK", param);
+        uploadEvent(context, "finishGetProductsToGWSDK", param);
     }
 
     /**
@@ -116,19 +116,19 @@ public class AnalyticsReporter {
      * @param context 上下文
      * @param productid 商品Id
      * @param uid 用户Id
-     * @param msg 订单Id
-     * @param errorMsg 结果
+     * @param orderId 订单Id
+     * @param result 结果
      * @param responseCode Google返回码
      */
-    public static void reportDeleteGoogle(Context context, String productid, String uid, String msg, String errorMsg, String responseCode) {
+    public static void reportDeleteGoogle(Context context, String productid, String uid, String orderId, String result, String responseCode) {
         Map<String, String> param = new HashMap<>(5);
         param.put("productid", productid);
         param.put("uid", uid);
-        param.put("orderid", msg);
-        param.put("result", errorMsg);
+        param.put("orderid", orderId);
+        param.put("result", result);
         param.put("googleCode", responseCode);
 
-        uploadEvent2(context, "deleteGoogleToGWSDK", param);
+        uploadEvent(context, "deleteGoogleToGWSDK", param);
     }
 
     /**
@@ -138,7 +138,7 @@ public class AnalyticsReporter {
         Map<String, String> param = new HashMap<>(1);
         param.put("products", invalid);
 
-        uploadEvent2(context, "invalidProductIdToGWSDK", param);
+        uploadEvent(context, "invalidProductIdToGWSDK", param);
     }
 
     /**
@@ -148,17 +148,17 @@ public class AnalyticsReporter {
         Map<String, String> param = new HashMap<>(1);
         param.put("error_info", error);
 
-        uploadEvent2(context, "startConnection", param);
+        uploadEvent(context, "startConnection", param);
     }
 
     /**
      * 客户端从Google查询道具出错
      */
-    public static void reportQuerySkuDetailsError(Context context, String invalid) {
+    public static void reportQuerySkuDetailsError(Context context, String error) {
         Map<String, String> param = new HashMap<>(1);
-        param.put("error_info", invalid);
+        param.put("error_info", error);
 
-        uploadEvent2(context, "querySkuDetailsError", param);
+        uploadEvent(context, "querySkuDetailsError", param);
     }
 
     /**
@@ -168,10 +168,10 @@ public class AnalyticsReporter {
         Map<String, String> param = new HashMap<>(1);
         param.put("error_info", error);
 
-        uploadEvent2(context, "queryPurchaseError", param);
+        uploadEvent(context, "queryPurchaseError", param);
     }
 
-    private static void uploadEvent2(final Context context, String eventName, Map<String, String> params) {
+    private static void uploadEvent(final Context context, String eventName, Map<String, String> params) {
         if (null == params) {
             params = new HashMap<>(1);
         }
