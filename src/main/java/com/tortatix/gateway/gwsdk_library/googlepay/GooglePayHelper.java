@@ -147,13 +147,13 @@ public class GooglePayHelper {
             @Override
             public void onSuccess(Object data) {
                 // An empty order id marks a resubmitted (supplementary) order
-                String str = "";
+                String supplementMark = "";
                 // orderId is compared with equals on the literal, so a null orderId is not treated
                 // as resubmitted.
                 if("".equals(orderId)){
-                    str="（补）";
+                    supplementMark="（补）";
                 }
-                Logger.debug("--GooglePayHelper--SubmitOrder onSuccess" + str);
+                Logger.debug("--GooglePayHelper--SubmitOrder onSuccess" + supplementMark);
                 AnalyticsReporter.reportConformOrder(context, purchase.getSku(), params.getAppUserId(), "1");
                 final LoadingDialog loadingDialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
                 ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {

@@ -73,10 +73,10 @@ public class PaymentParamsBuilder {
             Signature signature = Signature.getInstance("SHA1WithRSA");
             signature.initSign(privateKey);
             signature.update(beforeSign.getBytes("utf-8"));
-            byte[] bt = signature.sign();
-            String texxt = new String(Base64.encode(bt, Base64.NO_WRAP), Charset.forName("UTF-8"));
-            Logger.debug("NetworkParamsUtil---after sign: " + texxt);
-            return texxt;
+            byte[] signBytes = signature.sign();
+            String signText = new String(Base64.encode(signBytes, Base64.NO_WRAP), Charset.forName("UTF-8"));
+            Logger.debug("NetworkParamsUtil---after sign: " + signText);
+            return signText;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (InvalidKeySpecException e) {

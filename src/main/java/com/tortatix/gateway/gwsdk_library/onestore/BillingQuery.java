@@ -152,9 +152,9 @@ public class BillingQuery {
                     }
 
                     @Override
-                    public void onNext(List<PurchaseData> productDetails) {
+                    public void onNext(List<PurchaseData> purchases) {
                         Logger.debug("--PurchaseClientReflection-- queryPurchasesAsync: onNext");
-                        deliverPurchases(productDetails);
+                        deliverPurchases(purchases);
                     }
 
                     private void deliverPurchases(List<PurchaseData> purchases) {

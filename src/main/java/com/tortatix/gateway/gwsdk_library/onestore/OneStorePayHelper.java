@@ -75,7 +75,7 @@ public class OneStorePayHelper {
          * Called only after connect succeeded and billing support was confirmed. The client is
          * live and the receiver owns it until terminateClient.
          */
-        void onConnected2(PurchaseClient client);
+        void onConnected(PurchaseClient client);
 
         /**
          * The client may be null when no public key is configured, so receivers must tolerate a
@@ -95,7 +95,7 @@ public class OneStorePayHelper {
         final LoadingDialog dialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
         initClientAndCheckSupport(context, new InitCallback() {
             @Override
-            public void onConnected2(final PurchaseClient client) {
+            public void onConnected(final PurchaseClient client) {
                 BillingQuery.queryPurchases(client, 5, inAppType, new PurchaseClient.QueryPurchaseListener() {
 
                     @Override
@@ -266,13 +266,13 @@ public class OneStorePayHelper {
             public void onConnected() {
                 Logger.debug("--OneStorePayHelper--initClientAndCheckSupport: connect success");
                 // Connecting alone is not enough: billing support must also succeed before
-                // onConnected2 hands the client out.
+                // callback.onConnected hands the client out.
                 BillingQuery.isBillingSupported(client, 5,
                         new PurchaseClient.BillingSupportedListener() {
                             @Override
                             public void onSuccess() {
                                 Logger.debug("--OneStorePayHelper--initClientAndCheckSupport: isBillingSupportedAsync onSuccess");
-                                callback.onConnected2(client);
+                                callback.onConnected(client);
                             }
 
                             @Override
@@ -395,7 +395,7 @@ public class OneStorePayHelper {
         final LoadingDialog dialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
         initClientAndCheckSupport(context, new InitCallback() {
             @Override
-            public void onConnected2(final PurchaseClient client) {
+            public void onConnected(final PurchaseClient client) {
                 BillingQuery.queryProducts(client, 5, ids, inAppType, new PurchaseClient.QueryProductsListener() {
                     @Override
                     public void onSuccess(List<ProductDetail> productDetails) {
