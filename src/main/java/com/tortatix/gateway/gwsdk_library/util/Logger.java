@@ -102,7 +102,7 @@ public class Logger {
     private static boolean hasStoragePermission(Context context) {
         // Above API 18 the app cache directory needs no permission, so file logging is always
         // allowed there.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return true;
         }
 

@@ -46,7 +46,7 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ManifestReader.getLayoutResId(activity, "gateway_load_dialog"));
-        progressBar = (ProgressBar)findViewById(ManifestReader.getIdResId(activity, "gateway_progress_bar"));
+        progressBar = findViewById(ManifestReader.getIdResId(activity, "gateway_progress_bar"));
     }
 
     /**
