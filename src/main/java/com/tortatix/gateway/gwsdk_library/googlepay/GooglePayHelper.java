@@ -63,11 +63,11 @@ public class GooglePayHelper {
         }
     }
 
-    private void logQueryResult(Context activity, List<String> productIdList, List<SkuDetails> skuDetailsList) {
+    private void logQueryResult(Context context, List<String> productIdList, List<SkuDetails> skuDetailsList) {
         // A null or empty result reports every requested id as invalid and skips the
         // finished-products report.
         if (skuDetailsList == null || skuDetailsList.size() == 0) {
-            AnalyticsReporter.reportInvalidProductId(activity, productIdList.toString());
+            AnalyticsReporter.reportInvalidProductId(context, productIdList.toString());
             Logger.debug("--GooglePayHelper--query products：all is invalidProduct!  " + productIdList.toString());
             return;
         }
@@ -79,7 +79,7 @@ public class GooglePayHelper {
             finishProduct.add(details.getSku());
         }
 
-        AnalyticsReporter.reportFinishGetProducts(activity, finishProduct.toString());
+        AnalyticsReporter.reportFinishGetProducts(context, finishProduct.toString());
 
         // Invalid ids are worked out only when the counts differ. For example, a request for [a,
         // b, c] that returns details for a and c gives the invalid list [b].
@@ -90,7 +90,7 @@ public class GooglePayHelper {
                     invalidProduct.add(productId);
                 }
             }
-            AnalyticsReporter.reportInvalidProductId(activity, invalidProduct.toString());
+            AnalyticsReporter.reportInvalidProductId(context, invalidProduct.toString());
         }
     }
 
