@@ -26,7 +26,7 @@ import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
 import com.tortatix.gateway.gwsdk_library.pay2.PayErrorCode;
 import com.tortatix.gateway.gwsdk_library.util.LoadingDialogUtil;
 import com.tortatix.gateway.gwsdk_library.util.Logger;
-import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
+import com.tortatix.gateway.gwsdk_library.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,11 +63,11 @@ public class GooglePayHelper {
         }
     }
 
-    private void logQueryResult(Context activity, List<String> productIdList, List<SkuDetails> skuDetailsList) {
+    private void logQueryResult(Context context, List<String> productIdList, List<SkuDetails> skuDetailsList) {
         // A null or empty result reports every requested id as invalid and skips the
         // finished-products report.
         if (skuDetailsList == null || skuDetailsList.size() == 0) {
-            AnalyticsReporter.reportInvalidProductId(activity, productIdList.toString());
+            AnalyticsReporter.reportInvalidProductId(context, productIdList.toString());
             Logger.debug("--GooglePayHelper--query products：all is invalidProduct!  " + productIdList.toString());
             return;
         }
@@ -79,7 +79,7 @@ public class GooglePayHelper {
             finishProduct.add(details.getSku());
         }
 
-        AnalyticsReporter.reportFinishGetProducts(activity, finishProduct.toString());
+        AnalyticsReporter.reportFinishGetProducts(context, finishProduct.toString());
 
         // Invalid ids are worked out only when the counts differ. For example, a request for [a,
         // b, c] that returns details for a and c gives the invalid list [b].
@@ -90,7 +90,7 @@ public class GooglePayHelper {
                     invalidProduct.add(productId);
                 }
             }
-            AnalyticsReporter.reportInvalidProductId(activity, invalidProduct.toString());
+            AnalyticsReporter.reportInvalidProductId(context, invalidProduct.toString());
         }
     }
 
@@ -147,15 +147,15 @@ public class GooglePayHelper {
             @Override
             public void onSuccess(Object data) {
                 // An empty order id marks a resubmitted (supplementary) order
-                String str = "";
+                String supplementMark = "";
                 // orderId is compared with equals on the literal, so a null orderId is not treated
                 // as resubmitted.
                 if("".equals(orderId)){
-                    str="（补）";
+                    supplementMark="（补）";
                 }
-                Logger.debug("--GooglePayHelper--SubmitOrder onSuccess" + str);
+                Logger.debug("--GooglePayHelper--SubmitOrder onSuccess" + supplementMark);
                 AnalyticsReporter.reportConformOrder(context, purchase.getSku(), params.getAppUserId(), "1");
-                final LoadingDialog2 loadingDialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
+                final LoadingDialog loadingDialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
                 ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(@BillingClient.BillingResponse int responseCode, String outToken) {
@@ -289,7 +289,7 @@ public class GooglePayHelper {
     }
 
     public void queryProductDetails(final @NonNull Context context, final List<String> productIdList, boolean showLoading, final @NonNull IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
-        final LoadingDialog2 loadingDialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
+        final LoadingDialog loadingDialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
         // The loading dialog may already be shown here and is not dismissed on this early return.
         if (productIdList == null || productIdList.size() == 0) {
             Logger.error("--GooglePayHelper--productIdList is null !!!");

@@ -19,7 +19,7 @@ import com.tortatix.gateway.gwsdk_library.analytics.AnalyticsReporter;
 import com.tortatix.gateway.gwsdk_library.util.LoadingDialogUtil;
 import com.tortatix.gateway.gwsdk_library.util.Logger;
 import com.tortatix.gateway.gwsdk_library.pay.OneStorePurchaseActivity;
-import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
+import com.tortatix.gateway.gwsdk_library.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,14 +55,14 @@ public class OneStorePayHelper {
      * interface object cannot travel as an extra. A second call before the first purchase finishes
      * replaces the stored callback.
      */
-    public void startPurchase(Context context, String productId, String outOrder, String productId2, IGWSdkAPICallback.ISdkPayCallback callback) {
+    public void startPurchase(Context context, String productId, String userId, String orderId, IGWSdkAPICallback.ISdkPayCallback callback) {
         SdkMemoryCache.getInstance().setPayCallback(callback);
         Intent intent = new Intent(context, OneStorePurchaseActivity.class);
         // These extra keys are what OneStorePurchaseActivity reads, so renaming one here breaks
         // the hand-off. The values are put under the keys exactly as passed in.
         intent.putExtra("product_id", productId);
-        intent.putExtra("user_id", outOrder);
-        intent.putExtra("order_id", productId2);
+        intent.putExtra("user_id", userId);
+        intent.putExtra("order_id", orderId);
         context.startActivity(intent);
     }
 
@@ -75,7 +75,7 @@ public class OneStorePayHelper {
          * Called only after connect succeeded and billing support was confirmed. The client is
          * live and the receiver owns it until terminateClient.
          */
-        void onConnected2(PurchaseClient client);
+        void onConnected(PurchaseClient client);
 
         /**
          * The client may be null when no public key is configured, so receivers must tolerate a
@@ -90,12 +90,12 @@ public class OneStorePayHelper {
      * found or the store could not be reached. Every branch ends in finishConsume exactly once.
      */
     public void checkConsumeAndSubmit(final Context context, final String productId,
-                                      final String user_id, boolean showLoading,
+                                      final String userId, boolean showLoading,
                                       final IGWSdkAPICallback.ISdkConsumeCallback callback) {
-        final LoadingDialog2 dialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
+        final LoadingDialog dialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
         initClientAndCheckSupport(context, new InitCallback() {
             @Override
-            public void onConnected2(final PurchaseClient client) {
+            public void onConnected(final PurchaseClient client) {
                 BillingQuery.queryPurchases(client, 5, inAppType, new PurchaseClient.QueryPurchaseListener() {
 
                     @Override
@@ -125,8 +125,8 @@ public class OneStorePayHelper {
                             // captures it.
                             final PurchaseData purchaseData2 = purchaseData;
                             //自动补单
-                            AnalyticsReporter.reportSupplementOrder(context, purchaseData2.getProductId(), user_id);
-                            doSdkConsume(context, client, purchaseData2, user_id, showLoading, new PayCallback() {
+                            AnalyticsReporter.reportSupplementOrder(context, purchaseData2.getProductId(), userId);
+                            doSdkConsume(context, client, purchaseData2, userId, showLoading, new PayCallback() {
                                 @Override
                                 public void onFailure(int code) {
                                     // The detailed code from doSdkConsume (-3, -21 and so on) is
@@ -186,20 +186,20 @@ public class OneStorePayHelper {
      * it.
      */
     public void doSdkConsume(final Context context, final PurchaseClient client,
-                             final PurchaseData purchaseData, final String user_id,
+                             final PurchaseData purchaseData, final String userId,
                              final boolean showLoading, final PayCallback callback) {
         // The false argument is passed as-is to GatewayVerifier.
         GatewayVerifier.submitOneStorePurchase(context, purchaseData, false, new OrderCallback<Object>() {
             @Override
             public void onSuccess(Object resultData) {
-                AnalyticsReporter.reportConformOrder(context, purchaseData.getProductId(), user_id, "1");
+                AnalyticsReporter.reportConformOrder(context, purchaseData.getProductId(), userId, "1");
                 Logger.debug("--OneStorePayHelper--doSDKConsume: 网关验证成功!");
                 BillingQuery.consume(client, 5, purchaseData, new PurchaseClient.ConsumeListener() {
                     @Override
                     public void onSuccess(PurchaseData data) {
                         Logger.debug("--OneStorePayHelper--consumeAsync onSuccess, " + data);
                         //SDK内部消费成功后上报Google消息
-                        AnalyticsReporter.reportDeleteGoogle(context, data.getProductId(), user_id, data.getDeveloperPayload(), "1", "0");
+                        AnalyticsReporter.reportDeleteGoogle(context, data.getProductId(), userId, data.getDeveloperPayload(), "1", "0");
                         notifyConsumeSuccess(callback, data);
                     }
 
@@ -208,14 +208,14 @@ public class OneStorePayHelper {
                         Logger.error("--OneStorePayHelper--consumeAsync onError, " + iapResult.toString());
                         // Failure reports use the original purchaseData, because no consumed data
                         // object exists on error.
-                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), user_id, purchaseData.getDeveloperPayload(), "0", iapResult.getCode() + "");
+                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), userId, purchaseData.getDeveloperPayload(), "0", iapResult.getCode() + "");
                         notifyConsumeFailure(callback, iapResult.getCode());
                     }
 
                     @Override
                     public void onErrorRemoteException() {
                         Logger.error("--OneStorePayHelper--consumeAsync onError, 无法连接ONE store服务");
-                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), user_id, purchaseData.getDeveloperPayload(), "0", "-21");
+                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), userId, purchaseData.getDeveloperPayload(), "0", "-21");
                         // Local error codes shared across this class: -21 service unreachable, -22
                         // security state, -23 store client needs update. They match the log texts.
                         notifyConsumeFailure(callback, -21);
@@ -224,14 +224,14 @@ public class OneStorePayHelper {
                     @Override
                     public void onErrorSecurityException() {
                         Logger.error("--OneStorePayHelper--consumeAsync onError, 应用状态异常下请求支付");
-                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), user_id, purchaseData.getDeveloperPayload(), "0", "-22");
+                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), userId, purchaseData.getDeveloperPayload(), "0", "-22");
                         notifyConsumeFailure(callback, -22);
                     }
 
                     @Override
                     public void onErrorNeedUpdateException() {
                         Logger.error("--OneStorePayHelper--consumeAsync onError, 需要更新ONE store客户端");
-                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), user_id, purchaseData.getDeveloperPayload(), "0", "-23");
+                        AnalyticsReporter.reportDeleteGoogle(context, purchaseData.getProductId(), userId, purchaseData.getDeveloperPayload(), "0", "-23");
                         notifyConsumeFailure(callback, -23);
                     }
                 });
@@ -239,7 +239,7 @@ public class OneStorePayHelper {
 
             @Override
             public void onFailure(String message) {
-                AnalyticsReporter.reportConformOrder(context, purchaseData.getProductId(), user_id, "0");
+                AnalyticsReporter.reportConformOrder(context, purchaseData.getProductId(), userId, "0");
                 Logger.error("--OneStorePayHelper--网关验证失败： " + message);
                 // -3 marks a gateway verification failure, separate from store-side consume
                 // errors.
@@ -266,13 +266,13 @@ public class OneStorePayHelper {
             public void onConnected() {
                 Logger.debug("--OneStorePayHelper--initClientAndCheckSupport: connect success");
                 // Connecting alone is not enough: billing support must also succeed before
-                // onConnected2 hands the client out.
+                // callback.onConnected hands the client out.
                 BillingQuery.isBillingSupported(client, 5,
                         new PurchaseClient.BillingSupportedListener() {
                             @Override
                             public void onSuccess() {
                                 Logger.debug("--OneStorePayHelper--initClientAndCheckSupport: isBillingSupportedAsync onSuccess");
-                                callback.onConnected2(client);
+                                callback.onConnected(client);
                             }
 
                             @Override
@@ -341,7 +341,7 @@ public class OneStorePayHelper {
 
 
     private void finishConsume(IGWSdkAPICallback.ISdkConsumeCallback callback, PurchaseClient client,
-                               int errorCode, LoadingDialog2 dialog) {
+                               int errorCode, LoadingDialog dialog) {
         // Single exit for checkConsumeAndSubmit. The dialog is dismissed and the client terminated
         // before the caller is told, so the caller never sees a live client or a spinning dialog.
         Logger.debug("--OneStorePayHelper--callbackConsumeFinish: code = " + errorCode);
@@ -392,10 +392,10 @@ public class OneStorePayHelper {
         final ArrayList<String> ids = new ArrayList<>(productIdList);
         AnalyticsReporter.reportBeginGetProducts(context, ids.toString());
         Logger.debug("--OneStorePayHelper--getPurchaseProducts: query begin: " + ids.toString());
-        final LoadingDialog2 dialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
+        final LoadingDialog dialog = LoadingDialogUtil.showLoadingDialogIf(context, showLoading);
         initClientAndCheckSupport(context, new InitCallback() {
             @Override
-            public void onConnected2(final PurchaseClient client) {
+            public void onConnected(final PurchaseClient client) {
                 BillingQuery.queryProducts(client, 5, ids, inAppType, new PurchaseClient.QueryProductsListener() {
                     @Override
                     public void onSuccess(List<ProductDetail> productDetails) {
@@ -468,7 +468,7 @@ public class OneStorePayHelper {
      * Common failure exit for getPurchaseProducts: terminate the client, dismiss the dialog, log,
      * optionally report, then notify with the raw code.
      */
-    private void notifySkuQueryFailure(Context context, PurchaseClient client, boolean doReport, LoadingDialog2 dialog, int code, IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
+    private void notifySkuQueryFailure(Context context, PurchaseClient client, boolean doReport, LoadingDialog dialog, int code, IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
         PayErrorCode errorCode = PayErrorCode.fromCode(code);
         terminateClient(client);
         LoadingDialogUtil.dismissLoadingDialog(dialog);
