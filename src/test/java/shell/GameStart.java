@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * setting server_url (with the app's config), the storage permission granted, MainActivity
  * created, and the main looper run while the SDK and the shell's threads work.
  * Its tests run with native graphics, as the start command does; that also gives them a class
- * loader of their own, so the static state of a started SDK (DomainUtils2's domain list, which
+ * loader of their own, so the static state of a started SDK (DomainUtils's domain list, which
  * keeps the first server it was pointed at) stays away from other tests.
  */
 public class GameStart {
@@ -45,7 +45,7 @@ public class GameStart {
     private static StubServer sServer;
 
     /**
-     * The stub server, one per class loader and left running: the SDK's domain list (DomainUtils2)
+     * The stub server, one per class loader and left running: the SDK's domain list (DomainUtils)
      * keeps the first server it was pointed at for the class loader's life.
      */
     public static synchronized StubServer startServer() throws IOException {

@@ -66,7 +66,7 @@ import com.tortatix.pwrdsdk_lib.ui.FragmentUserCenter;
 import com.tortatix.pwrdsdk_lib.utils.AppPreferences;
 import com.tortatix.pwrdsdk_lib.utils.DeviceInfoUtil;
 import com.tortatix.pwrdsdk_lib.utils.DialogUtils;
-import com.tortatix.pwrdsdk_lib.utils.DomainUtils2;
+import com.tortatix.pwrdsdk_lib.utils.DomainUtils;
 import com.tortatix.pwrdsdk_lib.utils.FileUtils;
 import com.tortatix.pwrdsdk_lib.utils.LanguageUtil;
 import com.tortatix.pwrdsdk_lib.utils.LoginTypeUtils;
@@ -740,15 +740,15 @@ public class PwrdSdkApi {
      */
     static void setGateWayDomain(String gateWayDomain, List<String> gateWayAssistDomains) {
         GameDomainConfig gameDomainConfig = SdkSession.getInstance().getGameDomainConfig();
-        gateWayDomain = DomainUtils2.formatGameDomain(gateWayDomain);
+        gateWayDomain = DomainUtils.formatGameDomain(gateWayDomain);
         Logger.debug(TAG + "GateWayDomain: " + gateWayDomain);
         gameDomainConfig.setGateWayDomain(gateWayDomain);
     }
 
     static void setGameDomains(String gameDomain, List<String> gameAssistDomains) {
         GameDomainConfig gameDomainConfig = SdkSession.getInstance().getGameDomainConfig();
-        gameDomain = DomainUtils2.formatGameDomain(gameDomain);
-        gameAssistDomains = DomainUtils2.formatAssistDomains(gameAssistDomains);
+        gameDomain = DomainUtils.formatGameDomain(gameDomain);
+        gameAssistDomains = DomainUtils.formatAssistDomains(gameAssistDomains);
         Logger.debug(TAG + "gameDomain: " + gameDomain);
         Logger.debug(TAG + "gameAssistDomains: " + gameAssistDomains);
         gameDomainConfig.setGameMainDomain(gameDomain);

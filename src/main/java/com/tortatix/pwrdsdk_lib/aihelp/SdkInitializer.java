@@ -34,7 +34,7 @@ import com.tortatix.pwrdsdk_lib.record.GameRecord;
 import com.tortatix.pwrdsdk_lib.record.RoleLoginRecordReceiver;
 import com.tortatix.pwrdsdk_lib.utils.AppPreferences;
 import com.tortatix.pwrdsdk_lib.utils.DeviceInfoUtil;
-import com.tortatix.pwrdsdk_lib.utils.DomainUtils2;
+import com.tortatix.pwrdsdk_lib.utils.DomainUtils;
 import com.tortatix.pwrdsdk_lib.utils.FileUtils;
 import com.tortatix.pwrdsdk_lib.utils.LoginTypeUtils;
 import com.tortatix.pwrdsdk_lib.utils.TimeUtils;
@@ -304,8 +304,8 @@ public class SdkInitializer {
             return;
         }
         Logger.debug("---InitAssistPlatform---updateInitData data : " + data.toString());
-        DomainUtils2.initDomains(context, data.getDomains());
-        DomainUtils2.setActivityDomains(data.getActivityProHosts());
+        DomainUtils.initDomains(context, data.getDomains());
+        DomainUtils.setActivityDomains(data.getActivityProHosts());
         SdkSession.getInstance().setAccountTypes(data.getLanguages());
         SdkSession.getInstance().setChannelId(data.getLanguageDefault());
         // Optional fields overwrite session values only when they are non-empty, so earlier values

@@ -43,7 +43,7 @@ public interface AccountApi {
     Observable<ResponseBody> downloadFile(@Header("RANGE") String start, @Url String fileUrl);
 
     /**
-     * The "user" tag makes the interceptor swap in DomainUtils2's current user domain. Without it
+     * The "user" tag makes the interceptor swap in DomainUtils's current user domain. Without it
      * the request goes to the Retrofit base URL unchanged.
      */
     @Headers({"tag_group:user"})

@@ -4,7 +4,7 @@ import com.tortatix.pwrdsdk_base.AppContextHolder;
 import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.net.exception.NetworkDisconnectedException;
 import com.tortatix.pwrdsdk_lib.record.EventRecorder;
-import com.tortatix.pwrdsdk_lib.utils.DomainUtils2;
+import com.tortatix.pwrdsdk_lib.utils.DomainUtils;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -111,10 +111,10 @@ public class NetworkMonitorInterceptor implements Interceptor {
             }
             switch (tag) {
                 case "user":
-                    DomainUtils2.getNextDomain();
+                    DomainUtils.getNextDomain();
                     break;
                 case "activity":
-                    DomainUtils2.getActivityNextDomain();
+                    DomainUtils.getActivityNextDomain();
                     break;
                 default:
                     Logger.error("---NetworkMonitorInterceptor---未分组url_tag");
@@ -128,11 +128,11 @@ public class NetworkMonitorInterceptor implements Interceptor {
         HttpUrl newUrl = null;
 
         if(urlTag.equals("user")){
-            newUrl = HttpUrl.parse(DomainUtils2.getCurrentDomain());
+            newUrl = HttpUrl.parse(DomainUtils.getCurrentDomain());
         }
         // Activity requests keep their original host when no activity domains are configured.
-        if(urlTag.equals("activity") && DomainUtils2.hasActivityDomains()){
-            newUrl = HttpUrl.parse(DomainUtils2.getActivityCurrentDomain());
+        if(urlTag.equals("activity") && DomainUtils.hasActivityDomains()){
+            newUrl = HttpUrl.parse(DomainUtils.getActivityCurrentDomain());
         }
 
         // An unknown tag, or a domain string HttpUrl cannot parse, leaves the request untouched.

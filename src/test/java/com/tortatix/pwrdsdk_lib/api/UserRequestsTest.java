@@ -22,7 +22,7 @@ import com.tortatix.pwrdsdk_lib.bean.ConfirmOrderBean;
 import com.tortatix.pwrdsdk_lib.bean.CreateOrderBean;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
-import com.tortatix.pwrdsdk_lib.utils.DomainUtils2;
+import com.tortatix.pwrdsdk_lib.utils.DomainUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +43,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserRequestsTest {
-    /** One server per class loader, like DomainUtils2's domain list that points at it. */
+    /** One server per class loader, like DomainUtils's domain list that points at it. */
     private static StubServer sServer;
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -195,7 +195,7 @@ public class UserRequestsTest {
                 long end = System.currentTimeMillis() + 500;
                 while (System.currentTimeMillis() < end) {
                     try {
-                        String domain = DomainUtils2.getCurrentDomain();
+                        String domain = DomainUtils.getCurrentDomain();
                         if (!sServer.url().equals(domain)) {
                             wrong.add(domain);
                             return;
@@ -209,7 +209,7 @@ public class UserRequestsTest {
         });
         requests.start();
         while (requests.isAlive()) {
-            DomainUtils2.initDomains(app, null);
+            DomainUtils.initDomains(app, null);
         }
         assertEquals("wrong domains: " + wrong, 0, wrong.size());
         assertNotNull("a later request reaches the game server", guest());

@@ -17,7 +17,7 @@ import java.util.Set;
  * Rotating list of base API domains plus a separate list of activity domains; each list keeps its
  * own index that wraps to 0 at the end.
  */
-public class DomainUtils2 {
+public class DomainUtils {
 
     private static int sIndex;
     private static int sActivityIndex;
@@ -106,7 +106,7 @@ public class DomainUtils2 {
 
         loadDomains();
 
-        synchronized (DomainUtils2.class) {
+        synchronized (DomainUtils.class) {
             sIndex++;
             sIndex = sIndex >= sDomains.size() ? 0 : sIndex;
 
@@ -217,7 +217,7 @@ public class DomainUtils2 {
             return "";
         }
         String nextDomain = "";
-        synchronized (DomainUtils2.class) {
+        synchronized (DomainUtils.class) {
             // Wraps before incrementing, e.g. with 3 entries the index goes 0, 1, 2, 0; an index
             // already past the end also resets to 0.
             sActivityIndex = sActivityIndex >= sActivityDomains.size() - 1 ? 0 : sActivityIndex + 1;
