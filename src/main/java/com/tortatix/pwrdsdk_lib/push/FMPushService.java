@@ -22,7 +22,7 @@ import com.tortatix.pwrdsdk_base.util.JsonUtil;
 import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil2;
 import com.tortatix.pwrdsdk_lib.utils.AppPreferences;
-import com.tortatix.pwrdsdk_lib.utils.AppUtil2;
+import com.tortatix.pwrdsdk_lib.utils.AppUtil;
 import com.tortatix.pwrdsdk_lib.utils.LanguageUtil;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class FMPushService extends FirebaseMessagingService {
         // itself. Messages with a notification payload are only logged here.
         if (remoteMessage.getNotification() == null) {
             //仅在应用不在前台时显示通知
-            if (!AppUtil2.isAppForeground(this)) {
+            if (!AppUtil.isAppForeground(this)) {
                 Logger.debug(TAG + "RemoteMessage.getData(): " + remoteMessage.getData());
                 // loc-key names a string resource, and loc-args is a JSON array of strings. Either
                 // may be absent, in which case getMsgBody returns an empty string.

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.util.List;
 
-public class AppUtil2 {
+public class AppUtil {
 
     /**
      * True when this app's process is the one the user sees.
