@@ -147,10 +147,10 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     private void thirdAuth(final String platform) {
         LoginManager.getInstance().login(mActivity, platform, new LoginCallback() {
             @Override
-            public void onLoginSuccess(String thirdUserId, String thirdToken, String nickName, String extra, String headImgUrl, String email) {
+            public void onLoginSuccess(String thirdUserId, String thirdToken, String nickName, String email, String headImgUrl, String accountId) {
                 Logger.debug(TAG + "onLoginSuccess : " + platform);
                 // The platform name is turned into the numeric type the bind request expects.
-                thirdBind(thirdUserId, thirdToken, LoginTypeUtils.toTypeCode(platform), nickName, headImgUrl, email);
+                thirdBind(thirdUserId, thirdToken, LoginTypeUtils.toTypeCode(platform), nickName, headImgUrl, accountId);
             }
 
             @Override
@@ -175,11 +175,11 @@ public class FragmentAccountBind extends BaseLanguageFragment {
      * @param type
      * @param nickName
      * @param headImgUrl
-     * @param email
+     * @param googleId
      */
-    private void thirdBind(String platformUserId, String token, final int type, String nickName, String headImgUrl, String email) {
+    private void thirdBind(String platformUserId, String token, final int type, String nickName, String headImgUrl, String googleId) {
         if (mUserInfo != null) {
-            UserRequests.bindGuestToThirdParty(mActivity, mUserInfo.getToken(), mUserInfo.getUid(), platformUserId, token, type, nickName, headImgUrl, email, new UIObserver<LoginBean>(mActivity) {
+            UserRequests.bindGuestToThirdParty(mActivity, mUserInfo.getToken(), mUserInfo.getUid(), platformUserId, token, type, nickName, headImgUrl, googleId, new UIObserver<LoginBean>(mActivity) {
                 @Override
                 protected String setTag() {
                     // The observer tag is this fragment's identity string, which ties the request

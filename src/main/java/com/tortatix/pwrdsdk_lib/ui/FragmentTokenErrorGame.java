@@ -123,9 +123,9 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
         // getThirdType.
         LoginManager.getInstance().login(mActivity, LoginTypeUtils.getThirdType(mServerLoginType), new LoginCallback() {
             @Override
-            public void onLoginSuccess(String openId, String accessToken, String thirdUid,
-                                       String authCode, String nickname, String refreshToken) {
-                thirdLogin(openId, accessToken, thirdUid, nickname, mServerLoginType, refreshToken);
+            public void onLoginSuccess(String thirdId, String accessToken, String displayName,
+                                       String email, String photoUrl, String accountId) {
+                thirdLogin(thirdId, accessToken, displayName, photoUrl, mServerLoginType, accountId);
             }
 
             // Auth failure and cancel are only logged; the screen stays open and the game callback
@@ -149,9 +149,9 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
         });
     }
 
-    private void thirdLogin(String openId, String accessToken, String thirdUid, String nickName, final int serverType, String refreshToken) {
-        UserRequests.loginWithThirdParty(mActivity, openId,
-                accessToken, thirdUid, nickName, serverType, refreshToken, new UIObserver<LoginBean>(mActivity) {
+    private void thirdLogin(String thirdId, String accessToken, String thirdUsername, String thirdAvatar, final int serverType, String googleId) {
+        UserRequests.loginWithThirdParty(mActivity, thirdId,
+                accessToken, thirdUsername, thirdAvatar, serverType, googleId, new UIObserver<LoginBean>(mActivity) {
                     @Override
                     protected String setTag() {
                         return FragmentTokenErrorGame.this.toString();

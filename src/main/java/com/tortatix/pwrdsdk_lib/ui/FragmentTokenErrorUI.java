@@ -140,10 +140,10 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
          */
         LoginManager.getInstance().login(mActivity, LoginTypeUtils.getThirdType(mServerLoginType), new LoginCallback() {
             @Override
-            public void onLoginSuccess(String unionId, String accessToken, String openId, String uid, String nickName, String extraData) {
-                // The uid given by the platform callback is dropped; the server login uses
+            public void onLoginSuccess(String thirdId, String accessToken, String displayName, String email, String photoUrl, String accountId) {
+                // The email given by the platform callback is dropped; the server login uses
                 // mServerLoginType, not the SDK type used for the platform call.
-                thirdLogin(unionId, accessToken, openId, nickName, mServerLoginType, extraData);
+                thirdLogin(thirdId, accessToken, displayName, photoUrl, mServerLoginType, accountId);
             }
 
             @Override
@@ -164,13 +164,8 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
         });
     }
 
-    /**
-     * The parameter names do not match what the caller passes: thirdAuth passes unionId first,
-     * then accessToken, openId and nickName, and they are forwarded to loginWithThirdParty in that
-     * order. Check the order against loginWithThirdParty before renaming or reordering anything.
-     */
-    private void thirdLogin(String accessToken, String openId, String unionId, String faceUrl, int type, String extraData) {
-        UserRequests.loginWithThirdParty(mActivity, accessToken, openId, unionId, faceUrl, type, extraData, new UIObserver<LoginBean>(mActivity) {
+    private void thirdLogin(String thirdId, String accessToken, String thirdUsername, String thirdAvatar, int type, String googleId) {
+        UserRequests.loginWithThirdParty(mActivity, thirdId, accessToken, thirdUsername, thirdAvatar, type, googleId, new UIObserver<LoginBean>(mActivity) {
             @Override
             protected void onSuccess(LoginBean object) {
                 LoginAssistPlatform.loginSuccess(mActivity, object);

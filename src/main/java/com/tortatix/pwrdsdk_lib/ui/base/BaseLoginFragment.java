@@ -36,13 +36,13 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
     public void thirdAuth(final Activity activity, final Fragment fragment, final int serverLoginType) {
         LoginManager.getInstance().login(activity, LoginTypeUtils.getThirdType(serverLoginType), new LoginCallback() {
             @Override
-            public void onLoginSuccess(String code, String accessToken, String refreshToken, String authDataRaw,
-                                       String uuid, String gameInfo) {
+            public void onLoginSuccess(String thirdId, String accessToken, String displayName, String email,
+                                       String photoUrl, String accountId) {
                 // The server request starts before the auth info is saved, and the saving step
                 // does not wait for the server reply.
-                thirdLogin(activity, fragment, code, accessToken, refreshToken, uuid, serverLoginType, gameInfo);
-                ThirdAssistPlatform.saveThirdInfo(code, accessToken, LoginTypeUtils.getThirdType(serverLoginType),
-                        refreshToken, uuid, gameInfo);
+                thirdLogin(activity, fragment, thirdId, accessToken, displayName, photoUrl, serverLoginType, accountId);
+                ThirdAssistPlatform.saveThirdInfo(thirdId, accessToken, LoginTypeUtils.getThirdType(serverLoginType),
+                        displayName, photoUrl, accountId);
             }
 
             @Override
@@ -64,12 +64,12 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
     }
 
     private void thirdLogin(final Activity activity, final Fragment fragment, String thirdUid, String token,
-                            String refreshToken, String uuid, final int thirdKind, String gameInfo) {
+                            String thirdUsername, String thirdAvatar, final int thirdKind, String googleId) {
 
         // The fragment's toString is used as the request tag, tying the request to that fragment
         // instance.
-        UserRequests.loginWithThirdParty(activity, thirdUid, token, refreshToken, uuid, thirdKind
-                , gameInfo, new UIObserver<LoginBean>(activity) {
+        UserRequests.loginWithThirdParty(activity, thirdUid, token, thirdUsername, thirdAvatar, thirdKind
+                , googleId, new UIObserver<LoginBean>(activity) {
             @Override
             protected String setTag() {
                 return fragment.toString();
