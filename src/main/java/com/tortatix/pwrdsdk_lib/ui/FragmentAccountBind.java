@@ -292,7 +292,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
      */
     private void goBackAndCallOnActivityResult() {
         Bundle resultBundle = new Bundle();
-        resultBundle.putBoolean("user_center_need_refresh", isRefresh);
+        resultBundle.putBoolean(FragmentUserCenter.USER_CENTER_NEED_REFRESH, isRefresh);
         goBack(resultBundle);
     }
 

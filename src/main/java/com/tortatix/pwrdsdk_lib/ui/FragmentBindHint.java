@@ -70,9 +70,7 @@ public class FragmentBindHint extends BaseLanguageFragment {
                 // user-center refresh path.
                 bundle.putBoolean(FragmentAccountBind.FROM_OPEN_LOGIN, true);   // 标识绑定界面是从登录界面打开的
                 bundle.putParcelable(BIND_HINT_LOGINBEAN, mLoginBean);  // 将登录数据传递到绑定界面
-                // The third argument is passed straight to the base switchFragment; its meaning is
-                // defined there.
-                switchFragment(FragmentAccountBind.class, bundle, 1);
+                switchFragment(FragmentAccountBind.class, bundle, SwitchType.CLEAR_CURRENT);
             }
         });
         // 不再提示的勾选状态改变时，保存是否继续显示绑定提示

@@ -73,7 +73,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             @Override
             public void onClick(View view) {
                 // Cancel returns to the token login screen rather than closing the flow.
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_login_cancel"));
             }
         });
@@ -150,7 +150,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             public void onLoginFail(@NonNull Exception e) {
                 Logger.error(TAG + "三方登录失败");
                 ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_authority_fail"));
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 EventRecorder.recordLoginFail(mActivity, LoginTypeUtils.getRecordType(mServerLoginType), "user", "102:third_auth_fail : " + e.getMessage());
             }
 
@@ -158,7 +158,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             public void onLoginCancel() {
                 Logger.error(TAG + "三方登录取消");
                 ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_login_cancel"));
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 EventRecorder.recordLoginFail(mActivity, LoginTypeUtils.getRecordType(mServerLoginType), "user", "101:101");
             }
         });
@@ -183,7 +183,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 }
                 // Every failure, including a network error, lands back on the token login screen,
                 // so the user is never stuck on this page.
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 EventRecorder.recordLoginFail(mContext, LoginTypeUtils.getRecordType(type), "user", code + ":" + message);
             }
 
@@ -210,7 +210,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 if (code == -1) {
                     ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_warm_prompt_hint"));
                 }
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 EventRecorder.recordLoginFail(mContext, "ge", "user", code + ":" + message);
             }
 

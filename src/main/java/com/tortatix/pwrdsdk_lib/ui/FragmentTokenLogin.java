@@ -123,7 +123,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
             public void onError(Throwable e) {
                 LoadingDialogUtil.dismiss(loadingDialog);
                 Logger.error(TAG + "DB query fail：" + e.getMessage());
-                switchFragment(FragmentLogin.class, null, 1);
+                switchFragment(FragmentLogin.class, null, SwitchType.CLEAR_CURRENT);
             }
 
             @Override
@@ -230,10 +230,10 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
             protected void onSuccess(LoginBean object) {
                 if (object.getClientDeleted() == 1) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("recovery_account_hint_text", object.getRecoverExpireMessage());
-                    bundle.putString("recovery_account_uid", object.getUid());
-                    bundle.putString("recovery_account_token", object.getToken());
-                    bundle.putBoolean("recovery_account_from_ui", true);
+                    bundle.putString(FragmentAccountRecovery.RECOVERY_ACCOUNT_HINT_TEXT, object.getRecoverExpireMessage());
+                    bundle.putString(FragmentAccountRecovery.RECOVERY_ACCOUNT_UID, object.getUid());
+                    bundle.putString(FragmentAccountRecovery.RECOVERY_ACCOUNT_TOKEN, object.getToken());
+                    bundle.putBoolean(FragmentAccountRecovery.RECOVERY_ACCOUNT_FROM_UI, true);
                     switchFragment(FragmentAccountRecovery.class, bundle);
                     // Returning early skips the success event and finishSelf, leaving the recovery
                     // fragment in charge of the flow.
@@ -246,7 +246,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
                     AccountDbManager.getInstance().updateLoginAccount(object);
                     AppPreferences.setShowBindHint(mActivity,false);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("bind_hint_loginbean", object);
+                    bundle.putParcelable(FragmentBindHint.BIND_HINT_LOGINBEAN, object);
                     Intent intent = ActivityLogin.getIntent(mContext, FragmentBindHint.class,bundle);
                     mContext.startActivity(intent);
                 } else {
@@ -264,7 +264,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
                 if (code == 20001) {
                     Bundle bundle = new Bundle();
                     bundle.putInt(FragmentTokenErrorUI.LOGIN_TYPE, mCurrentAccountInfo.getType());
-                    switchFragment(FragmentTokenErrorUI.class, bundle, 1);
+                    switchFragment(FragmentTokenErrorUI.class, bundle, SwitchType.CLEAR_CURRENT);
                 } else if (code == -1) {
                     ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_warm_prompt_hint"));
                 }
@@ -363,7 +363,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
             if (mTokenPopupWindow != null) {
                 mTokenPopupWindow.dismiss();
             }
-            switchFragment(FragmentLogin.class, null, 1);
+            switchFragment(FragmentLogin.class, null, SwitchType.CLEAR_CURRENT);
         } else {
             refreshView();
         }

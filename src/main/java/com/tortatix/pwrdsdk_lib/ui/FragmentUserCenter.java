@@ -344,9 +344,9 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     private void goToWebViewLoad(int type) {
         Bundle bundle = new Bundle();
         if (type == 0) {
-            bundle.putInt("webview_show_type", 1001);
+            bundle.putInt(FragmentTitleWebView.WEBVIEW_SHOW_TYPE, FragmentTitleWebView.USER_HELP_VIEW);
         } else {
-            bundle.putInt("webview_show_type", 1002);
+            bundle.putInt(FragmentTitleWebView.WEBVIEW_SHOW_TYPE, FragmentTitleWebView.USER_PROTOCOL_VIEW);
         }
         switchFragment(FragmentTitleWebView.class, bundle);
     }

@@ -151,11 +151,11 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
         if (bean.getClientDeleted() == 1) {
             Bundle bundle = new Bundle();
-            bundle.putString("recovery_account_hint_text",
+            bundle.putString(FragmentAccountRecovery.RECOVERY_ACCOUNT_HINT_TEXT,
                     bean.getRecoverExpireMessage());
-            bundle.putString("recovery_account_uid", bean.getUid());
-            bundle.putString("recovery_account_token", bean.getToken());
-            bundle.putBoolean("recovery_account_from_ui", true);
+            bundle.putString(FragmentAccountRecovery.RECOVERY_ACCOUNT_UID, bean.getUid());
+            bundle.putString(FragmentAccountRecovery.RECOVERY_ACCOUNT_TOKEN, bean.getToken());
+            bundle.putBoolean(FragmentAccountRecovery.RECOVERY_ACCOUNT_FROM_UI, true);
             switchFragment(FragmentAccountRecovery.class, bundle);
         } else {
             // 手机号登录不在此处记录
