@@ -76,9 +76,9 @@ public class Logger {
         }
     }
 
-    public static void logForObject(Object object, String errMsg) {
+    public static void logForObject(Object object, String message) {
         // A null object throws NullPointerException here.
-        Logger.debug("--" + object.getClass().getSimpleName() + "-->" + errMsg);
+        Logger.debug("--" + object.getClass().getSimpleName() + "-->" + message);
     }
 
     private static String formatJson(String s) {

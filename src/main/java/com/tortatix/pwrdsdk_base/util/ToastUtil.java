@@ -29,7 +29,7 @@ public class ToastUtil {
     /**
      * Posted to the main looper, so it may be called from any thread; the Toast is built there.
      */
-    private static void showToast(final CharSequence message, final int defaultDuration) {
+    private static void showToast(final CharSequence message, final int duration) {
 
         handler.post(new Runnable() {
             @Override
@@ -38,7 +38,7 @@ public class ToastUtil {
                 // behind it.
                 cancel();
 
-                toast = ToastFactory.create(AppContextHolder.getContext(), message, defaultDuration);
+                toast = ToastFactory.create(AppContextHolder.getContext(), message, duration);
 
                 toast.show();
             }

@@ -52,8 +52,8 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenViewHol
 
     @NonNull
     @Override
-    public TokenViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new TokenViewHolder(LayoutInflater.from(context).inflate(ResourceUtil2.getLayout(context,"global_item_token"),viewGroup,false));
+    public TokenViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new TokenViewHolder(LayoutInflater.from(context).inflate(ResourceUtil2.getLayout(context,"global_item_token"),parent,false));
     }
 
     @Override

@@ -256,11 +256,11 @@ public class Header {
         header.setMediaId("0");
         // A default Gson drops null fields, so an id not yet stored is left out of the JSON rather
         // than sent as null.
-        String mHeaderJson = new Gson().toJson(header);
+        String headerJson = new Gson().toJson(header);
 
         // Logs the full header including device ids at debug level.
-        Logger.debug("Request Header Info : " + mHeaderJson);
-        return mHeaderJson;
+        Logger.debug("Request Header Info : " + headerJson);
+        return headerJson;
     }
 
     /**
@@ -272,10 +272,10 @@ public class Header {
         // Moves the calendar back by the raw zone offset, so the difference from the current time
         // equals that offset in milliseconds.
         cal.add(Calendar.MILLISECOND, -cal.get(Calendar.ZONE_OFFSET));
-        Long timestamp1 = cal.getTimeInMillis();
-        Long timestamp2 = System.currentTimeMillis();
+        Long shiftedMillis = cal.getTimeInMillis();
+        Long nowMillis = System.currentTimeMillis();
         // Integer division truncates toward zero, so UTC+5:30 gives "+5" and UTC-3:30 gives "-3".
-        Long hour = (timestamp2 - timestamp1) / (1000 * 60 * 60);
+        Long hour = (nowMillis - shiftedMillis) / (1000 * 60 * 60);
         Logger.debug(String.valueOf(hour.intValue()));
         // Zero is written as "+0".
         if (hour.intValue() >= 0) {

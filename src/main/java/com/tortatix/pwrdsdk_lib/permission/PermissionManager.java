@@ -48,16 +48,16 @@ public class PermissionManager {
             // removed here only when all are already granted.
             PermissionRequest request = pendingRequests.peek();
             Set<String> set = request.getPermissionDescriptions().keySet();
-            boolean hasPem = true;
+            boolean allGranted = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (String permission : set) {
                     if (currentActivity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                        hasPem = false;
+                        allGranted = false;
                         break;
                     }
                 }
             }
-            if (hasPem) {
+            if (allGranted) {
                 // Already granted requests are answered with every key granted, without opening
                 // any screen.
                 request.getCallback().onResult(new ArrayList<>(request.getPermissionDescriptions().keySet()),

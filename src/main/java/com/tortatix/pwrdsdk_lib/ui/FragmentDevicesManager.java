@@ -119,12 +119,12 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
         // position is captured when the click happens, and the same index is used in onSuccess for
         // the toast and for removal, so the list must not change while the request is running.
         mDeviceAdapter = new DeviceAdapter(mActivity, mDevices, (view, position) -> {
-            UserInfo userInfo1 = SdkSession.getInstance().getUserInfo();
-            if (userInfo1 == null) {
+            UserInfo sessionUser = SdkSession.getInstance().getUserInfo();
+            if (sessionUser == null) {
                 return;
             }
             // Deleting a device is done through registerDevice with the clicked device's ndid.
-            UserRequests.registerDevice(mActivity, userInfo1.getToken(), mDevices.get(position).getNdid(), userInfo1.getUid(), new UIObserver<Object>(mActivity) {
+            UserRequests.registerDevice(mActivity, sessionUser.getToken(), mDevices.get(position).getNdid(), sessionUser.getUid(), new UIObserver<Object>(mActivity) {
                 protected String setTag() {
                     return FragmentDevicesManager.this.toString();
                 }

@@ -65,8 +65,8 @@ public class FragmentLogin extends BaseLoginFragment {
 
     @Override
     protected View onInitView(View view) {
-        ConstraintLayout mRootView = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil2.getLayout(mActivity, "global_fragment_login_view"), null);
-        ViewInjector.inject(this, mRootView);
+        ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil2.getLayout(mActivity, "global_fragment_login_view"), null);
+        ViewInjector.inject(this, rootView);
         EventRecorder.recordShowLoginView(mActivity);
         //设置guest按钮的icon
         mGuestLoginLogo.setImageResource(getGuestLoginLogo());
@@ -76,7 +76,7 @@ public class FragmentLogin extends BaseLoginFragment {
         initLoginBtn();
         initPrivacyView();
         initOtherWayClick();
-        return mRootView;
+        return rootView;
     }
 
     private void initOtherWayClick() {

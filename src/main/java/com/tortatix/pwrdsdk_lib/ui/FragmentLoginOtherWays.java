@@ -47,12 +47,12 @@ public class FragmentLoginOtherWays extends BaseLoginFragment {
     @Override
     protected View onInitView(View view) {
 
-        ConstraintLayout mRootView = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil2.getLayout(mActivity, "global_fragment_login_other_ways"), null);
-        ViewInjector.inject(this, mRootView);
+        ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil2.getLayout(mActivity, "global_fragment_login_other_ways"), null);
+        ViewInjector.inject(this, rootView);
 
         initNavBar();
         initRecycleLogin();
-        return mRootView;
+        return rootView;
     }
 
     private void initNavBar() {

@@ -310,8 +310,8 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
         });
 
         mRvTokenList.setAdapter(mTokenAdapter);
-        View mTokenLoginAdd = view.findViewById(ResourceUtil2.getId(mActivity, "view_token_login_add"));
-        mTokenLoginAdd.setOnClickListener(new View.OnClickListener() {
+        View tokenLoginAdd = view.findViewById(ResourceUtil2.getId(mActivity, "view_token_login_add"));
+        tokenLoginAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EventRecorder.recordClickNewLogin(mActivity);

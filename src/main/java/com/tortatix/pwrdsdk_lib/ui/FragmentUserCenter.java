@@ -357,9 +357,9 @@ public class FragmentUserCenter extends BaseLanguageFragment {
      */
     private void copyIDToClipboard() {
         ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clipLabel = ClipData.newPlainText("ID", String.format("ndid:%s  udid:%s",
+        ClipData clipData = ClipData.newPlainText("ID", String.format("ndid:%s  udid:%s",
                 DeviceInfoUtil.getDeviceId(mActivity), DeviceInfoUtil.getUdid(mActivity)));
-        clipboardManager.setPrimaryClip(clipLabel);
+        clipboardManager.setPrimaryClip(clipData);
         ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_copy_id_hint"));
     }
 

@@ -31,11 +31,11 @@ public class LanguageUtil {
         Locale systemLocale = getSystemLocale();
 
         //检测手机的当前语言是否存在于服务器的语言列表中
-        List<String> accountTypeList = SdkSession.getInstance().getAccountTypes();
+        List<String> serverLanguages = SdkSession.getInstance().getAccountTypes();
 
-        if(accountTypeList != null && accountTypeList.size() > 0) {
+        if(serverLanguages != null && serverLanguages.size() > 0) {
 
-            for(String serverLanguage : accountTypeList){
+            for(String serverLanguage : serverLanguages){
                 // Chinese keeps its region, e.g. "zh-TW"; other languages compare only the
                 // language code, e.g. "en-US" becomes "en".
                 String phoneLanguage = LanguageUtil.localeToTag(systemLocale);

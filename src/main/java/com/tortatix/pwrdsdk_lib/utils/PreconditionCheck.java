@@ -16,7 +16,7 @@ public class PreconditionCheck {
      * Type 0 needs a String and type 2 needs a Uri; any other type fails. When disabled, every
      * parameter passes, including null.
      */
-    public static boolean isValidParam(int sharePlatform, Object obj) {
+    public static boolean isValidParam(int shareType, Object obj) {
         if (!enabled) {
             return true;
         }
@@ -24,7 +24,7 @@ public class PreconditionCheck {
             return false;
         }
         boolean flag = false;
-        switch (sharePlatform) {
+        switch (shareType) {
             case 0:
                 flag = obj instanceof String;
                 break;
