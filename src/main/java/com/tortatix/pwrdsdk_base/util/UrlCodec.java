@@ -9,8 +9,7 @@ public class UrlCodec {
         try {
             // Malformed percent escapes throw IllegalArgumentException, caught by the general
             // handler below.
-            String decoded = URLDecoder.decode(url, "UTF-8");
-            return decoded;
+            return URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             Logger.error("decode error: " + url + "\n" + e.getLocalizedMessage());
@@ -26,8 +25,7 @@ public class UrlCodec {
 
     public static String encode(String url) {
         try {
-            String encoded = URLEncoder.encode(url, "UTF-8");
-            return encoded;
+            return URLEncoder.encode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             Logger.error("encode error: " + url + "\n" + e.getLocalizedMessage());

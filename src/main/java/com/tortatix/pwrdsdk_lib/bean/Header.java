@@ -279,7 +279,7 @@ public class Header {
         Logger.debug(String.valueOf(hour.intValue()));
         // Zero is written as "+0".
         if (hour.intValue() >= 0) {
-            return String.valueOf("+" + String.valueOf(hour.intValue()));
+            return "+" + String.valueOf(hour.intValue());
         } else {
             return String.valueOf(hour.intValue());
         }

@@ -252,19 +252,16 @@ public class FragmentLogin extends BaseLoginFragment {
         options.inJustDecodeBounds = true;
 
         int logoId = ResourceUtil2.getDrawable(mActivity, "game_guest_login_logo");
-        int logoResId;
         // A lookup result of 0 means the game supplied no logo, and the SDK default is used.
         if (logoId != 0) {
             BitmapFactory.decodeResource(getResources(), logoId, options);
             if (checkLogoSize(options.outWidth, options.outHeight)) {
-                logoResId = logoId;
                 Logger.debug(TAG + "setting guest login logo success");
-                return logoResId;
+                return logoId;
             }
         }
         Logger.debug(TAG + "The game failed to set guest login logo");
-        logoResId = ResourceUtil2.getDrawable(mActivity, "global_lib_login_logo");
-        return logoResId;
+        return ResourceUtil2.getDrawable(mActivity, "global_lib_login_logo");
     }
 
     private boolean checkLogoSize(int width, int height) {
