@@ -263,7 +263,7 @@ public class LoginAssistPlatform {
         // The previous latest account is read before the new one is saved. Reading it after would
         // return the new account and revoke its own token. Revocation is asynchronous and its
         // result is only logged.
-        AccountInfo currentUserInfo = AccountDbManager.getInstance().getLatestAccount();
+        AccountInfo currentUserInfo = AccountDbManager.getInstance().getEarliestAccount();
         if (currentUserInfo != null) {
             deleteToken(context.getApplicationContext(), currentUserInfo);
         }

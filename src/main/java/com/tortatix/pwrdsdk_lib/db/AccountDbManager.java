@@ -213,7 +213,7 @@ public class AccountDbManager {
     /**
      * 账号满5个时在后台线程查询最早登录的账号并缓存，返回当前缓存的账号
      */
-    public AccountInfo getLatestAccount(){
+    public AccountInfo getEarliestAccount(){
         new Thread(new Runnable() {
             @Override
             public void run() {

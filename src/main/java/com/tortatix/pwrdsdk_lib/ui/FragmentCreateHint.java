@@ -105,8 +105,8 @@ public class FragmentCreateHint extends BaseLanguageFragment {
             // Integer.parseInt throws on a null or non-numeric type, so the type string must be
             // numeric. Type 0, or a type with no icon name, leaves the icon view unchanged; any
             // other value sets the icon. The type is parsed once per use, up to three times.
-            int resId = TextUtils.isEmpty(LoginTypeUtils.getTypeIconName(Integer.parseInt(userInfo.getType()))) || Integer.parseInt((userInfo.getType())) == 0 ? 0 : 1;
-            if (resId != 0) {
+            int showIcon = TextUtils.isEmpty(LoginTypeUtils.getTypeIconName(Integer.parseInt(userInfo.getType()))) || Integer.parseInt((userInfo.getType())) == 0 ? 0 : 1;
+            if (showIcon != 0) {
                 mTypeView.setImageResource(ResourceUtil2.getDrawable(mActivity,LoginTypeUtils.getTypeIconName(Integer.parseInt(userInfo.getType()))));
             }
             mIdView.setText(userInfo.getUid());

@@ -60,8 +60,8 @@ public class FragmentLogin extends BaseLoginFragment {
     /**
      * A game-supplied guest logo is used only if it decodes to exactly 250 by 64 pixels.
      */
-    private static final int TOKEN_LOGO_WIDTH = 250;
-    private static final int TOKEN_LOGO_HEIGHT = 64;
+    private static final int GUEST_LOGO_WIDTH = 250;
+    private static final int GUEST_LOGO_HEIGHT = 64;
 
     @Override
     protected View onInitView(View view) {
@@ -267,6 +267,6 @@ public class FragmentLogin extends BaseLoginFragment {
     private boolean checkLogoSize(int width, int height) {
         Logger.debug(TAG + "游戏设置guest登录logo；宽：" + width + "\t高：" + height);
         // Example: a 250 x 64 image passes; 500 x 128 fails and falls back to the default logo.
-        return TOKEN_LOGO_WIDTH == width && TOKEN_LOGO_HEIGHT == height;
+        return GUEST_LOGO_WIDTH == width && GUEST_LOGO_HEIGHT == height;
     }
 }

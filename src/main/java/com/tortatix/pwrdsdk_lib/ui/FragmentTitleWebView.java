@@ -41,7 +41,7 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
     public static final int LOGIN_PRIVACY_VIEW = 1003;
     public static final int LOGIN_PROTOCOL_VIEW = 1004;
 
-    private int showHelpView;
+    private int showType;
 
     @ViewMapping(str_ID = "global_title_web_view_web", type = "id")
     private WebView mWebView;
@@ -72,17 +72,17 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
     protected void onInitData() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // Without arguments showHelpView stays 0, which matches no type, so mUrl stays null.
-            showHelpView = bundle.getInt(WEBVIEW_SHOW_TYPE, USER_HELP_VIEW);
+            // Without arguments showType stays 0, which matches no type, so mUrl stays null.
+            showType = bundle.getInt(WEBVIEW_SHOW_TYPE, USER_HELP_VIEW);
         }
-        Logger.debug(TAG + "onInitData showHelpView : " + showHelpView);
+        Logger.debug(TAG + "onInitData showHelpView : " + showType);
         // Each type builds its URL from a different session value followed by the same suffix
         // string.
-        if (showHelpView == USER_HELP_VIEW) {
+        if (showType == USER_HELP_VIEW) {
             mUrl = SdkSession.getInstance().getServerUrl() + ResourceUtil2.getString2(mActivity, "global_lib_html_suffix");
-        } else if (showHelpView == USER_PROTOCOL_VIEW) {
+        } else if (showType == USER_PROTOCOL_VIEW) {
             mUrl = SdkSession.getInstance().getAppId() + ResourceUtil2.getString2(mActivity, "global_lib_html_suffix");
-        } else if (showHelpView == LOGIN_PRIVACY_VIEW || showHelpView == LOGIN_PROTOCOL_VIEW) {
+        } else if (showType == LOGIN_PRIVACY_VIEW || showType == LOGIN_PROTOCOL_VIEW) {
             mUrl = SdkSession.getInstance().getOrderNo() + ResourceUtil2.getString2(mActivity, "global_lib_html_suffix");
         }
         Logger.debug(TAG + "url : " + mUrl);
@@ -149,7 +149,7 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
                 mUrl = url;
                 // Help pages keep the default handling; other types force every link to load
                 // inside this WebView.
-                if (showHelpView == USER_HELP_VIEW) {
+                if (showType == USER_HELP_VIEW) {
                     return super.shouldOverrideUrlLoading(view, url);
                 } else {
                     view.loadUrl(url);
@@ -165,7 +165,7 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Logger.debug(TAG + "shouldOverrideUrlLoading : N " + request.getUrl());
                 mUrl = request.getUrl().toString();
-                if (showHelpView == USER_HELP_VIEW) {
+                if (showType == USER_HELP_VIEW) {
                     return super.shouldOverrideUrlLoading(view, request);
                 } else {
                     view.loadUrl(request.getUrl().toString());
@@ -253,7 +253,7 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
      * other types.
      */
     private void initResourcesView(Context context) {
-        if (showHelpView == USER_HELP_VIEW) {
+        if (showType == USER_HELP_VIEW) {
             mHeadTitleView.setTitleText(ResourceUtil2.getString2(context, "global_lib_help"));
         } else {
             mHeadTitleView.setTitleText(ResourceUtil2.getString2(context, "global_lib_law_law_article"));
@@ -292,20 +292,20 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
 
     private void recordEvent(String url) {
         // Logs opened terms subpages, skipping a URL equal to the bare app id value.
-        if (!TextUtils.isEmpty(url) && showHelpView == USER_PROTOCOL_VIEW
+        if (!TextUtils.isEmpty(url) && showType == USER_PROTOCOL_VIEW
                 && !url.equals(SdkSession.getInstance().getAppId())) {
             EventRecorder.recordOpenTermsSubpage(mActivity, url, isReceiveError ? "failed" : "success");
         }
 
         if (!TextUtils.isEmpty(url)) {
-            if ((showHelpView == LOGIN_PRIVACY_VIEW || showHelpView == LOGIN_PROTOCOL_VIEW)
+            if ((showType == LOGIN_PRIVACY_VIEW || showType == LOGIN_PROTOCOL_VIEW)
                     && !url.equals(SdkSession.getInstance().getOrderNo())) {
                 EventRecorder.recordOpenTermsWhenLogin(mActivity, url, !isReceiveError ? "success" : "failed");
             }
         }
 
         // Help opens are logged on every finished page, including subpages and failed loads.
-        if (showHelpView == USER_HELP_VIEW) {
+        if (showType == USER_HELP_VIEW) {
             EventRecorder.recordOpenHelp(mActivity);
         }
     }
