@@ -60,13 +60,13 @@ public class FragmentLogin extends BaseLoginFragment {
     /**
      * A game-supplied guest logo is used only if it decodes to exactly 250 by 64 pixels.
      */
-    private static final int TOKEN_LOGO_WIDTH = 250;
-    private static final int TOKEN_LOGO_HEIGHT = 64;
+    private static final int GUEST_LOGO_WIDTH = 250;
+    private static final int GUEST_LOGO_HEIGHT = 64;
 
     @Override
     protected View onInitView(View view) {
-        ConstraintLayout mRootView = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil2.getLayout(mActivity, "global_fragment_login_view"), null);
-        ViewInjector.inject(this, mRootView);
+        ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil2.getLayout(mActivity, "global_fragment_login_view"), null);
+        ViewInjector.inject(this, rootView);
         EventRecorder.recordShowLoginView(mActivity);
         //设置guest按钮的icon
         mGuestLoginLogo.setImageResource(getGuestLoginLogo());
@@ -76,7 +76,7 @@ public class FragmentLogin extends BaseLoginFragment {
         initLoginBtn();
         initPrivacyView();
         initOtherWayClick();
-        return mRootView;
+        return rootView;
     }
 
     private void initOtherWayClick() {
@@ -252,24 +252,21 @@ public class FragmentLogin extends BaseLoginFragment {
         options.inJustDecodeBounds = true;
 
         int logoId = ResourceUtil2.getDrawable(mActivity, "game_guest_login_logo");
-        int logoResId;
         // A lookup result of 0 means the game supplied no logo, and the SDK default is used.
         if (logoId != 0) {
             BitmapFactory.decodeResource(getResources(), logoId, options);
             if (checkLogoSize(options.outWidth, options.outHeight)) {
-                logoResId = logoId;
                 Logger.debug(TAG + "setting guest login logo success");
-                return logoResId;
+                return logoId;
             }
         }
         Logger.debug(TAG + "The game failed to set guest login logo");
-        logoResId = ResourceUtil2.getDrawable(mActivity, "global_lib_login_logo");
-        return logoResId;
+        return ResourceUtil2.getDrawable(mActivity, "global_lib_login_logo");
     }
 
     private boolean checkLogoSize(int width, int height) {
         Logger.debug(TAG + "游戏设置guest登录logo；宽：" + width + "\t高：" + height);
         // Example: a 250 x 64 image passes; 500 x 128 fails and falls back to the default logo.
-        return TOKEN_LOGO_WIDTH == width && TOKEN_LOGO_HEIGHT == height;
+        return GUEST_LOGO_WIDTH == width && GUEST_LOGO_HEIGHT == height;
     }
 }

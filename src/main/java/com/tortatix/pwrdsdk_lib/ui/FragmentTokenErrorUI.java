@@ -73,7 +73,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             @Override
             public void onClick(View view) {
                 // Cancel returns to the token login screen rather than closing the flow.
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_login_cancel"));
             }
         });
@@ -140,17 +140,17 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
          */
         LoginManager.getInstance().login(mActivity, LoginTypeUtils.getThirdType(mServerLoginType), new LoginCallback() {
             @Override
-            public void onLoginSuccess(String unionId, String accessToken, String openId, String uid, String nickName, String extraData) {
-                // The uid given by the platform callback is dropped; the server login uses
+            public void onLoginSuccess(String thirdId, String accessToken, String displayName, String email, String photoUrl, String accountId) {
+                // The email given by the platform callback is dropped; the server login uses
                 // mServerLoginType, not the SDK type used for the platform call.
-                thirdLogin(unionId, accessToken, openId, nickName, mServerLoginType, extraData);
+                thirdLogin(thirdId, accessToken, displayName, photoUrl, mServerLoginType, accountId);
             }
 
             @Override
             public void onLoginFail(@NonNull Exception e) {
                 Logger.error(TAG + "三方登录失败");
                 ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_authority_fail"));
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 EventRecorder.recordLoginFail(mActivity, LoginTypeUtils.getRecordType(mServerLoginType), "user", "102:third_auth_fail : " + e.getMessage());
             }
 
@@ -158,19 +158,14 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             public void onLoginCancel() {
                 Logger.error(TAG + "三方登录取消");
                 ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_login_cancel"));
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 EventRecorder.recordLoginFail(mActivity, LoginTypeUtils.getRecordType(mServerLoginType), "user", "101:101");
             }
         });
     }
 
-    /**
-     * The parameter names do not match what the caller passes: thirdAuth passes unionId first,
-     * then accessToken, openId and nickName, and they are forwarded to loginWithThirdParty in that
-     * order. Check the order against loginWithThirdParty before renaming or reordering anything.
-     */
-    private void thirdLogin(String accessToken, String openId, String unionId, String faceUrl, int type, String extraData) {
-        UserRequests.loginWithThirdParty(mActivity, accessToken, openId, unionId, faceUrl, type, extraData, new UIObserver<LoginBean>(mActivity) {
+    private void thirdLogin(String thirdId, String accessToken, String thirdUsername, String thirdAvatar, int type, String googleId) {
+        UserRequests.loginWithThirdParty(mActivity, thirdId, accessToken, thirdUsername, thirdAvatar, type, googleId, new UIObserver<LoginBean>(mActivity) {
             @Override
             protected void onSuccess(LoginBean object) {
                 LoginAssistPlatform.loginSuccess(mActivity, object);
@@ -188,7 +183,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 }
                 // Every failure, including a network error, lands back on the token login screen,
                 // so the user is never stuck on this page.
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 EventRecorder.recordLoginFail(mContext, LoginTypeUtils.getRecordType(type), "user", code + ":" + message);
             }
 
@@ -215,7 +210,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 if (code == -1) {
                     ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_warm_prompt_hint"));
                 }
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 EventRecorder.recordLoginFail(mContext, "ge", "user", code + ":" + message);
             }
 
