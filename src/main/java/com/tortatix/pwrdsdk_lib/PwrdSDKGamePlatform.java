@@ -46,10 +46,9 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
 
     @Override
     public void logout(Context context) {
-        // Marks this logout as game-initiated by storing "game_logout" in the session's
-        // country-code slot before the base logout runs; keep this order so the base logout sees
-        // the marker.
-        SdkSession.getInstance().setCountryCode("game_logout");
+        // Marks this logout as game-initiated by storing "game_logout" as the session's logout
+        // method before the base logout runs; keep this order so the base logout sees the marker.
+        SdkSession.getInstance().setLogoutMethod("game_logout");
         super.logout(context);
     }
 

@@ -100,9 +100,8 @@ public final class PwrdSDKUIPlatform extends PwrdSDKPlatform {
     @Override
     public void logout(final Context context) {
         // This value is stored before super.logout posts the task, so it is already set when the
-        // logout actually runs. The setter is named setCountryCode yet receives a logout method
-        // string.
-        SdkSession.getInstance().setCountryCode(LOGOUT_METHOD.UI_LOGOUT);
+        // logout actually runs.
+        SdkSession.getInstance().setLogoutMethod(LOGOUT_METHOD.UI_LOGOUT);
         super.logout(context);
     }
 

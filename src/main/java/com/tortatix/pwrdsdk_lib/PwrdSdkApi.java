@@ -290,11 +290,11 @@ public class PwrdSdkApi {
             return;
         }
         EventRecorder.recordUserCenterByPwr(context);
-        // The user center opens only when isLogoutInProgress() is true and a user is logged in.
+        // The user center opens only when isInitFinished() is true and a user is logged in.
         // Otherwise onOpenFail is called. userCenterCallback must not be null, because both
         // branches call it.
-        if (!SdkSession.getInstance().isLogoutInProgress() || getCurrentUserInfo() == null) {
-            Logger.debug(TAG + "is Init? " + SdkSession.getInstance().isLogoutInProgress());
+        if (!SdkSession.getInstance().isInitFinished() || getCurrentUserInfo() == null) {
+            Logger.debug(TAG + "is Init? " + SdkSession.getInstance().isInitFinished());
             userCenterCallback.onOpenFail();
             return;
         }
@@ -332,9 +332,9 @@ public class PwrdSdkApi {
     }
 
     static void trackAppLaunch(Context context) {
-        // The start-game event is recorded only while isLogoutInProgress() is true, the same flag
+        // The start-game event is recorded only while isInitFinished() is true, the same flag
         // the other init-gated calls check.
-        if (SdkSession.getInstance().isLogoutInProgress()) {
+        if (SdkSession.getInstance().isInitFinished()) {
             EventRecorder.recordStartGame(context);
         }
     }
@@ -411,7 +411,7 @@ public class PwrdSdkApi {
      * check that follows is the actual guard.
      */
     static void getDeviceTokens(final Context context, final IPwrdSdkAPICallback.IPwrdGetDeviceTokenCallback deviceTokenCallback) {
-        if (!SdkSession.getInstance().isLogoutInProgress()) {
+        if (!SdkSession.getInstance().isInitFinished()) {
             Logger.error(TAG + "getDeviceTokens must call after init finished");
         }
         if (!SdkValidator.checkInitialized(context, "getDeviceTokens")) {
@@ -598,10 +598,10 @@ public class PwrdSdkApi {
         }
         EventRecorder.recordGetLocalLanguages(context);
         List<Locale> languageList = new ArrayList<Locale>();
-        // The values from getAccountTypes are treated as language tags. A null list means init has
+        // The values from getLanguages are treated as language tags. A null list means init has
         // not finished, and the result is then an empty list.
-        if (null != SdkSession.getInstance().getAccountTypes()) {
-            for (String language : SdkSession.getInstance().getAccountTypes()) {
+        if (null != SdkSession.getInstance().getLanguages()) {
+            for (String language : SdkSession.getInstance().getLanguages()) {
                 languageList.add(LanguageUtil.tagToLocale(language));
             }
         } else {
@@ -619,7 +619,7 @@ public class PwrdSdkApi {
         }
         EventRecorder.recordOpenTermsByGame(context);
         // The terms page needs an appId. Without one a generic prompt toast is shown instead.
-        if (!TextUtils.isEmpty(SdkSession.getInstance().getAppId())) {
+        if (!TextUtils.isEmpty(SdkSession.getInstance().getTermsUrl())) {
             Bundle bundle = new Bundle();
             // 1002 selects the terms page in the titled web view.
             bundle.putInt("webview_show_type", 1002);
@@ -663,7 +663,7 @@ public class PwrdSdkApi {
 
     static void setChannel(String channelId) {
         // The value passed as channelId is stored as the client version.
-        SdkSession.getInstance().setClientVersion(channelId);
+        SdkSession.getInstance().setGameDeviceId(channelId);
     }
 
     static void logout(Context context) {
@@ -898,7 +898,7 @@ public class PwrdSdkApi {
     static void trackAdEvent(String eventId, HashMap<String, Object> paramMap) {
         // This is gated on the init flag, not on checkInitialized, because no Context is available
         // here.
-        if (!SdkSession.getInstance().isLogoutInProgress()) {
+        if (!SdkSession.getInstance().isInitFinished()) {
             Logger.error(TAG + "trackEventAD must call after init callback");
             return;
         }

@@ -19,21 +19,21 @@ public class SdkSession {
 
     private volatile static SdkSession instance;
 
-    private boolean logoutInProgress = false;
+    private boolean initFinished = false;
     //是否已初始化
-    private boolean initialized = false;
+    private boolean aiHelpInitialized = false;
 
-    private String loginToken;
-    private String nickname;
-    private String avatarUrl;
-    private String phoneNumber;
+    private String roleId;
+    private String serverId;
+    private String roleVip;
+    private String roleLevel;
 
-    private String email;
-    private String sessionKey;
-    private String clientVersion;
-    private String deviceId;
-    private String channelId;
-    private List<String> accountTypes;
+    private String serverIp;
+    private String serverPort;
+    private String gameDeviceId;
+    private String pushContractContent;
+    private String defaultLanguage;
+    private List<String> languages;
     private List<Integer> permissionCodes;
     private IPwrdSdkAPICallback.IPwrdLoginCallback loginCallback;
     private IPwrdSdkAPICallback.IPwrdLogoutCallback logoutCallback;
@@ -53,9 +53,9 @@ public class SdkSession {
 
     private GameDomainConfig gameDomainConfig;
 
-    private String serverUrl;
+    private String helpUrl;
 
-    private String appId;
+    private String termsUrl;
 
     private RoleInfo roleInfo;
 
@@ -63,11 +63,11 @@ public class SdkSession {
 
     private FragmentPhone.PhoneResultListener phoneResultListener;
 
-    private String countryCode = "";
+    private String logoutMethod = "";
 
     private int state = 0;
 
-    private String orderNo;
+    private String privacyUrl;
 
     private PrivacyStateBean privacyState;
     private PrivacyContentBean privacyContent;
@@ -126,68 +126,68 @@ public class SdkSession {
         this.aiHelpConfig = aiHelpConfig;
     }
 
-    public boolean isInitialized() {
-        return initialized;
+    public boolean isAiHelpInitialized() {
+        return aiHelpInitialized;
     }
 
-    public void setInitialized(boolean initialized) {
-        this.initialized = initialized;
+    public void setAiHelpInitialized(boolean aiHelpInitialized) {
+        this.aiHelpInitialized = aiHelpInitialized;
     }
 
-    public void setLoginToken(String loginToken) {
-        this.loginToken = loginToken;
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
     }
 
-    public String getLoginToken() {
-        return loginToken;
+    public String getRoleId() {
+        return roleId;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getServerId() {
+        return serverId;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getRoleVip() {
+        return roleVip;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setRoleVip(String roleVip) {
+        this.roleVip = roleVip;
     }
 
-    public String getPhoneNumber() {
-        return phoneNumber;
+    public String getRoleLevel() {
+        return roleLevel;
     }
 
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
     }
 
-    public String getEmail() {
-        return email;
+    public String getServerIp() {
+        return serverIp;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setServerIp(String serverIp) {
+        this.serverIp = serverIp;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getServerPort() {
+        return serverPort;
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setServerPort(String serverPort) {
+        this.serverPort = serverPort;
     }
 
-    public void setClientVersion(String version) {
-        this.clientVersion = version;
+    public void setGameDeviceId(String gameDeviceId) {
+        this.gameDeviceId = gameDeviceId;
     }
 
-    public String getClientVersion() {
-        return clientVersion;
+    public String getGameDeviceId() {
+        return gameDeviceId;
     }
 
     public GameDomainConfig getGameDomainConfig() {
@@ -197,36 +197,36 @@ public class SdkSession {
         return gameDomainConfig;
     }
 
-    public String getServerUrl() {
-        return serverUrl;
+    public String getHelpUrl() {
+        return helpUrl;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setTermsUrl(String termsUrl) {
+        this.termsUrl = termsUrl;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getTermsUrl() {
+        return termsUrl;
     }
 
-    public void setServerUrl(String serverUrl) {
-        this.serverUrl = serverUrl;
+    public void setHelpUrl(String helpUrl) {
+        this.helpUrl = helpUrl;
     }
 
-    public void setAccountTypes(List<String> accountTypes) {
-        this.accountTypes = accountTypes;
+    public void setLanguages(List<String> languages) {
+        this.languages = languages;
     }
 
-    public List<String> getAccountTypes() {
-        return accountTypes;
+    public List<String> getLanguages() {
+        return languages;
     }
 
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
+    public void setDefaultLanguage(String defaultLanguage) {
+        this.defaultLanguage = defaultLanguage;
     }
 
-    public String getChannelId() {
-        return channelId;
+    public String getDefaultLanguage() {
+        return defaultLanguage;
     }
 
     public IPwrdSdkAPICallback.IPwrdLoginCallback getLoginCallback() {
@@ -272,19 +272,19 @@ public class SdkSession {
         this.thirdInfo = thirdInfo;
     }
 
-    public boolean isLogoutInProgress() {
-        return logoutInProgress;
+    public boolean isInitFinished() {
+        return initFinished;
     }
 
-    public void setLogoutInProgress(boolean logoutInProgress) {
-        this.logoutInProgress = logoutInProgress;
+    public void setInitFinished(boolean initFinished) {
+        this.initFinished = initFinished;
     }
 
     public void clearInstance() {
         instance = null;
     }
 
-    public String getSessionKeyOrPending() {
+    public String getPendingAction() {
         return pendingAction;
     }
 
@@ -313,12 +313,12 @@ public class SdkSession {
         phoneResultListener = null;
     }
 
-    public String getCountryCode() {
-        return countryCode;
+    public String getLogoutMethod() {
+        return logoutMethod;
     }
 
-    public void setCountryCode(String countryCode) {
-        this.countryCode = countryCode;
+    public void setLogoutMethod(String logoutMethod) {
+        this.logoutMethod = logoutMethod;
     }
 
     // eventType 为 0 时状态归零；为 1 时按 payResult (0/1) 设为 1 或 2
@@ -338,12 +338,12 @@ public class SdkSession {
         return state;
     }
 
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
+    public void setPrivacyUrl(String privacyUrl) {
+        this.privacyUrl = privacyUrl;
     }
 
-    public String getOrderNo() {
-        return orderNo;
+    public String getPrivacyUrl() {
+        return privacyUrl;
     }
 
     public PrivacyContentBean getPrivacyContent() {
@@ -370,11 +370,11 @@ public class SdkSession {
         this.roleInfo = roleInfo;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getPushContractContent() {
+        return pushContractContent;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setPushContractContent(String pushContractContent) {
+        this.pushContractContent = pushContractContent;
     }
 }

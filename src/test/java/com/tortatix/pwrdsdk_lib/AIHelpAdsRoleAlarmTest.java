@@ -140,7 +140,7 @@ public class AIHelpAdsRoleAlarmTest {
         final List<String> results = new ArrayList<>();
         IPwrdSdkAPICallback.IOpenAIHelpCallback callback = recordTo(results);
         // AIHelp not yet initialized, and the server refuses the config request (it knows another key)
-        SdkSession.getInstance().setInitialized(false);
+        SdkSession.getInstance().setAiHelpInitialized(false);
         AccountRoutes.setApp("another-game-key", "", "");
         try {
             sdk.openAIHelpElva(game, "role-2", "Ann", "S7", callback);

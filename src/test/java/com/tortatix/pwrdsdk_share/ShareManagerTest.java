@@ -56,7 +56,7 @@ public class ShareManagerTest {
     @Test
     public void gameSharesLinkAndGetsTheSheetsAnswer() {
         installShareTarget("text/plain");
-        SdkSession.getInstance().setLogoutInProgress(true);
+        SdkSession.getInstance().setInitFinished(true);
         PwrdSDKUIPlatform.getInstance().shareOtherPlatforms(activity, 1, 0, "https://game.example/invite", new IPwrdSdkAPICallback.IShareCallback() {
             public void onShareSuccess() {
                 outcome = "success";

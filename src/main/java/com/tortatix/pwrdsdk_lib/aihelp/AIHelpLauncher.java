@@ -40,7 +40,7 @@ public class AIHelpLauncher {
         ELvaChatServiceSdk.setOnInitializedCallback(new ELvaChatServiceSdk.OnInitializationCallback() {
             @Override
             public void onInitialized() {
-                SdkSession.getInstance().setInitialized(true);
+                SdkSession.getInstance().setAiHelpInitialized(true);
             }
         });
         ELvaChatServiceSdk.init(
@@ -77,7 +77,7 @@ public class AIHelpLauncher {
                                 ELvaChatServiceSdk.showElva(userName, userId, serverId, SdkSession.getInstance().getAiHelpConfig().getShowVip(), extraData);
                                 // Set again here so a later call skips the config fetch and init,
                                 // and goes straight to onInitialized.
-                                SdkSession.getInstance().setInitialized(true);
+                                SdkSession.getInstance().setAiHelpInitialized(true);
                                 callback.onOpenSuccess();
                             }
                         });
@@ -102,7 +102,7 @@ public class AIHelpLauncher {
                             @Override
                             public void run() {
                                 //在onInitialized中设置一次
-                                SdkSession.getInstance().setInitialized(true);
+                                SdkSession.getInstance().setAiHelpInitialized(true);
 
                                 // The capacity of 1 is only a starting size. The map grows to hold
                                 // all nine entries.
@@ -135,7 +135,7 @@ public class AIHelpLauncher {
      * SdkSession is used as is.
      */
     private static void prepareSession(final Activity activity, final String userId, final String userName, final IPwrdSdkAPICallback.IOpenAIHelpCallback callback, final ELvaChatServiceSdk.OnInitializationCallback initCallback, final DismissCallback dismissCallback) {
-        if (!SdkSession.getInstance().isInitialized()) {
+        if (!SdkSession.getInstance().isAiHelpInitialized()) {
             UserRequests.fetchGameConfig(activity, false)
                     .subscribe(new ConfigObserver(activity, new ConfigObserver.ConfigCallback() {
                                 @Override
@@ -186,7 +186,7 @@ public class AIHelpLauncher {
             ELvaChatServiceSdk.setSDKLanguage(aiHelpLanguage);
             // Once initialized, the open step runs at once. Otherwise the callback, user id and
             // name are registered before init so init can use them and fire the callback.
-            if (SdkSession.getInstance().isInitialized()) {
+            if (SdkSession.getInstance().isAiHelpInitialized()) {
                 initCallback.onInitialized();
             } else {
                 ELvaChatServiceSdk.setOnInitializedCallback(initCallback);

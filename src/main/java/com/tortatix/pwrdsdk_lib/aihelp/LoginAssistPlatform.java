@@ -74,7 +74,7 @@ public class LoginAssistPlatform {
             public void onError(Throwable e) {
                 Logger.error("loginByPwrdViewInternal:" + e.getMessage());
                 if (SdkSession.getInstance().getLoginCallback() != null) {
-                    SdkSession.getInstance().getLoginCallback().onLoginFail(201, "db_error", SdkSession.getInstance().getSessionKeyOrPending());
+                    SdkSession.getInstance().getLoginCallback().onLoginFail(201, "db_error", SdkSession.getInstance().getPendingAction());
                 }
             }
 
@@ -294,7 +294,7 @@ public class LoginAssistPlatform {
          * login successful callback
          * */
         if (SdkSession.getInstance().getLoginCallback() != null) {
-            SdkSession.getInstance().getLoginCallback().onLoginSuccess(loginBean.getUid(), loginBean.getToken(), SdkSession.getInstance().getSessionKeyOrPending());
+            SdkSession.getInstance().getLoginCallback().onLoginSuccess(loginBean.getUid(), loginBean.getToken(), SdkSession.getInstance().getPendingAction());
         }
 
         /**

@@ -28,9 +28,9 @@ public class NotificationAssistPlatform {
 
     public static void registerPush(final Context context, final String uid,
                                     final String roleId, final String serverId, final int switchState) {
-        // With no device id, the terms dialog is skipped and only the settings switch is checked.
-        // With a device id, the terms may need to be shown first.
-        if (TextUtils.isEmpty(SdkSession.getInstance().getDeviceId())) {
+        // With no push contract text, the terms dialog is skipped and only the settings switch is
+        // checked. With one, the terms may need to be shown first.
+        if (TextUtils.isEmpty(SdkSession.getInstance().getPushContractContent())) {
             if (AppPreferences.getSettingsPushState(context)) {
                 registerPushDirect(context, uid, roleId, serverId, switchState);
             }

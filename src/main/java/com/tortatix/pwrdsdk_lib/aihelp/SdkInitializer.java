@@ -160,7 +160,7 @@ public class SdkInitializer {
         // AIHelp is started only when a config for it exists and the session is not yet
         // initialized, so repeated calls do not start it twice.
         if (bean.getAiHelpConfig() != null
-                && !SdkSession.getInstance().isInitialized()) {
+                && !SdkSession.getInstance().isAiHelpInitialized()) {
             AIHelpLauncher.init((Activity) context, bean.getAiHelpConfig());
         }
         String gateWayDomain = SdkSession.getInstance().getGameDomainConfig().getGateWayDomain();
@@ -179,7 +179,7 @@ public class SdkInitializer {
         }
         GWSdkPlatform.getInstance().init((Activity) context, builder.build());
         fetchAdVideo(context);
-        SdkSession.getInstance().setLogoutInProgress(true);
+        SdkSession.getInstance().setInitFinished(true);
         callback.finish();
     }
 
@@ -306,28 +306,28 @@ public class SdkInitializer {
         Logger.debug("---InitAssistPlatform---updateInitData data : " + data.toString());
         DomainUtils2.initDomains(context, data.getDomains());
         DomainUtils2.setActivityDomains(data.getActivityProHosts());
-        SdkSession.getInstance().setAccountTypes(data.getLanguages());
-        SdkSession.getInstance().setChannelId(data.getLanguageDefault());
+        SdkSession.getInstance().setLanguages(data.getLanguages());
+        SdkSession.getInstance().setDefaultLanguage(data.getLanguageDefault());
         // Optional fields overwrite session values only when they are non-empty, so earlier values
         // survive a config that omits them.
         if (!TextUtils.isEmpty(data.getUrlHelp())) {
-            SdkSession.getInstance().setServerUrl(data.getUrlHelp());
+            SdkSession.getInstance().setHelpUrl(data.getUrlHelp());
         }
         // Release logging can only be switched on here, never off.
         if (data.getKgLog() == 1)
             Logger.setReleaseEnabled(true);
         if (!TextUtils.isEmpty(data.getUrlProtocol()))
-            SdkSession.getInstance().setAppId(data.getUrlProtocol());
+            SdkSession.getInstance().setTermsUrl(data.getUrlProtocol());
         SdkSession.getInstance().setAiHelpConfig(data.getAiHelpConfig());
         SdkSession.getInstance().setPermissionCodes(data.getLoginTypes());
         SdkSession.getInstance().updateState(data.getKgPrivacy(), data.getPrivacyType());
         if (!TextUtils.isEmpty(data.getUrlPrivacy())) {
-            SdkSession.getInstance().setOrderNo(data.getUrlPrivacy());
+            SdkSession.getInstance().setPrivacyUrl(data.getUrlPrivacy());
             SdkSession.getInstance().setPrivacyContent(data.getPrivacyContent());
         }
         // pushContract may be absent. Both the object and its content are checked before use.
         if (data.getPushContract() != null && !TextUtils.isEmpty(data.getPushContract().getContent())) {
-            SdkSession.getInstance().setDeviceId(data.getPushContract().getContent());
+            SdkSession.getInstance().setPushContractContent(data.getPushContract().getContent());
         }
     }
 

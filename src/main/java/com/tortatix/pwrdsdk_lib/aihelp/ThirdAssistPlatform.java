@@ -62,9 +62,9 @@ public class ThirdAssistPlatform {
 
             @Override
             public void onLoginFail(@NonNull Exception exception) {
-                // Failures go to the global login callback with code 102 and the session key, or a
-                // pending key if there is none, rather than to a caller-supplied listener.
-                SdkSession.getInstance().getLoginCallback().onLoginFail(102, "third_auth_fail", SdkSession.getInstance().getSessionKeyOrPending());
+                // Failures go to the global login callback with code 102 and the pending login
+                // action, rather than to a caller-supplied listener.
+                SdkSession.getInstance().getLoginCallback().onLoginFail(102, "third_auth_fail", SdkSession.getInstance().getPendingAction());
                 EventRecorder.recordLoginFail(context, LoginTypeUtils.getRecordType(type), "user", "102:third_auth_fail" + " : " + exception.getMessage());
             }
 

@@ -522,19 +522,17 @@ public class GameRecord {
      * @param port
      */
     private static void saveLoginInfo(String roleid, String serverid, String vip, String level, String ip, String port) {
-        // Session setters are reused as storage for role data. Roleid goes into the login token,
-        // serverid into the nickname, vip into the avatar URL and level into the phone number.
-        SdkSession.getInstance().setLoginToken(roleid);
-        SdkSession.getInstance().setNickname(serverid);
-        SdkSession.getInstance().setAvatarUrl(vip);
-        SdkSession.getInstance().setPhoneNumber(level);
+        SdkSession.getInstance().setRoleId(roleid);
+        SdkSession.getInstance().setServerId(serverid);
+        SdkSession.getInstance().setRoleVip(vip);
+        SdkSession.getInstance().setRoleLevel(level);
         // ip and port overwrite stored values only when non-empty, so calls without an address
         // keep the last known one.
         if (ip != null && !ip.isEmpty()) {
-            SdkSession.getInstance().setEmail(ip);
+            SdkSession.getInstance().setServerIp(ip);
         }
         if (port != null && !port.isEmpty()) {
-            SdkSession.getInstance().setSessionKey(port);
+            SdkSession.getInstance().setServerPort(port);
         }
     }
 

@@ -21,17 +21,17 @@ public class RoleLoginRecordReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The session fields written by GameRecord.saveLoginInfo must all be present. Otherwise
         // nothing is reported and no further run is scheduled, which ends the 24-hour chain.
-        if (SdkSession.getInstance().getUserInfo() != null && SdkSession.getInstance().getLoginToken() != null && SdkSession.getInstance().getNickname() != null) {
+        if (SdkSession.getInstance().getUserInfo() != null && SdkSession.getInstance().getRoleId() != null && SdkSession.getInstance().getServerId() != null) {
             // The arguments are the session getters in the order saveLoginInfo fills them. Passing
             // true adds auto=1 to both the ad and Dfga events.
             GameRecord.roleLoginSuccess(context,
                     SdkSession.getInstance().getUserInfo().getUid(),
-                    SdkSession.getInstance().getLoginToken(),
-                    SdkSession.getInstance().getNickname(),
-                    SdkSession.getInstance().getAvatarUrl(),
-                    SdkSession.getInstance().getPhoneNumber(),
-                    SdkSession.getInstance().getEmail(),
-                    SdkSession.getInstance().getSessionKey(),
+                    SdkSession.getInstance().getRoleId(),
+                    SdkSession.getInstance().getServerId(),
+                    SdkSession.getInstance().getRoleVip(),
+                    SdkSession.getInstance().getRoleLevel(),
+                    SdkSession.getInstance().getServerIp(),
+                    SdkSession.getInstance().getServerPort(),
                     true);
             // 滚动24小时
             SdkInitializer.scheduleRoleLoginRecord(context, 24 * 60 * 60 * 1000L);

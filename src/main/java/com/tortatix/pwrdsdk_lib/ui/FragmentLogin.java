@@ -205,7 +205,7 @@ public class FragmentLogin extends BaseLoginFragment {
                     @Override
                     public void onClick(View view) {
                         // 打开条款页面
-                        String order = SdkSession.getInstance().getOrderNo() + ResourceUtil2.getString2(mActivity, "global_lib_html_suffix");
+                        String order = SdkSession.getInstance().getPrivacyUrl() + ResourceUtil2.getString2(mActivity, "global_lib_html_suffix");
                         PwrdSDKUIPlatform.getInstance().openUrlByGame(mActivity, order, true);
                         EventRecorder.recordClickPpTipsLoginPage(mActivity);
                     }
@@ -215,7 +215,7 @@ public class FragmentLogin extends BaseLoginFragment {
                     @Override
                     public void onClick(View view) {
                         // 打开条款页面
-                        String order = SdkSession.getInstance().getOrderNo() + ResourceUtil2.getString2(mActivity, "global_lib_html_suffix");
+                        String order = SdkSession.getInstance().getPrivacyUrl() + ResourceUtil2.getString2(mActivity, "global_lib_html_suffix");
                         PwrdSDKUIPlatform.getInstance().openUrlByGame(mActivity, order, true);
                         EventRecorder.recordClickPpTipsLoginPage(mActivity);
                     }

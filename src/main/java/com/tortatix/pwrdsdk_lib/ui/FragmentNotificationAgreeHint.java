@@ -45,7 +45,7 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
     protected View onInitView(View rootView) {
         ConstraintLayout view = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil2.getLayout(mActivity, "global_fragment_notification_agree_hint"), null);
         ViewInjector.inject(this, view);
-        mContentView.setText(SdkSession.getInstance().getDeviceId());
+        mContentView.setText(SdkSession.getInstance().getPushContractContent());
         mAgreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

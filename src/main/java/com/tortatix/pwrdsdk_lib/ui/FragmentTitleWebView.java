@@ -79,11 +79,11 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
         // Each type builds its URL from a different session value followed by the same suffix
         // string.
         if (showHelpView == USER_HELP_VIEW) {
-            mUrl = SdkSession.getInstance().getServerUrl() + ResourceUtil2.getString2(mActivity, "global_lib_html_suffix");
+            mUrl = SdkSession.getInstance().getHelpUrl() + ResourceUtil2.getString2(mActivity, "global_lib_html_suffix");
         } else if (showHelpView == USER_PROTOCOL_VIEW) {
-            mUrl = SdkSession.getInstance().getAppId() + ResourceUtil2.getString2(mActivity, "global_lib_html_suffix");
+            mUrl = SdkSession.getInstance().getTermsUrl() + ResourceUtil2.getString2(mActivity, "global_lib_html_suffix");
         } else if (showHelpView == LOGIN_PRIVACY_VIEW || showHelpView == LOGIN_PROTOCOL_VIEW) {
-            mUrl = SdkSession.getInstance().getOrderNo() + ResourceUtil2.getString2(mActivity, "global_lib_html_suffix");
+            mUrl = SdkSession.getInstance().getPrivacyUrl() + ResourceUtil2.getString2(mActivity, "global_lib_html_suffix");
         }
         Logger.debug(TAG + "url : " + mUrl);
     }
@@ -293,13 +293,13 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
     private void recordEvent(String url) {
         // Logs opened terms subpages, skipping a URL equal to the bare app id value.
         if (!TextUtils.isEmpty(url) && showHelpView == USER_PROTOCOL_VIEW
-                && !url.equals(SdkSession.getInstance().getAppId())) {
+                && !url.equals(SdkSession.getInstance().getTermsUrl())) {
             EventRecorder.recordOpenTermsSubpage(mActivity, url, isReceiveError ? "failed" : "success");
         }
 
         if (!TextUtils.isEmpty(url)) {
             if ((showHelpView == LOGIN_PRIVACY_VIEW || showHelpView == LOGIN_PROTOCOL_VIEW)
-                    && !url.equals(SdkSession.getInstance().getOrderNo())) {
+                    && !url.equals(SdkSession.getInstance().getPrivacyUrl())) {
                 EventRecorder.recordOpenTermsWhenLogin(mActivity, url, !isReceiveError ? "success" : "failed");
             }
         }

@@ -167,7 +167,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
                         if (SdkSession.getInstance().getLoginCallback() != null) {
                             // The game callback receives the failure with the current or pending
                             // session key.
-                            SdkSession.getInstance().getLoginCallback().onLoginFail(code, errorMsg, SdkSession.getInstance().getSessionKeyOrPending());
+                            SdkSession.getInstance().getLoginCallback().onLoginFail(code, errorMsg, SdkSession.getInstance().getPendingAction());
                         }
                         EventRecorder.recordLoginFail(mActivity,
                                 LoginTypeUtils.getRecordType(serverType),
@@ -199,7 +199,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
                     ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_warm_prompt_hint"));
                 }
                 if (SdkSession.getInstance().getLoginCallback() != null) {
-                    SdkSession.getInstance().getLoginCallback().onLoginFail(code, errorMsg, SdkSession.getInstance().getSessionKeyOrPending());
+                    SdkSession.getInstance().getLoginCallback().onLoginFail(code, errorMsg, SdkSession.getInstance().getPendingAction());
                 }
 
                 EventRecorder.recordLoginFail(mActivity,

@@ -284,7 +284,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         if (itemId == ResourceUtil2.getDrawable(mActivity, "global_lib_center_help")) {
             EventRecorder.recordClickHelp(mActivity);
             // An empty help or legal URL shows a notice instead of opening an empty web view.
-            if (!TextUtils.isEmpty(SdkSession.getInstance().getServerUrl())) {
+            if (!TextUtils.isEmpty(SdkSession.getInstance().getHelpUrl())) {
                 goToWebViewLoad(0);
             } else {
                 ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_warm_prompt_hint"));
@@ -305,7 +305,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
 
         if (itemId == ResourceUtil2.getDrawable(mActivity, "global_lib_center_legal_item")) {
             EventRecorder.recordClickTerms(mActivity);
-            if (!TextUtils.isEmpty(SdkSession.getInstance().getAppId())) {
+            if (!TextUtils.isEmpty(SdkSession.getInstance().getTermsUrl())) {
                 goToWebViewLoad(1);
             } else {
                 ToastUtil.show(ResourceUtil2.getString2(mActivity, "global_lib_warm_prompt_hint"));

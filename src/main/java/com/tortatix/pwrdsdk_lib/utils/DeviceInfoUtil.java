@@ -62,7 +62,7 @@ public class DeviceInfoUtil {
     public static String getDeviceId(Context context){
         String deviceId = "";
 
-        String clientVersion = SdkSession.getInstance().getClientVersion();
+        String clientVersion = SdkSession.getInstance().getGameDeviceId();
         if(!TextUtils.isEmpty(clientVersion)){
             deviceId = clientVersion;
         }else{ //使用UDID

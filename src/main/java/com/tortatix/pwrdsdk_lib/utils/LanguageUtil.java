@@ -31,7 +31,7 @@ public class LanguageUtil {
         Locale systemLocale = getSystemLocale();
 
         //检测手机的当前语言是否存在于服务器的语言列表中
-        List<String> accountTypeList = SdkSession.getInstance().getAccountTypes();
+        List<String> accountTypeList = SdkSession.getInstance().getLanguages();
 
         if(accountTypeList != null && accountTypeList.size() > 0) {
 
@@ -52,7 +52,7 @@ public class LanguageUtil {
         Logger.debug("---LanguageUtil---server language list not found");
 
         //最终使用服务器的默认语言
-        String defaultLanguage = SdkSession.getInstance().getChannelId();
+        String defaultLanguage = SdkSession.getInstance().getDefaultLanguage();
         if(!TextUtils.isEmpty(defaultLanguage)){
             return LanguageUtil.tagToLocale(defaultLanguage);
         }else{

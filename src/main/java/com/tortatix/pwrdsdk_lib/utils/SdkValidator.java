@@ -150,7 +150,7 @@ public class SdkValidator {
      * name only labels the alert text. The result comes solely from the SDK session state.
      */
     public static boolean checkInitialized(Context context, String name) {
-        boolean result = SdkSession.getInstance().isLogoutInProgress();
+        boolean result = SdkSession.getInstance().isInitFinished();
         if (!result && Logger.isLogEnabled()) {
             showAlert(context,
                     "\"" + name + "\"必须在初始化完成后调用"

@@ -35,6 +35,6 @@ public class GameLogoutObserver extends GameObserver<Object> {
         UserInfo userInfo = SdkSession.getInstance().getUserInfo();
         AccountDbManager.getInstance().removeAccountByUid(userInfo.getUid());
         SdkSession.getInstance().clearUserInfo();
-        SdkSession.getInstance().getLogoutCallback().onLogoutSuccess(SdkSession.getInstance().getCountryCode());
+        SdkSession.getInstance().getLogoutCallback().onLogoutSuccess(SdkSession.getInstance().getLogoutMethod());
     }
 }

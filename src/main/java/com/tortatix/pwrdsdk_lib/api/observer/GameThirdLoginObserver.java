@@ -31,9 +31,9 @@ public class GameThirdLoginObserver extends GameObserver {
     @Override
     protected void onError(int errCode,String errMsg) {
         Logger.error("--GameThirdLoginObserver--:onError:"+errCode+errMsg);
-        // Failures go through the session's login callback together with the session key, which
-        // may still be pending.
-        SdkSession.getInstance().getLoginCallback().onLoginFail(errCode,errMsg,SdkSession.getInstance().getSessionKeyOrPending());
+        // Failures go through the session's login callback together with the pending login
+        // action.
+        SdkSession.getInstance().getLoginCallback().onLoginFail(errCode,errMsg,SdkSession.getInstance().getPendingAction());
         EventRecorder.recordLoginFail(mContext, LoginTypeUtils.getRecordType(loginType), "user",errCode+":"+errMsg);
     }
 
