@@ -66,8 +66,8 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
     }
 
     @Override
-    public void setLanguage(Context context, Locale local) {
-        super.setLanguage(context, local);
+    public void setLanguage(Context context, Locale locale) {
+        super.setLanguage(context, locale);
     }
 
     @Override
@@ -97,13 +97,13 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
     }
 
     @Override
-    public void openAIHelpElva(Activity activity, String roldID, String serverID, String charactorName, IPwrdSdkAPICallback.IOpenAIHelpCallback callback) {
-        super.openAIHelpElva(activity, roldID, serverID, charactorName, callback);
+    public void openAIHelpElva(Activity activity, String gameRoleId, String gameRoleName, String gameRoleServer, IPwrdSdkAPICallback.IOpenAIHelpCallback callback) {
+        super.openAIHelpElva(activity, gameRoleId, gameRoleName, gameRoleServer, callback);
     }
 
     @Override
-    public void openAIHelpFAQS(Activity activity, String roldID, String serverID, String charactorName, IPwrdSdkAPICallback.IOpenAIHelpCallback callback) {
-        super.openAIHelpFAQS(activity, roldID, serverID, charactorName, callback);
+    public void openAIHelpFAQS(Activity activity, String gameRoleId, String gameRoleName, String gameRoleServer, IPwrdSdkAPICallback.IOpenAIHelpCallback callback) {
+        super.openAIHelpFAQS(activity, gameRoleId, gameRoleName, gameRoleServer, callback);
     }
 
     @Override
@@ -137,52 +137,52 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
     @Override
     public void trackEventRoleCreate(Context context,
                                      String roleId,
-                                     String memberId,
                                      String serverId,
-                                     String nickName,
-                                     String power,
-                                     String extra) {
-        super.trackEventRoleCreate(context, roleId, memberId, serverId, nickName, power, extra);
+                                     String vip,
+                                     String level,
+                                     String ip,
+                                     String port) {
+        super.trackEventRoleCreate(context, roleId, serverId, vip, level, ip, port);
     }
 
     @Override
     public void trackEventRoleLogin(Context context,
                                     String roleId,
-                                    String memberId,
                                     String serverId,
-                                    String nickName,
-                                    String power,
-                                    String extra) {
-        super.trackEventRoleLogin(context, roleId, memberId, serverId, nickName, power, extra);
+                                    String vip,
+                                    String level,
+                                    String ip,
+                                    String port) {
+        super.trackEventRoleLogin(context, roleId, serverId, vip, level, ip, port);
     }
 
     @Override
     public void trackEventRoleLoginError(Context context,
                                          String roleId,
-                                         String memberId,
                                          String serverId,
-                                         String nickName,
-                                         String power,
-                                         String extra) {
-        super.trackEventRoleLoginError(context, roleId, memberId, serverId, nickName, power, extra);
+                                         String vip,
+                                         String level,
+                                         String ip,
+                                         String port) {
+        super.trackEventRoleLoginError(context, roleId, serverId, vip, level, ip, port);
     }
 
     @Override
     public void trackEventRoleUpdate(Context context,
                                      String roleId,
-                                     String nickName,
-                                     String money1,
-                                     String money2) {
-        super.trackEventRoleUpdate(context, roleId, nickName, money1, money2);
+                                     String serverId,
+                                     String vip,
+                                     String level) {
+        super.trackEventRoleUpdate(context, roleId, serverId, vip, level);
     }
 
     @Override
     public void trackEventRoleLogout(Context context,
                                      String roleId,
-                                     String nickName,
-                                     String money1,
-                                     String money2) {
-        super.trackEventRoleLogout(context, roleId, nickName, money1, money2);
+                                     String serverId,
+                                     String vip,
+                                     String level) {
+        super.trackEventRoleLogout(context, roleId, serverId, vip, level);
     }
 
     @Override
@@ -196,23 +196,23 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
     }
 
     @Override
-    public void tortatixGameResReqEvent(Context context, String resVer, String reserved1, String reserved2) {
-        super.tortatixGameResReqEvent(context, resVer, reserved1, reserved2);
+    public void tortatixGameResReqEvent(Context context, String state, String url, String errorMsg) {
+        super.tortatixGameResReqEvent(context, state, url, errorMsg);
     }
 
     @Override
-    public void tortatixGameUpdateAssetEvent(Context context, String resVer, String reserved1, String reserved2) {
-        super.tortatixGameUpdateAssetEvent(context, resVer, reserved1, reserved2);
+    public void tortatixGameUpdateAssetEvent(Context context, String state, String url, String errorMsg) {
+        super.tortatixGameUpdateAssetEvent(context, state, url, errorMsg);
     }
 
     @Override
-    public void tortatixGameResDecEvent(Context context, String resVer, String reserved1) {
-        super.tortatixGameResDecEvent(context, resVer, reserved1);
+    public void tortatixGameResDecEvent(Context context, String state, String errorMsg) {
+        super.tortatixGameResDecEvent(context, state, errorMsg);
     }
 
     @Override
-    public void tortatixGameGetServerListEvent(Context context, String status, String exception, String reserved1) {
-        super.tortatixGameGetServerListEvent(context, status, exception, reserved1);
+    public void tortatixGameGetServerListEvent(Context context, String state, String url, String errorMsg) {
+        super.tortatixGameGetServerListEvent(context, state, url, errorMsg);
     }
 
     @Override
@@ -231,13 +231,13 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
     }
 
     @Override
-    public void registerPwrdPush(Context context, String registerId, String googleAppKey) {
-        super.registerPwrdPush(context, registerId, googleAppKey);
+    public void registerPwrdPush(Context context, String roleId, String serverId) {
+        super.registerPwrdPush(context, roleId, serverId);
     }
 
     @Override
-    public void requestPermission(Activity activity, boolean isForce, String[] keysArr, LinkedHashMap<String, String> linkedHashMap, IPwrdSdkAPICallback.IPwrdPermissionCallback permissionCallback) {
-        super.requestPermission(activity, isForce, keysArr, linkedHashMap, permissionCallback);
+    public void requestPermission(Activity activity, boolean isShowSetting, String[] tips, LinkedHashMap<String, String> perms, IPwrdSdkAPICallback.IPwrdPermissionCallback permissionCallback) {
+        super.requestPermission(activity, isShowSetting, tips, perms, permissionCallback);
     }
 
     @Override
@@ -256,8 +256,8 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
     }
 
     @Override
-    public void onResume(Context activity) {
-        super.onResume(activity);
+    public void onResume(Context context) {
+        super.onResume(context);
     }
 
     @Override
@@ -276,8 +276,8 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
     }
 
     @Override
-    public void playAdByPwrd(Context context, int to, int from) {
-        super.playAdByPwrd(context, to, from);
+    public void playAdByPwrd(Context context, int windowParamsX, int windowParamsY) {
+        super.playAdByPwrd(context, windowParamsX, windowParamsY);
     }
 
     public void deleteAccountByGame(Context context, IPwrdSdkAPICallback.IPwrdDelAccountCallback deleteCallback) {
@@ -290,8 +290,8 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
     }
 
     @Override
-    public void openUrlByGame(Activity activity, String url, boolean flag) {
-        super.openUrlByGame(activity, url, flag);
+    public void openUrlByGame(Activity activity, String url, boolean showNavbar) {
+        super.openUrlByGame(activity, url, showNavbar);
     }
 
     public void getActivityDetails(Activity activity, RoleInfo roleInfo, ActivityBean activityBean, IPwrdSdkAPICallback.IPwrdGetActivityDetailCallback getActivityDetailCallback) {
@@ -334,21 +334,21 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
     }
 
 
-    public void loginByGame(Context context, String account, String password, String extra) {
+    public void loginByGame(Context context, String uid, String token, String type) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The trailing true marks a game-initiated login, as in guestLoginByGame.
-                PwrdSdkApi.loginWithAccount(context, account, password, extra, true);
+                PwrdSdkApi.loginWithAccount(context, uid, token, type, true);
             }
         });
     }
 
-    public void thirdLoginByGame(Context context, String platformType, boolean flag) {
+    public void thirdLoginByGame(Context context, String platformType, boolean forceThirdAuth) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PwrdSdkApi.thirdLogin(context, platformType, flag);
+                PwrdSdkApi.thirdLogin(context, platformType, forceThirdAuth);
             }
         });
     }
@@ -357,30 +357,30 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
      * Kept for existing callers; identical to bindThirdByGame.
      */
     @Deprecated
-    public void guestBindThirdByGame(Context context, String platformType, String userId, String token, boolean flag, IPwrdSdkAPICallback.IPwrdThirdBindCallback iPwrdThirdBindCallback) {
+    public void guestBindThirdByGame(Context context, String platformType, String userId, String token, boolean forceThirdAuth, IPwrdSdkAPICallback.IPwrdThirdBindCallback iPwrdThirdBindCallback) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PwrdSdkApi.bindThird(context, platformType, userId, token, flag, iPwrdThirdBindCallback);
+                PwrdSdkApi.bindThird(context, platformType, userId, token, forceThirdAuth, iPwrdThirdBindCallback);
             }
         });
     }
 
 
-    public void bindThirdByGame(Context context, String platformType, String userId, String token, boolean flag, IPwrdSdkAPICallback.IPwrdThirdBindCallback bindThirdCallback) {
+    public void bindThirdByGame(Context context, String platformType, String userId, String token, boolean forceThirdAuth, IPwrdSdkAPICallback.IPwrdThirdBindCallback bindThirdCallback) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PwrdSdkApi.bindThird(context, platformType, userId, token, flag, bindThirdCallback);
+                PwrdSdkApi.bindThird(context, platformType, userId, token, forceThirdAuth, bindThirdCallback);
             }
         });
     }
 
-    public void checkThirdUserByGame(Context context, String platformType, boolean flag, IPwrdSdkAPICallback.IPwrdCheckThirdUserCallback iPwrdCheckThirdUserCallback) {
+    public void checkThirdUserByGame(Context context, String platformType, boolean forceThirdAuth, IPwrdSdkAPICallback.IPwrdCheckThirdUserCallback iPwrdCheckThirdUserCallback) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PwrdSdkApi.checkThirdUser(context, platformType, flag, iPwrdCheckThirdUserCallback);
+                PwrdSdkApi.checkThirdUser(context, platformType, forceThirdAuth, iPwrdCheckThirdUserCallback);
             }
         });
     }

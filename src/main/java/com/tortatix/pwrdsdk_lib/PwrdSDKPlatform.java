@@ -478,9 +478,7 @@ public class PwrdSDKPlatform {
      * 回调：无
      */
     protected void setGameDeviceId(final String gameDeviceId) {
-        // Despite the name, this forwards to setChannel. Renaming either side requires checking
-        // PwrdSdkApi.
-        PwrdSdkApi.setChannel(gameDeviceId);
+        PwrdSdkApi.setGameDeviceId(gameDeviceId);
     }
 
 
@@ -541,8 +539,8 @@ public class PwrdSDKPlatform {
      * 回调：无
      */
     protected void setNavigationBarVisibility(final boolean enabled) {
-        // The method name speaks of the navigation bar, but the value goes to setToastEnabled.
-        PwrdSdkApi.setToastEnabled(enabled);
+        // The value becomes the system-bar util's disabled flag.
+        PwrdSdkApi.setSystemBarDisabled(enabled);
     }
 
 
@@ -584,9 +582,7 @@ public class PwrdSDKPlatform {
      * 回调：无
      */
     protected void onResume(Context context) {
-        // onResume maps to stopAdPlayback, and onPause maps to resumeAdPlayback. Swapping the
-        // hooks changes ad behaviour.
-        PwrdSdkApi.stopAdPlayback(context);
+        PwrdSdkApi.resumeAdPlayback(context);
     }
 
     /**
@@ -607,7 +603,7 @@ public class PwrdSDKPlatform {
      */
     public void onPause(Context context) {
         // Public in this class, unlike most other hooks here, which are protected.
-        PwrdSdkApi.resumeAdPlayback();
+        PwrdSdkApi.pauseAdPlayback();
     }
 
     /**
@@ -625,8 +621,7 @@ public class PwrdSDKPlatform {
      * 回调：无
      */
     protected void setCheckTheme(boolean checkTheme) {
-        // The boolean is stored through setSdkFlag, which is the theme check toggle.
-        PwrdSdkApi.setSdkFlag(checkTheme);
+        PwrdSdkApi.setCheckTheme(checkTheme);
     }
 
     /**
@@ -687,11 +682,10 @@ public class PwrdSDKPlatform {
      * 回调：无
      */
     protected void setWebSecurityDomains(final Activity activity, final String[] domains) {
-        // Forwards the domain array to openPermissionSettings.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PwrdSdkApi.openPermissionSettings(activity, domains);
+                PwrdSdkApi.setWebSecurityDomains(activity, domains);
             }
         });
     }

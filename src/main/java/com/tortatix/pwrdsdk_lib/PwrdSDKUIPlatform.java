@@ -441,7 +441,7 @@ public final class PwrdSDKUIPlatform extends PwrdSDKPlatform {
      */
     @Override
     public void setNavigationBarVisibility(final boolean enabled) {
-        // Reaches setToastEnabled via the parent.
+        // Reaches setSystemBarDisabled via the parent.
         super.setNavigationBarVisibility(enabled);
     }
 
@@ -473,7 +473,7 @@ public final class PwrdSDKUIPlatform extends PwrdSDKPlatform {
      */
     @Override
     public void onResume(Context context) {
-        // Ends up calling stopAdPlayback, as in the parent.
+        // Ends up calling resumeAdPlayback, as in the parent.
         super.onResume(context);
     }
 
@@ -484,7 +484,7 @@ public final class PwrdSDKUIPlatform extends PwrdSDKPlatform {
      */
     @Override
     public void onPause(Context context) {
-        // Ends up calling resumeAdPlayback, as in the parent.
+        // Ends up calling pauseAdPlayback, as in the parent.
         super.onPause(context);
     }
 
@@ -572,7 +572,7 @@ public final class PwrdSDKUIPlatform extends PwrdSDKPlatform {
     }
 
     /**
-     * Synchronous, returning the value from getPayType2.
+     * Synchronous, returning the value from getPayType.
      */
     @Override
     public int getPayChannelId(Context context) {

@@ -241,10 +241,10 @@ public class PwrdSdkApi {
         // Type 0 expects content to be a String link and type 2 expects a Uri. A mismatched object
         // throws ClassCastException. Other types are only logged and the share still proceeds.
         switch (shareType) {
-            case 0:
+            case ShareObj.TYPE_WEB_LINK:
                 shareObj.setWebLink((String) content);
                 break;
-            case 2:
+            case ShareObj.TYPE_IMAGE:
                 shareObj.setImgUri((Uri) content);
                 break;
             default:
@@ -339,11 +339,7 @@ public class PwrdSdkApi {
         }
     }
 
-    /**
-     * This calls resume() even though the method is named stop. resumeAdPlayback below calls
-     * pause(). Keep this pairing as it is unless the callers are changed as well.
-     */
-    static void stopAdPlayback(Context context) {
+    static void resumeAdPlayback(Context context) {
         AdVideoFloatViewManager.getInstance().resume();
     }
 
@@ -354,7 +350,7 @@ public class PwrdSdkApi {
         LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
-    static void resumeAdPlayback() {
+    static void pauseAdPlayback() {
         AdVideoFloatViewManager.getInstance().pause();
     }
 
@@ -381,7 +377,7 @@ public class PwrdSdkApi {
         PayAssistPlatform.purchaseProduct(context, spuId, serverId, roleId, roleName, level, extraJsonInfo, gamePayCallback, isShowPay);
     }
 
-    static void openElvaAiHelp(Activity activity, String serverId, String roleId, String roleName, IPwrdSdkAPICallback.IOpenAIHelpCallback gameOpenAiHelpCallback) {
+    static void openElvaAiHelp(Activity activity, String roleId, String roleName, String serverId, IPwrdSdkAPICallback.IOpenAIHelpCallback gameOpenAiHelpCallback) {
 
         if (ClickUtil.isRepeatClick("openAIHelpElva")) {
             return;
@@ -392,10 +388,10 @@ public class PwrdSdkApi {
         EventRecorder.recordOpenAiHelpElva(activity);
         // An empty uid is passed when nobody is logged in, so AI Help can still open for anonymous
         // users.
-        AIHelpLauncher.showAIHelp(activity, getCurrentUserInfo() == null ? "" : getCurrentUserInfo().getUid(), serverId, roleId, roleName, gameOpenAiHelpCallback);
+        AIHelpLauncher.showAIHelp(activity, getCurrentUserInfo() == null ? "" : getCurrentUserInfo().getUid(), roleId, roleName, serverId, gameOpenAiHelpCallback);
     }
 
-    static void openAiHelpFaqs(Activity currentActivity, String serverId, String roleId, String roleName, IPwrdSdkAPICallback.IOpenAIHelpCallback gameOpenAiHelpCallback) {
+    static void openAiHelpFaqs(Activity currentActivity, String roleId, String roleName, String serverId, IPwrdSdkAPICallback.IOpenAIHelpCallback gameOpenAiHelpCallback) {
         if (ClickUtil.isRepeatClick("openAIHelpFAQS")) {
             return;
         }
@@ -403,7 +399,7 @@ public class PwrdSdkApi {
             return;
         }
         EventRecorder.recordOpenAiHelpFaq(currentActivity);
-        AIHelpLauncher.showFAQ(currentActivity, getCurrentUserInfo() == null ? "" : getCurrentUserInfo().getUid(), serverId, roleId, roleName, gameOpenAiHelpCallback);
+        AIHelpLauncher.showFAQ(currentActivity, getCurrentUserInfo() == null ? "" : getCurrentUserInfo().getUid(), roleId, roleName, serverId, gameOpenAiHelpCallback);
     }
 
     /**
@@ -537,8 +533,8 @@ public class PwrdSdkApi {
         if (forceThirdAuth || null == SdkSession.getInstance().getThirdInfo() || !SdkSession.getInstance().getThirdInfo().getThirdType().equals(type)) {
             ThirdAssistPlatform.loginThird(context, loginType);
         } else {
-            ThirdInfo obj = SdkSession.getInstance().getThirdInfo();
-            UserRequests.loginWithThirdParty(context, obj.getThirdId(), obj.getThirdAuthToken(), obj.getThirdUsername(), obj.getThirdAvatar(), LoginTypeUtils.toTypeCode(obj.getThirdType()), obj.getGoogleId(),
+            ThirdInfo thirdInfo = SdkSession.getInstance().getThirdInfo();
+            UserRequests.loginWithThirdParty(context, thirdInfo.getThirdId(), thirdInfo.getThirdAuthToken(), thirdInfo.getThirdUsername(), thirdInfo.getThirdAvatar(), LoginTypeUtils.toTypeCode(thirdInfo.getThirdType()), thirdInfo.getGoogleId(),
                     new GameThirdLoginObserver(context, LoginTypeUtils.toTypeCode(type)));
         }
     }
@@ -557,10 +553,10 @@ public class PwrdSdkApi {
         if (forceThirdAuth || null == SdkSession.getInstance().getThirdInfo() || !SdkSession.getInstance().getThirdInfo().getThirdType().equals(type)) {
             ThirdAssistPlatform.bindThird(context, loginType, uid, token, bindCallback);
         } else {
-            ThirdInfo obj = SdkSession.getInstance().getThirdInfo();
+            ThirdInfo thirdInfo = SdkSession.getInstance().getThirdInfo();
 
-            UserRequests.bindGuestToThirdParty(context, token, uid, obj.getThirdId(), obj.getThirdAuthToken(), LoginTypeUtils.toTypeCode(obj.getThirdType()),
-                    obj.getThirdUsername(), obj.getThirdAvatar(), obj.getGoogleId(), new GameThirdBindObserver(context, bindCallback));
+            UserRequests.bindGuestToThirdParty(context, token, uid, thirdInfo.getThirdId(), thirdInfo.getThirdAuthToken(), LoginTypeUtils.toTypeCode(thirdInfo.getThirdType()),
+                    thirdInfo.getThirdUsername(), thirdInfo.getThirdAvatar(), thirdInfo.getGoogleId(), new GameThirdBindObserver(context, bindCallback));
         }
     }
 
@@ -584,11 +580,11 @@ public class PwrdSdkApi {
         if (forceThirdAuth || null == SdkSession.getInstance().getThirdInfo() || !SdkSession.getInstance().getThirdInfo().getThirdType().equals(type)) {
             ThirdAssistPlatform.checkThirdUser(context, loginType, checkThirdUserCallback);
         } else {
-            ThirdInfo obj = SdkSession.getInstance().getThirdInfo();
+            ThirdInfo thirdInfo = SdkSession.getInstance().getThirdInfo();
 
 
-            UserRequests.loginWithThirdPartyToken(context, LoginTypeUtils.toTypeCode(obj.getThirdType()), obj.getThirdId(), obj.getThirdAuthToken(), obj.getThirdUsername(), obj.getThirdAvatar(),
-                    SdkSession.getInstance().getUserInfo().getToken(), obj.getGoogleId(), new GameThirdGetInfoObserver(context, checkThirdUserCallback));
+            UserRequests.loginWithThirdPartyToken(context, LoginTypeUtils.toTypeCode(thirdInfo.getThirdType()), thirdInfo.getThirdId(), thirdInfo.getThirdAuthToken(), thirdInfo.getThirdUsername(), thirdInfo.getThirdAvatar(),
+                    SdkSession.getInstance().getUserInfo().getToken(), thirdInfo.getGoogleId(), new GameThirdGetInfoObserver(context, checkThirdUserCallback));
         }
     }
 
@@ -661,9 +657,8 @@ public class PwrdSdkApi {
         UserRequests.unbindDevice(context, info.getUid(), info.getToken(), DeviceInfoUtil.getDeviceId(context), new GameAccountDeleteObserver(context, delAccountCallback));
     }
 
-    static void setChannel(String channelId) {
-        // The value passed as channelId is stored as the client version.
-        SdkSession.getInstance().setGameDeviceId(channelId);
+    static void setGameDeviceId(String gameDeviceId) {
+        SdkSession.getInstance().setGameDeviceId(gameDeviceId);
     }
 
     static void logout(Context context) {
@@ -684,7 +679,7 @@ public class PwrdSdkApi {
         UserRequests.logout(context, userInfo.getToken(), userInfo.getUid(), new GameLogoutObserver(context));
     }
 
-    static void getProductList(Context context, ArrayList<String> spusDetail, final IPwrdSdkAPICallback.IPwrdGetProductsCallback callback) {
+    static void getProductList(Context context, ArrayList<String> productIds, final IPwrdSdkAPICallback.IPwrdGetProductsCallback callback) {
 
         if (ClickUtil.isRepeatClick("getProductList")) {
             return;
@@ -696,7 +691,7 @@ public class PwrdSdkApi {
 
         // The failure code from the gateway is dropped. The game only learns that the query
         // failed.
-        GWSdkPlatform.getInstance().getPurchaseProducts(context, spusDetail, false, new IGWSdkAPICallback.ISdkSkuDetailsCallback() {
+        GWSdkPlatform.getInstance().getPurchaseProducts(context, productIds, false, new IGWSdkAPICallback.ISdkSkuDetailsCallback() {
             @Override
             public void onQuerySuccess(List<Product> list) {
                 callback.onQuerySuccess(list);
@@ -820,8 +815,8 @@ public class PwrdSdkApi {
         });
     }
 
-    static void requestPermissions(Activity activity, boolean pwrdLoginNeed, String[] permissionsList, LinkedHashMap<String, String> permissionsDesc, final IPwrdSdkAPICallback.IPwrdPermissionCallback permissionCallback) {
-        PermissionManager.enqueueRequest(activity, pwrdLoginNeed, permissionsList, permissionsDesc, new PermissionManager.PermissionCallback() {
+    static void requestPermissions(Activity activity, boolean showSettingsButton, String[] tips, LinkedHashMap<String, String> permissionMap, final IPwrdSdkAPICallback.IPwrdPermissionCallback permissionCallback) {
+        PermissionManager.enqueueRequest(activity, showSettingsButton, tips, permissionMap, new PermissionManager.PermissionCallback() {
             @Override
             public void onResult(List<String> granted, List<String> denied, List<String> deniedRepeatedly) {
                 permissionCallback.onPermissionResult(granted, denied, deniedRepeatedly);
@@ -829,18 +824,15 @@ public class PwrdSdkApi {
         });
     }
 
-    /**
-     * The parameter is named isToastDisabled, but it sets the system-bar util's disabled flag.
-     */
-    static void setToastEnabled(boolean isToastDisabled) {
-        SystemBarUtil.setDisabled(isToastDisabled);
+    static void setSystemBarDisabled(boolean disabled) {
+        SystemBarUtil.setDisabled(disabled);
     }
 
     /**
      * The role-tracking methods below all require both initialization and a logged-in user. They
      * read the uid from the current session.
      */
-    static void trackRoleCreate(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleVip) {
+    static void trackRoleCreate(Context context, String roleId, String serverId, String vip, String level, String ip, String port) {
         if (!SdkValidator.checkInitialized(context, "trackEventRoleCreate")) {
             return;
         }
@@ -848,10 +840,10 @@ public class PwrdSdkApi {
             Logger.error(TAG + "must call after login");
             return;
         }
-        GameRecord.roleCreate(context, getCurrentUserInfo().getUid(), serverId, serverName, roleId, roleName, roleLevel, roleVip);
+        GameRecord.roleCreate(context, getCurrentUserInfo().getUid(), roleId, serverId, vip, level, ip, port);
     }
 
-    static void trackRoleLogin(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleVip) {
+    static void trackRoleLogin(Context context, String roleId, String serverId, String vip, String level, String ip, String port) {
         if (!SdkValidator.checkInitialized(context, "trackEventRoleLogin")) {
             return;
         }
@@ -859,10 +851,10 @@ public class PwrdSdkApi {
             Logger.error(TAG + "must call after login");
             return;
         }
-        GameRecord.roleLoginSuccess(context, getCurrentUserInfo().getUid(), serverId, serverName, roleId, roleName, roleLevel, roleVip, false);
+        GameRecord.roleLoginSuccess(context, getCurrentUserInfo().getUid(), roleId, serverId, vip, level, ip, port, false);
     }
 
-    static void trackRoleLoginError(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleVip) {
+    static void trackRoleLoginError(Context context, String roleId, String serverId, String vip, String level, String ip, String port) {
         if (!SdkValidator.checkInitialized(context, "trackEventRoleLoginError")) {
             return;
         }
@@ -870,10 +862,10 @@ public class PwrdSdkApi {
             Logger.error(TAG + "must call after login");
             return;
         }
-        GameRecord.roleLoginError(context, getCurrentUserInfo().getUid(), serverId, serverName, roleId, roleName, roleLevel, roleVip);
+        GameRecord.roleLoginError(context, getCurrentUserInfo().getUid(), roleId, serverId, vip, level, ip, port);
     }
 
-    static void trackRoleUpdate(Context context, String serverId, String roleId, String roleName, String roleLevel) {
+    static void trackRoleUpdate(Context context, String roleId, String serverId, String vip, String level) {
         if (!SdkValidator.checkInitialized(context, "trackEventRoleUpdate")) {
             return;
         }
@@ -881,10 +873,10 @@ public class PwrdSdkApi {
             Logger.error(TAG + "must call after login");
             return;
         }
-        GameRecord.roleUpdate(context, getCurrentUserInfo().getUid(), serverId, roleId, roleName, roleLevel);
+        GameRecord.roleUpdate(context, getCurrentUserInfo().getUid(), roleId, serverId, vip, level);
     }
 
-    static void trackRoleLogout(Context context, String serverId, String roleId, String roleName, String roleLevel) {
+    static void trackRoleLogout(Context context, String roleId, String serverId, String vip, String level) {
         if (!SdkValidator.checkInitialized(context, "trackEventRoleLogout")) {
             return;
         }
@@ -892,7 +884,7 @@ public class PwrdSdkApi {
             Logger.error(TAG + "must call after login");
             return;
         }
-        GameRecord.roleLogout(context, getCurrentUserInfo().getUid(), serverId, roleId, roleName, roleLevel);
+        GameRecord.roleLogout(context, getCurrentUserInfo().getUid(), roleId, serverId, vip, level);
     }
 
     static void trackAdEvent(String eventId, HashMap<String, Object> paramMap) {
@@ -912,37 +904,37 @@ public class PwrdSdkApi {
         GameRecord.reportEvent(context, eventId, eventDetail);
     }
 
-    static void trackResourceRequest(Context context, String roleId, String action, String result) {
+    static void trackResourceRequest(Context context, String state, String url, String errorMsg) {
         if (!SdkValidator.checkInitialized(context, "tortatixGameResReqEvent")) {
             return;
         }
         // The third argument is always an empty string for these resource and server-list reports.
-        GameRecord.reportGameResReq(context, roleId, action, "", result);
+        GameRecord.reportGameResReq(context, state, url, "", errorMsg);
     }
 
-    static void trackAssetUpdate(Context context, String roleId, String action, String result) {
+    static void trackAssetUpdate(Context context, String state, String url, String errorMsg) {
         if (!SdkValidator.checkInitialized(context, "tortatixGameUpdateAssetEvent")) {
             return;
         }
-        GameRecord.reportGameUpdateAsset(context, roleId, action, "", result);
+        GameRecord.reportGameUpdateAsset(context, state, url, "", errorMsg);
     }
 
-    static void trackResourceDecompress(Context context, String hashes, String result) {
+    static void trackResourceDecompress(Context context, String state, String errorMsg) {
         if (!SdkValidator.checkInitialized(context, "tortatixGameResDecEvent")) {
             return;
         }
-        GameRecord.reportGameResDec(context, hashes, result);
+        GameRecord.reportGameResDec(context, state, errorMsg);
     }
 
-    static void trackServerListRequest(Context context, String roleId, String action, String result) {
+    static void trackServerListRequest(Context context, String state, String url, String errorMsg) {
         if (!SdkValidator.checkInitialized(context, "tortatixGameGetServerListEvent")) {
             return;
         }
-        GameRecord.reportGameServerList(context, roleId, action, "", result);
+        GameRecord.reportGameServerList(context, state, url, "", errorMsg);
     }
 
-    static void setSdkFlag(boolean flag) {
-        SdkValidator.alertsEnabled = flag;
+    static void setCheckTheme(boolean checkTheme) {
+        SdkValidator.alertsEnabled = checkTheme;
     }
 
     static void playAd(Context context, int adPosX, int adPosY) {
@@ -995,9 +987,9 @@ public class PwrdSdkApi {
 
         // The value is the Base64 form of {"barState":"1"}, appended to the URL's query if it has one.
         if (!url.contains("barStyle") && toAppendBarStyle) {
-            String templeStr = "{\"barState\":\"1\"}";
-            String originTem = Base64.encodeToString(templeStr.getBytes(), Base64.NO_WRAP);
-            url += ((url.contains("?") ? "&" : "?") + "barStyle=" + originTem);
+            String barStyleJson = "{\"barState\":\"1\"}";
+            String barStyle = Base64.encodeToString(barStyleJson.getBytes(), Base64.NO_WRAP);
+            url += ((url.contains("?") ? "&" : "?") + "barStyle=" + barStyle);
         }
 
         ActivitySdkManager.openActivity(activity, url, false);
@@ -1095,12 +1087,12 @@ public class PwrdSdkApi {
                 @Override
                 public void onSuccess(List<ActivityBean> list) {
                     if (list != null && list.size() != 0) {
-                        ActivityBean activity2 = list.get(0);
-                        if (activity2 == null || TextUtils.isEmpty(activity2.getTemplateUrl())) {
+                        ActivityBean firstActivity = list.get(0);
+                        if (firstActivity == null || TextUtils.isEmpty(firstActivity.getTemplateUrl())) {
                             Logger.error(TAG + "getActivityDetails: activity is null or templateUrl is null");
                             return;
                         }
-                        ActivitySdkManager.openActivity(activity, activity2.getTemplateUrl(), true);
+                        ActivitySdkManager.openActivity(activity, firstActivity.getTemplateUrl(), true);
                     } else {
                         Logger.error(TAG + "getActivityDetails: activities is empty!");
                     }
@@ -1118,8 +1110,8 @@ public class PwrdSdkApi {
         }
     }
 
-    static void openPermissionSettings(Activity activity, String[] domainList) {
-        ActivitySdkManager.initWithSecurityDomains(activity, domainList);
+    static void setWebSecurityDomains(Activity activity, String[] domains) {
+        ActivitySdkManager.initWithSecurityDomains(activity, domains);
     }
 
     static void openCommunity(Context context) {
@@ -1153,7 +1145,6 @@ public class PwrdSdkApi {
 
 
     static int getPayType(Context context) {
-        int payType = GWSdkPlatform.getInstance().getPayType(context);
-        return payType;
+        return GWSdkPlatform.getInstance().getPayType(context);
     }
 }
