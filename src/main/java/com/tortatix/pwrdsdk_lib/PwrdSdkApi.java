@@ -473,7 +473,7 @@ public class PwrdSdkApi {
             EventRecorder.recordNewGuestLoginByGame(context);
         }
         // Unlike guestLogin, this does not set a pending action.
-        UserRequests.refreshSession(context, token, uid, new GameNewGuestObserver(context, pwrdNewGuestLoginCallback, new IPwrdSdkAPICallback.IPwrdFailCallback() {
+        UserRequests.loginAsNewGuest(context, token, uid, new GameNewGuestObserver(context, pwrdNewGuestLoginCallback, new IPwrdSdkAPICallback.IPwrdFailCallback() {
             @Override
             public void onFail(final int code, final String message) {
 
@@ -583,7 +583,7 @@ public class PwrdSdkApi {
             ThirdInfo thirdInfo = SdkSession.getInstance().getThirdInfo();
 
 
-            UserRequests.loginWithThirdPartyToken(context, LoginTypeUtils.toTypeCode(thirdInfo.getThirdType()), thirdInfo.getThirdId(), thirdInfo.getThirdAuthToken(), thirdInfo.getThirdUsername(), thirdInfo.getThirdAvatar(),
+            UserRequests.getThirdUserInfo(context, LoginTypeUtils.toTypeCode(thirdInfo.getThirdType()), thirdInfo.getThirdId(), thirdInfo.getThirdAuthToken(), thirdInfo.getThirdUsername(), thirdInfo.getThirdAvatar(),
                     SdkSession.getInstance().getUserInfo().getToken(), thirdInfo.getGoogleId(), new GameThirdGetInfoObserver(context, checkThirdUserCallback));
         }
     }

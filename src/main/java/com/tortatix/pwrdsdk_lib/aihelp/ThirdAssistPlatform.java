@@ -118,7 +118,7 @@ public class ThirdAssistPlatform {
             public void onLoginSuccess(String thirdId, String thirdAuthToken, String thirdTypeKey, String thirdName, String thirdAvatar, String googleId) {
                 // This needs a logged-in user, because the current session token is read here. A
                 // null user info at this point would throw inside the success callback.
-                UserRequests.loginWithThirdPartyToken(context, type, thirdId, thirdAuthToken, thirdTypeKey, thirdAvatar, SdkSession.getInstance().getUserInfo().getToken(), googleId, new GameThirdGetInfoObserver(context, thirdAuthCallback));
+                UserRequests.getThirdUserInfo(context, type, thirdId, thirdAuthToken, thirdTypeKey, thirdAvatar, SdkSession.getInstance().getUserInfo().getToken(), googleId, new GameThirdGetInfoObserver(context, thirdAuthCallback));
                 saveThirdInfo(thirdId, thirdAuthToken, LoginTypeUtils.getThirdType(type), thirdTypeKey, thirdAvatar, googleId);
             }
 

@@ -117,11 +117,11 @@ public class UserRequests {
    */
   public static void loginAsGuest(Context context,
                                   ResultCallback<LoginBean> resultCallback,
-                                  boolean mLoading) {
+                                  boolean showLoading) {
     Observable<StandardBaseResult<LoginBean>> observable =
       ActivityTracker.getInstance().create(AccountApi.class)
       .guestLogin(addCommonParams(context, new HashMap<String, String>()))
-      .compose(new ResponseTransformer(context).withLoading(mLoading));
+      .compose(new ResponseTransformer(context).withLoading(showLoading));
     observable.subscribe(resultCallback);
   }
 
@@ -162,13 +162,13 @@ public class UserRequests {
   public static void loginWithToken(Context context, String token,
                                     String uid,
                                     ResultCallback<LoginBean> resultCallback,
-                                    boolean mLoading) {
+                                    boolean showLoading) {
     AccountApi api = ActivityTracker.getInstance().create(AccountApi.class);
     final Map<String, String> params = new HashMap<>();
     params.put("token", nullToEmpty(token));
     params.put("uid", nullToEmpty(uid));
     Observable<StandardBaseResult<LoginBean>> observable = api.tokenLogin(addCommonParams(context, params))
-      .compose(new ResponseTransformer(context).withLoading(mLoading));
+      .compose(new ResponseTransformer(context).withLoading(showLoading));
     observable.subscribe(resultCallback);
   }
 
@@ -244,7 +244,7 @@ public class UserRequests {
     observable.subscribe(resultCallback);
   }
 
-  public static void registerDevice(
+  public static void deleteDevice(
                                     Context context,
                                     String token,
                                     String ndId,
@@ -261,7 +261,7 @@ public class UserRequests {
     observable.subscribe(resultCallback);
   }
 
-  public static void refreshSession(Context context,
+  public static void loginAsNewGuest(Context context,
                                     String token,
                                     String uid,
                                     ResultCallback<LoginBean> resultCallback){
@@ -275,7 +275,7 @@ public class UserRequests {
     observable.subscribe(resultCallback);
   }
 
-  public static void loginWithThirdPartyToken(Context context,
+  public static void getThirdUserInfo(Context context,
                                               int thirdType,
                                               String thirdId,
                                               String thirdAuthToken,
@@ -595,14 +595,14 @@ public class UserRequests {
   }
 
   /**
-   * 校验登录状态
+   * 立即删除账号，不可恢复
    *
    * @param context
    * @param uid
    * @param token
    * @param resultCallback
    */
-  public static void verifySession(Context context,
+  public static void deleteUserWithoutRecovery(Context context,
                                    String uid,
                                    String token,
                                    ResultCallback<Object> resultCallback) {
@@ -664,9 +664,9 @@ public class UserRequests {
 
     // The appId comes from a packaged resource, not from the caller, so every request from one
     // build carries the same appId.
-    String appScheme = ResourceUtil2.getString2(context, "appId");
+    String appId = ResourceUtil2.getString2(context, "appId");
 
-    params.put("appId", appScheme);
+    params.put("appId", appId);
     /**
      * 把时间差加到当前时间上，即当前校正后的时间
      * 使用服务器时间
@@ -704,7 +704,7 @@ public class UserRequests {
       public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
         // getKey() is called with no null check, so a null key in params would throw here. HashMap
         // allows one null key.
-        return o1.getKey().toString().compareTo(o2.getKey().toString());
+        return o1.getKey().compareTo(o2.getKey());
       }
     });
 
@@ -724,21 +724,19 @@ public class UserRequests {
     preSignBuilder.append(ResourceUtil2.getString2(context, "game_key"));
 
     // The hashing or signing scheme lives in SignUtil. This method only fixes the input string.
-    final String encrypt = SignUtil.sign(preSignBuilder.toString());
-
-    return encrypt;
+    return SignUtil.sign(preSignBuilder.toString());
   }
 
   /**
    * Every caller turns null into "" before the put, so each parameter key is always sent, and the
    * signature treats a missing value the same as an empty one.
    */
-  private static String nullToEmpty(String hasNull) {
+  private static String nullToEmpty(String value) {
 
-    if (null == hasNull) {
+    if (null == value) {
       return "";
     } else {
-      return hasNull;
+      return value;
     }
 
   }

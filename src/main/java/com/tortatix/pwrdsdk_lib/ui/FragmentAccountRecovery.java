@@ -109,9 +109,9 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
      * 删除账号
      */
     private void deleteAccountRightNow() {
-        // verifySession posts the stored uid and token to the delete-without-recovery endpoint;
+        // deleteUserWithoutRecovery posts the stored uid and token to the delete-without-recovery endpoint;
         // both may be null if the arguments lacked them.
-        UserRequests.verifySession(mActivity, mUid, mToken, new GameObserver<Object>(mActivity) {
+        UserRequests.deleteUserWithoutRecovery(mActivity, mUid, mToken, new GameObserver<Object>(mActivity) {
             @Override
             protected String setTag() {
                 return FragmentAccountRecovery.this.toString();

@@ -124,7 +124,7 @@ public class FragmentCreateHint extends BaseLanguageFragment {
         // Nothing happens on confirm when there is no user or the token is empty, so the button
         // then has no visible effect.
         if (SdkSession.getInstance().getUserInfo() != null && !TextUtils.isEmpty(SdkSession.getInstance().getUserInfo().getToken())) {
-            UserRequests.refreshSession(mActivity, SdkSession.getInstance().getUserInfo().getToken(), SdkSession.getInstance().getUserInfo().getUid(), new UIObserver<LoginBean>(mActivity) {
+            UserRequests.loginAsNewGuest(mActivity, SdkSession.getInstance().getUserInfo().getToken(), SdkSession.getInstance().getUserInfo().getUid(), new UIObserver<LoginBean>(mActivity) {
                 protected String setTag() {
                     return FragmentCreateHint.this.toString();
                 }

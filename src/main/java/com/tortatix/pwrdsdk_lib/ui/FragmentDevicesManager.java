@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lists the devices bound to the current account and removes one on click through registerDevice,
+ * Lists the devices bound to the current account and removes one on click through deleteDevice,
  * showing the SDK version below the list.
  */
 public class FragmentDevicesManager extends BaseLanguageFragment {
@@ -123,8 +123,8 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
             if (userInfo1 == null) {
                 return;
             }
-            // Deleting a device is done through registerDevice with the clicked device's ndid.
-            UserRequests.registerDevice(mActivity, userInfo1.getToken(), mDevices.get(position).getNdid(), userInfo1.getUid(), new UIObserver<Object>(mActivity) {
+            // Deleting a device is done through deleteDevice with the clicked device's ndid.
+            UserRequests.deleteDevice(mActivity, userInfo1.getToken(), mDevices.get(position).getNdid(), userInfo1.getUid(), new UIObserver<Object>(mActivity) {
                 protected String setTag() {
                     return FragmentDevicesManager.this.toString();
                 }

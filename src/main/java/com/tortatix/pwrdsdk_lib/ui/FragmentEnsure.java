@@ -140,7 +140,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
 
     private void goNewGuest() {
         if (SdkSession.getInstance().getUserInfo() != null && !TextUtils.isEmpty(SdkSession.getInstance().getUserInfo().getToken())) {
-            UserRequests.refreshSession(mActivity, SdkSession.getInstance().getUserInfo().getToken(), SdkSession.getInstance().getUserInfo().getUid(), new UIObserver<LoginBean>(mActivity) {
+            UserRequests.loginAsNewGuest(mActivity, SdkSession.getInstance().getUserInfo().getToken(), SdkSession.getInstance().getUserInfo().getUid(), new UIObserver<LoginBean>(mActivity) {
                 protected String setTag() {
                     return FragmentEnsure.this.toString();
                 }
