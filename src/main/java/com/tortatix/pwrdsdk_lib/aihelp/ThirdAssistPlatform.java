@@ -28,13 +28,13 @@ public class ThirdAssistPlatform {
      * Builds a new ThirdInfo each time and replaces the one on the session, so only the most
      * recent third-party result is kept.
      */
-    public static void saveThirdInfo(String thirdId, String thirdAuthToken, String thirdTypeKey, String thirdName, String thirdAvatar, String googleId) {
+    public static void saveThirdInfo(String thirdId, String thirdAuthToken, String thirdType, String thirdUsername, String thirdAvatar, String googleId) {
         // 存储
         ThirdInfo thirdInfo = new ThirdInfo();
         thirdInfo.setThirdId(thirdId);
         thirdInfo.setThirdAuthToken(thirdAuthToken);
-        thirdInfo.setThirdType(thirdTypeKey);
-        thirdInfo.setThirdUsername(thirdName);
+        thirdInfo.setThirdType(thirdType);
+        thirdInfo.setThirdUsername(thirdUsername);
         thirdInfo.setThirdAvatar(thirdAvatar);
         thirdInfo.setGoogleId(googleId);
         SdkSession.getInstance().setThirdInfo(thirdInfo);
@@ -49,15 +49,13 @@ public class ThirdAssistPlatform {
         // authentication failure and 101 means a cancel.
         LoginManager.getInstance().login(context, LoginTypeUtils.getThirdType(type), new LoginCallback() {
             @Override
-            public void onLoginSuccess(String thirdId, String thirdAuthToken, String thirdTypeKey, String thirdName, String thirdAvatar, String googleId) {
+            public void onLoginSuccess(String thirdId, String thirdAuthToken, String thirdUsername, String thirdEmail, String thirdAvatar, String googleId) {
                 // The server login request is started before the third-party info is saved to the
                 // session. The observer receives the int type so it can report against the same
                 // login channel.
-                UserRequests.loginWithThirdParty(context, thirdId, thirdAuthToken, thirdTypeKey, thirdAvatar, type, googleId, new GameThirdLoginObserver(context, type));
-                // The stored type is recomputed from the int type rather than taken from the
-                // callback, and the callback's type key is passed in the name slot; both arguments
-                // follow the parameter order of saveThirdInfo as it stands.
-                saveThirdInfo(thirdId, thirdAuthToken, LoginTypeUtils.getThirdType(type), thirdTypeKey, thirdAvatar, googleId);
+                UserRequests.loginWithThirdParty(context, thirdId, thirdAuthToken, thirdUsername, thirdAvatar, type, googleId, new GameThirdLoginObserver(context, type));
+                // The stored type is recomputed from the int type; the callback carries none.
+                saveThirdInfo(thirdId, thirdAuthToken, LoginTypeUtils.getThirdType(type), thirdUsername, thirdAvatar, googleId);
             }
 
             @Override
@@ -87,9 +85,9 @@ public class ThirdAssistPlatform {
         // 绑定
         LoginManager.getInstance().login(context, LoginTypeUtils.getThirdType(type), new LoginCallback() {
             @Override
-            public void onLoginSuccess(String thirdId, String thirdAuthToken, String thirdTypeKey, String thirdName, String thirdAvatar, String googleId) {
-                UserRequests.bindGuestToThirdParty(context, token, uid, thirdId, thirdAuthToken, type, thirdTypeKey, thirdAvatar, googleId, new GameThirdBindObserver(context, callback));
-                saveThirdInfo(thirdId, thirdAuthToken, LoginTypeUtils.getThirdType(type), thirdTypeKey, thirdAvatar, googleId);
+            public void onLoginSuccess(String thirdId, String thirdAuthToken, String thirdUsername, String thirdEmail, String thirdAvatar, String googleId) {
+                UserRequests.bindGuestToThirdParty(context, token, uid, thirdId, thirdAuthToken, type, thirdUsername, thirdAvatar, googleId, new GameThirdBindObserver(context, callback));
+                saveThirdInfo(thirdId, thirdAuthToken, LoginTypeUtils.getThirdType(type), thirdUsername, thirdAvatar, googleId);
             }
 
             @Override
@@ -115,11 +113,11 @@ public class ThirdAssistPlatform {
     public static void checkThirdUser(Context context, int type, IPwrdSdkAPICallback.IPwrdCheckThirdUserCallback thirdAuthCallback) {
         LoginManager.getInstance().login(context, LoginTypeUtils.getThirdType(type), new LoginCallback() {
             @Override
-            public void onLoginSuccess(String thirdId, String thirdAuthToken, String thirdTypeKey, String thirdName, String thirdAvatar, String googleId) {
+            public void onLoginSuccess(String thirdId, String thirdAuthToken, String thirdUsername, String thirdEmail, String thirdAvatar, String googleId) {
                 // This needs a logged-in user, because the current session token is read here. A
                 // null user info at this point would throw inside the success callback.
-                UserRequests.getThirdUserInfo(context, type, thirdId, thirdAuthToken, thirdTypeKey, thirdAvatar, SdkSession.getInstance().getUserInfo().getToken(), googleId, new GameThirdGetInfoObserver(context, thirdAuthCallback));
-                saveThirdInfo(thirdId, thirdAuthToken, LoginTypeUtils.getThirdType(type), thirdTypeKey, thirdAvatar, googleId);
+                UserRequests.getThirdUserInfo(context, type, thirdId, thirdAuthToken, thirdUsername, thirdAvatar, SdkSession.getInstance().getUserInfo().getToken(), googleId, new GameThirdGetInfoObserver(context, thirdAuthCallback));
+                saveThirdInfo(thirdId, thirdAuthToken, LoginTypeUtils.getThirdType(type), thirdUsername, thirdAvatar, googleId);
             }
 
             @Override

@@ -144,9 +144,9 @@ public class FacebookLoginPlatform extends AbstractLoginPlatform {
         try {
             // The user id goes into the path with a 200x150 size. For id 123, the path is
             // /123/picture with width=200 and height=150.
-            URL profile_pic = new URL("https://graph.facebook.com/" + id + "/picture?width=200&height=150");
-            Logger.debug("FacebookLoginPlatform---profile_pic: " + profile_pic);
-            url = profile_pic.toString();
+            URL profilePic = new URL("https://graph.facebook.com/" + id + "/picture?width=200&height=150");
+            Logger.debug("FacebookLoginPlatform---profile_pic: " + profilePic);
+            url = profilePic.toString();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();

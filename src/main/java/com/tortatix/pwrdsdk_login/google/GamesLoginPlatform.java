@@ -33,13 +33,13 @@ public class GamesLoginPlatform extends AbstractLoginPlatform {
         // practice this runs on every login.
         if (client == null) {
 
-            String GOOGLE_WEB_CLIENT_ID = ResourceUtil2.getString2(context, "google_web_client_id");
+            String googleWebClientId = ResourceUtil2.getString2(context, "google_web_client_id");
 
-            Logger.debug("---GPLoginPlatform---google_web_client_id: " + GOOGLE_WEB_CLIENT_ID);
+            Logger.debug("---GPLoginPlatform---google_web_client_id: " + googleWebClientId);
 
             // This exception escapes through start() and LoginManager.login(), so no callback is
             // called.
-            if (GOOGLE_WEB_CLIENT_ID.length() == 0) {
+            if (googleWebClientId.length() == 0) {
                 throw new IllegalArgumentException("google login parameter is null or empty.");
             }
             // Games sign-in, plus profile, ID, ID token and email, so the account carries every
@@ -48,7 +48,7 @@ public class GamesLoginPlatform extends AbstractLoginPlatform {
                     .Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
                     .requestProfile()
                     .requestId()
-                    .requestIdToken(GOOGLE_WEB_CLIENT_ID)
+                    .requestIdToken(googleWebClientId)
                     .requestEmail()
                     .build();
             client = GoogleSignIn.getClient(context, signInOptions);
@@ -94,20 +94,20 @@ public class GamesLoginPlatform extends AbstractLoginPlatform {
                             try {
                                 Player player = task.getResult(ApiException.class);
                                 if (player != null) {
-                                    String playId = player.getPlayerId();
-                                    String playUrl = photoUri == null ? "" : photoUri.toString();
+                                    String playerId = player.getPlayerId();
+                                    String photoUrl = photoUri == null ? "" : photoUri.toString();
 
                                     // id is the Games player ID and accountId is the Google
                                     // account ID. A missing photo is sent as "".
-                                    listener.onSuccess(playId, idToken, name, email, playUrl, googleId);
+                                    listener.onSuccess(playerId, idToken, name, email, photoUrl, googleId);
 
                                     Logger.debug(
                                             "---GPLoginPlatform---" +
                                                     "name: " + name +
                                                     "\nemail: " + email +
-                                                    "\nplayerId: " + playId +
+                                                    "\nplayerId: " + playerId +
                                                     "\ngoogleId: " + googleId +
-                                                    "\nphoto: " + playUrl);
+                                                    "\nphoto: " + photoUrl);
 
                                     // Signs out right after success. LoginManager's logout() then
                                     // signs out again.

@@ -27,14 +27,14 @@ public class GoogleLoginPlatform extends AbstractLoginPlatform {
         // Built once per instance. The factory creates a new instance for each login.
         if (client == null) {
 
-            String GOOGLE_WEB_CLIENT_ID =
+            String googleWebClientId =
                     ResourceUtil2.getString2(context, "google_web_client_id");
 
-            Logger.debug("GoogleLoginPlatform---google_web_client_id: " + GOOGLE_WEB_CLIENT_ID);
+            Logger.debug("GoogleLoginPlatform---google_web_client_id: " + googleWebClientId);
 
             // This exception escapes through start() and LoginManager.login(), so no callback is
             // called.
-            if (GOOGLE_WEB_CLIENT_ID.length() == 0) {
+            if (googleWebClientId.length() == 0) {
                 throw new IllegalArgumentException("google login parameter is null or empty.");
             }
 
@@ -42,7 +42,7 @@ public class GoogleLoginPlatform extends AbstractLoginPlatform {
             // success.
             GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
-                    .requestIdToken(GOOGLE_WEB_CLIENT_ID)
+                    .requestIdToken(googleWebClientId)
                     .build();
 
             client = GoogleSignIn.getClient(context, signInOptions);

@@ -153,7 +153,7 @@ public class NaverLoginPlatform extends BaseLoginPlatform {
                     if ("00".equals(userInfo.getResultCode()) && "success".equals(userInfo.getMessage())
                             && userInfo.getResponse() != null) {
                         Logger.error("-----NaverLoginPlatform------UserInfoResponseBean: success" + userInfo.toString());
-                        UserInfoResponseBean.UserInfo2 user = userInfo.getResponse();
+                        UserInfoResponseBean.UserInfo user = userInfo.getResponse();
                         // A missing field becomes "" so the callback never receives null for these
                         // four values.
                         String naverId = user.getId() == null ? "" : userInfo.getResponse().getId();

@@ -17,7 +17,7 @@ public class UserInfoResponseBean {
     @SerializedName("message")
     private String message;
     @SerializedName("response")
-    private UserInfo2 response;
+    private UserInfo response;
 
     public String getResultCode() {
         return resultCode;
@@ -35,11 +35,11 @@ public class UserInfoResponseBean {
         this.message = message;
     }
 
-    public UserInfo2 getResponse() {
+    public UserInfo getResponse() {
         return response;
     }
 
-    public void setResponse(UserInfo2 response) {
+    public void setResponse(UserInfo response) {
         this.response = response;
     }
 
@@ -56,7 +56,7 @@ public class UserInfoResponseBean {
      * Only id, nickname, profile image and email have getters; age, gender, name and birthday are
      * read only by toString.
      */
-    public static class UserInfo2 {
+    public static class UserInfo {
         @SerializedName("id")
         private String id;
         @SerializedName("nickname")

@@ -51,8 +51,7 @@ public class LoginPlatformFactory {
             String classStr = classMap.get(type).getName();
             Class<?> aClass = Class.forName(classStr);
             // Needs an accessible no-arg constructor. Any failure in this block returns null.
-            Object obj = aClass.newInstance();
-            return (AbstractLoginPlatform) obj;
+            return (AbstractLoginPlatform) aClass.newInstance();
 
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -96,22 +96,22 @@ public class VkLoginPlatform extends BaseLoginPlatform {
             public void handleUser(VKUser vkUser) {
 
                 Logger.error("vkUser:  " + vkUser.toString());
-                String naverId = String.valueOf(vkUser.getId());
-                String naverToken = token.getAccessToken();
+                String vkId = String.valueOf(vkUser.getId());
+                String vkToken = token.getAccessToken();
                 // Last name first, so "Ivanov" and "Ivan" give "Ivanov Ivan".
-                String naverNickname = vkUser.getLast_name() + " " + vkUser.getFirst_name();
+                String vkNickname = vkUser.getLast_name() + " " + vkUser.getFirst_name();
                 // Email may be absent from the token and is sent as "" instead of null.
-                String naverEmail = token.getEmail() == null ? "" : token.getEmail();
-                String naverAvatar = vkUser.getPhoto() == null ? "" : vkUser.getPhoto();
+                String vkEmail = token.getEmail() == null ? "" : token.getEmail();
+                String vkAvatar = vkUser.getPhoto() == null ? "" : vkUser.getPhoto();
 
                 Logger.debug("VkLoginPlatform---VK User Info: \n" +
-                        "thirdId: " + naverId + "\n" +
-                        "thirdName: " + naverNickname + "\n" +
-                        "thirdEmail: " + naverEmail + "\n" +
-                        "thirdAvatar: " + naverAvatar);
+                        "thirdId: " + vkId + "\n" +
+                        "thirdName: " + vkNickname + "\n" +
+                        "thirdEmail: " + vkEmail + "\n" +
+                        "thirdAvatar: " + vkAvatar);
 
                 LoadingDialogUtil.dismiss(loadingDialog);
-                callback.onSuccess(naverId, naverToken, naverNickname, naverEmail, naverAvatar, "");
+                callback.onSuccess(vkId, vkToken, vkNickname, vkEmail, vkAvatar, "");
 
             }
         });

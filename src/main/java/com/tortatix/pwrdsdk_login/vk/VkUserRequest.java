@@ -42,14 +42,14 @@ public class VkUserRequest extends VKRequest {
                 new TypeToken<List<VKUser>>(){}.getType());
         Logger.debug("vkUsers list: " + vkUsers.toString());
         Logger.debug("userId " + userId);
-        VKUser tranferUser = new VKUser();
+        VKUser matchedUser = new VKUser();
         // There is no break, so with duplicate ids the last matching entry wins.
         for (VKUser user : vkUsers) {
             if (user.getId() == this.userId) {
-                tranferUser = user;
+                matchedUser = user;
             }
         }
-        return tranferUser;
+        return matchedUser;
     }
 
 }
