@@ -21,14 +21,14 @@ public class AdConstant {
     /**
      * Enabling a type that is already enabled leaves the product as it is, so it cannot overflow.
      */
-    public static void enableType(@ADType int AdType) {
-        if (!isTypeEnabled(AdType)) {
-            enabledFlags *= AdType;
+    public static void enableType(@ADType int adType) {
+        if (!isTypeEnabled(adType)) {
+            enabledFlags *= adType;
         }
     }
 
-    public static boolean isTypeEnabled(@ADType int AdType) {
-        return (enabledFlags % AdType) == 0;
+    public static boolean isTypeEnabled(@ADType int adType) {
+        return (enabledFlags % adType) == 0;
     }
 
     /**

@@ -87,18 +87,18 @@ public class AdManager {
         tracker.setDebugEnabled(enabled);
     }
 
-    public void trackPurchase(String revenue, String revenuPriceType, HashMap<String, Object> hashMap) {
+    public void trackPurchase(String revenue, String currency, HashMap<String, Object> hashMap) {
         if (!isReady()) {
             return;
         }
-        tracker.trackPurchase(revenue, revenuPriceType, hashMap);
+        tracker.trackPurchase(revenue, currency, hashMap);
     }
 
-    public void trackRevenue(String revenue, String revenuPriceType, HashMap<String, Object> hashMap) {
+    public void trackRevenue(String revenue, String currency, HashMap<String, Object> hashMap) {
         if (!isReady()) {
             return;
         }
-        tracker.trackRevenue(revenue, revenuPriceType, hashMap);
+        tracker.trackRevenue(revenue, currency, hashMap);
     }
 
     private boolean isReady() {

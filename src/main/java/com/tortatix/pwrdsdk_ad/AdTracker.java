@@ -155,9 +155,9 @@ public class AdTracker {
 
     /**
      * Every extParams value must be a String or the cast throws; value must parse as a double and
-     * Currence must be an ISO 4217 code, else exceptions are thrown.
+     * currencyCode must be an ISO 4217 code, else exceptions are thrown.
      */
-    public void trackPurchase(String value, String Currence ,HashMap<String, Object> extParams) {
+    public void trackPurchase(String value, String currencyCode ,HashMap<String, Object> extParams) {
         Bundle params = new Bundle();
         for (Map.Entry<String, Object> entry : extParams.entrySet()) {
             params.putString(entry.getKey(), (String)entry.getValue());
@@ -165,7 +165,7 @@ public class AdTracker {
 
         // do facebook
         final BigDecimal amount = BigDecimal.valueOf(Double.valueOf(value).doubleValue());
-        final Currency currency = Currency.getInstance(Currence);
+        final Currency currency = Currency.getInstance(currencyCode);
         // Sent only to Facebook, with no check that Facebook is enabled.
         facebookLogger.logPurchase(amount,currency,params);
 
@@ -174,11 +174,11 @@ public class AdTracker {
     /**
      * Writes af_revenue and af_currency into the caller's map, so the caller sees the change.
      */
-    public void trackRevenue(String revenue, String revenuPriceType,HashMap<String, Object> extParams) {
+    public void trackRevenue(String revenue, String currency,HashMap<String, Object> extParams) {
         final String revenueKey = "af_revenue";
-        final String costKey = "af_currency";
+        final String currencyKey = "af_currency";
         extParams.put(revenueKey,revenue);
-        extParams.put(costKey,revenuPriceType);
+        extParams.put(currencyKey,currency);
         // Goes only to AppsFlyer, under the purchase event name with no prefix.
         trackAppsFlyer(AFInAppEventType.PURCHASE,extParams);
     }

@@ -289,7 +289,7 @@ public class PwrdSdkApi {
         if (!SdkValidator.checkInitialized(context, "userCenterByPwrdView")) {
             return;
         }
-        EventRecorder.recordUserCenterByPwr(context);
+        EventRecorder.recordUserCenterByPwrdView(context);
         // The user center opens only when isInitFinished() is true and a user is logged in.
         // Otherwise onOpenFail is called. userCenterCallback must not be null, because both
         // branches call it.

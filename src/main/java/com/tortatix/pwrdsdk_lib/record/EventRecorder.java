@@ -23,65 +23,65 @@ public class EventRecorder {
     /**
      * Sends through the AdManager path. This method and recordEvent do the same thing.
      */
-    public static void recordEventWithParams(String key, HashMap<String,Object> pe){
-         sendEvent(key,pe);
+    public static void recordEventWithParams(String key, HashMap<String,Object> params){
+         sendEvent(key,params);
     }
     /**
      * The event key is repeated as a parameter with value 1, as Login and New_Login also do.
      */
     public static void recordOpen(){
-        HashMap<String,Object> pe = new HashMap<>(2);
-        pe.put("open", 1);
-        sendEvent("open", pe);
+        HashMap<String,Object> params = new HashMap<>(2);
+        params.put("open", 1);
+        sendEvent("open", params);
     }
     public static void recordLogin(String uid){
-        HashMap<String,Object> pe = new HashMap<>(3);
-        pe.put("uid", uid);
-        pe.put("Login",1);
-        sendEvent("Login",pe);
+        HashMap<String,Object> params = new HashMap<>(3);
+        params.put("uid", uid);
+        params.put("Login",1);
+        sendEvent("Login",params);
     }
     /**
      * This goes to AdManager. recordNewLoginEvent sends the same event name to DfgaPlatform.
      */
     public static void recordNewLogin(String uid){
-        HashMap<String,Object> pe = new HashMap<>(3);
-        pe.put("uid", uid);
-        pe.put("New_Login",1);
-        sendEvent("New_Login",pe);
+        HashMap<String,Object> params = new HashMap<>(3);
+        params.put("uid", uid);
+        params.put("New_Login",1);
+        sendEvent("New_Login",params);
     }
     /**
      * The uid, roleid and serverid extras go to trackRevenue without a "versionCode" entry,
      * because sendEvent is not used.
      */
-    public static void recordAdEvent(String uid,String roleid, String serverid, String currency, String value) {
-        HashMap<String,Object> pe = new HashMap<>(6);
-        pe.put("uid", uid);
-        pe.put("roleid", roleid);
-        pe.put("serverid",serverid);
-        AdManager.getInstance().trackRevenue(currency,value,pe);
+    public static void recordAdEvent(String uid,String roleid, String serverid, String amount, String currency) {
+        HashMap<String,Object> params = new HashMap<>(6);
+        params.put("uid", uid);
+        params.put("roleid", roleid);
+        params.put("serverid",serverid);
+        AdManager.getInstance().trackRevenue(amount,currency,params);
     }
     /**
      * This matches recordAdEvent but reports through trackPurchase instead of trackRevenue.
      */
-    public static void recordAdEventAlt(String uid,String roleid, String serverid, String currency, String value) {
-        HashMap<String,Object> pe = new HashMap<>(6);
-        pe.put("uid", uid);
-        pe.put("roleid", roleid);
-        pe.put("serverid",serverid);
-        AdManager.getInstance().trackPurchase(currency,value,pe);
+    public static void recordAdEventAlt(String uid,String roleid, String serverid, String amount, String currency) {
+        HashMap<String,Object> params = new HashMap<>(6);
+        params.put("uid", uid);
+        params.put("roleid", roleid);
+        params.put("serverid",serverid);
+        AdManager.getInstance().trackPurchase(amount,currency,params);
     }
     /**
      * No amount is sent, only the ids that mark the first payment.
      */
     public static void recordFirstPay(String uid, String roleid, String serverid){
-        HashMap<String,Object> pe = new HashMap<>(4);
-        pe.put("uid", uid);
-        pe.put("roleid", roleid);
-        pe.put("serverid",serverid);
-        sendEvent("First_pay",pe);
+        HashMap<String,Object> params = new HashMap<>(4);
+        params.put("uid", uid);
+        params.put("roleid", roleid);
+        params.put("serverid",serverid);
+        sendEvent("First_pay",params);
     }
-    public static void recordEvent(String eventKey, HashMap<String,Object> pe){
-        sendEvent(eventKey,pe);
+    public static void recordEvent(String eventKey, HashMap<String,Object> params){
+        sendEvent(eventKey,params);
     }
 
     /**
@@ -104,16 +104,16 @@ public class EventRecorder {
     public static void initDfga(Activity activity) {
         // The pay type is used twice: as the numeric channel id and, in string form, as the
         // platform.
-        int type = GWSdkPlatform.getInstance().getPayType(activity);
-        String platForm = String.valueOf(GWSdkPlatform.getInstance().getPayType(activity));
+        int channelId = GWSdkPlatform.getInstance().getPayType(activity);
+        String platform = String.valueOf(GWSdkPlatform.getInstance().getPayType(activity));
 
         // Integer.parseInt throws NumberFormatException if the "appId" resource is missing from
         // the number form or holds non-digits, and then initialisation stops.
         DfgaConfig.Builder dfgaConfigBuilder = new DfgaConfig.Builder()
                 .setTaskId(4)
                 .setAppId(Integer.parseInt(ResourceUtil2.getString2(activity,  "appId")))
-                .setChannelId(type)
-                .setPlatform(platForm)
+                .setChannelId(channelId)
+                .setPlatform(platform)
                 .setMediaId(0)
                 .setTaskVersion("1.6.4") //版本
                 .setAccessType(AccessType.OVERSEA) //海外
@@ -381,7 +381,7 @@ public class EventRecorder {
         recordNamedEvent(context, "callsetLanguage");
     }
 
-    public static void recordUserCenterByPwr(Context context) {
+    public static void recordUserCenterByPwrdView(Context context) {
         recordNamedEvent(context, "calluserCenterByPwrdView");
     }
 
@@ -537,14 +537,14 @@ public class EventRecorder {
     /**
      * This is the same as recordNetErrorWithParams with no extra params.
      */
-    public static void recordNetError(Context context, String request_url, String errorCode) {
-        recordNetErrorWithParams(context, request_url, errorCode, null);
+    public static void recordNetError(Context context, String requestUrl, String errorCode) {
+        recordNetErrorWithParams(context, requestUrl, errorCode, null);
     }
 
-    public static void recordNetErrorWithParams(Context context, String request_url, String errorCode, Map<String, String> params) {
+    public static void recordNetErrorWithParams(Context context, String requestUrl, String errorCode, Map<String, String> params) {
         // The message argument is always empty from this entry point. Only the URL, the error code
         // and the extra params carry detail.
-        sendNetError(context, request_url, errorCode, "", params);
+        sendNetError(context, requestUrl, errorCode, "", params);
     }
 
     /**
@@ -552,12 +552,12 @@ public class EventRecorder {
      * "retrofit" plus kit version. A null params map is replaced, and a caller's map gains
      * "versionCode".
      */
-    private static void sendNetError(Context context, String request_url, String errorCode, String msg, Map<String, String> params) {
+    private static void sendNetError(Context context, String requestUrl, String errorCode, String msg, Map<String, String> params) {
         if (params == null) params = new HashMap<>(1);
         params.put("versionCode", String.valueOf(DeviceInfoUtil.getAppVersionCode(context)));
         Logger.debug("RecorderForBase---" + " eventKey : uploadNetError" + ", params :" + params);
-        String kit_ver = "2.4.0";
-        DfgaPlatform.getInstance().uploadNetError(context, 4, request_url, errorCode, msg, "retrofit", kit_ver, params);
+        String kitVersion = "2.4.0";
+        DfgaPlatform.getInstance().uploadNetError(context, 4, requestUrl, errorCode, msg, "retrofit", kitVersion, params);
     }
 
     /**
@@ -566,13 +566,13 @@ public class EventRecorder {
      * into it. Unlike sendEvent, there is no null replacement here, so recordEventMap with a null
      * map fails on the put.
      */
-    private static void sendEventWithParams(Context context, String eventkey, Map<String, String> params) {
+    private static void sendEventWithParams(Context context, String eventKey, Map<String, String> params) {
         // The version code is turned into a String because this map only holds String values. Any
         // caller-supplied "versionCode" is overwritten.
         params.put("versionCode", String.valueOf(DeviceInfoUtil.getAppVersionCode(context)));
         // The full parameter map, including any uid, is written to the debug log.
-        Logger.debug("tortatix event name: " + eventkey + ", params: " + params);
-        DfgaPlatform.getInstance().uploadEvent(context, 4, eventkey, params);
+        Logger.debug("tortatix event name: " + eventKey + ", params: " + params);
+        DfgaPlatform.getInstance().uploadEvent(context, 4, eventKey, params);
     }
 
     /**
@@ -588,31 +588,31 @@ public class EventRecorder {
         recordNamedEvent(context, "clickPPTipsOnLoginPage");
     }
 
-    public static void recordOpenTermsWhenLogin(Context context, String result, String step) {
+    public static void recordOpenTermsWhenLogin(Context context, String url, String result) {
         Map<String, String> params = new HashMap<>(3);
-        params.put("url", result);
-        params.put("result", step);
+        params.put("url", url);
+        params.put("result", result);
         sendEventWithParams(context, "openTermsViewWhenLogin", params);
     }
 
-    public static void recordDisplayAd(Context context, String adid) {
+    public static void recordDisplayAd(Context context, String url) {
         Map<String, String> params = new HashMap<>(2);
-        params.put("url", adid);
+        params.put("url", url);
         sendEventWithParams(context, "displayAdByPwrd", params);
     }
 
-    public static void recordClickPlayAd(Context context, String adid) {
+    public static void recordClickPlayAd(Context context, String url) {
         Map<String, String> params = new HashMap<>(2);
-        params.put("url", adid);
+        params.put("url", url);
         sendEventWithParams(context, "clickPlayButtonOnAd", params);
     }
 
     /**
      * Error details are sent as a normal event, not through the uploadNetError path.
      */
-    public static void recordSdkNetworkError(Context context, String adid, String code, String msg) {
+    public static void recordSdkNetworkError(Context context, String url, String code, String msg) {
         Map<String, String> params = new HashMap<>(4);
-        params.put("url", adid);
+        params.put("url", url);
         params.put("errorCode", code);
         params.put("errorMsg", msg);
         sendEventWithParams(context, "sdkNetworkError", params);

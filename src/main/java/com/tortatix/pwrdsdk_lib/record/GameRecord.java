@@ -345,7 +345,7 @@ public class GameRecord {
         map.put("level", level);
         map.put("ip", ip);
         map.put("port", port);
-        uploadEvent3(context, "Create_role", map);
+        uploadDfgaEvent(context, "Create_role", map);
     }
 
     /**
@@ -375,7 +375,7 @@ public class GameRecord {
             map.put("auto", "1");
         }
         // The Dfga event name differs from the ad-platform name "RoleLogin".
-        uploadEvent3(context, "roleLoginSDK", map);
+        uploadDfgaEvent(context, "roleLoginSDK", map);
     }
 
     /**
@@ -400,7 +400,7 @@ public class GameRecord {
         map.put("level", level);
         map.put("ip", ip);
         map.put("port", port);
-        uploadEvent3(context, "roleLoginErrorSDK", map);
+        uploadDfgaEvent(context, "roleLoginErrorSDK", map);
     }
 
     /**
@@ -421,7 +421,7 @@ public class GameRecord {
         map.put("serverid", serverid);
         map.put("vip", vip);
         map.put("level", level);
-        uploadEvent3(context, "roleUpdateSDK", map);
+        uploadDfgaEvent(context, "roleUpdateSDK", map);
     }
 
     /**
@@ -442,7 +442,7 @@ public class GameRecord {
         map.put("serverid", serverid);
         map.put("vip", vip);
         map.put("level", level);
-        uploadEvent3(context, "roleLogoutSDK", map);
+        uploadDfgaEvent(context, "roleLogoutSDK", map);
     }
 
     /**
@@ -459,7 +459,7 @@ public class GameRecord {
         if(SdkValidator.checkGameResDecEvent(context, eventName)) return;
         if(SdkValidator.checkGameUpdateAssetEvent(context, eventName)) return;
 
-        uploadEvent3(context, eventName, eventValue);
+        uploadDfgaEvent(context, eventName, eventValue);
     }
 
     /***
@@ -554,31 +554,31 @@ public class GameRecord {
     private static boolean checkRoleCreated(Context context, String uid, String roleId, String serverId) {
         // The stored set holds "uid,roleId,serverId" keys of roles already reported as created.
         // The method returns true only when the key was already present.
-        Set<String> domainSet = AppPreferences.getRoleCreateMsg(context);
+        Set<String> roleKeySet = AppPreferences.getRoleCreateMsg(context);
         boolean hasCalledRoleCreate = false;
 
         // If nothing is stored yet, the first valid role is recorded and reported as new.
-        if (domainSet == null) {
+        if (roleKeySet == null) {
             // An invalid role, meaning any empty id, is never recorded and always counts as not
             // created, so its create event is sent every time.
             if (isRoleInfoValid(uid, roleId, serverId)) {
                 // 如果当前角色信息合法，则添加角色信息，状态保持为未创建
-                domainSet = new HashSet<String>(1);
-                domainSet.add(buildRoleKey(uid, roleId, serverId));
-                AppPreferences.setRoleCreateMsg(context, domainSet);
+                roleKeySet = new HashSet<String>(1);
+                roleKeySet.add(buildRoleKey(uid, roleId, serverId));
+                AppPreferences.setRoleCreateMsg(context, roleKeySet);
             }
         } else if (isRoleInfoValid(uid, roleId, serverId)) {
-            hasCalledRoleCreate = domainSet.contains(buildRoleKey(uid, roleId, serverId));
+            hasCalledRoleCreate = roleKeySet.contains(buildRoleKey(uid, roleId, serverId));
             if (!hasCalledRoleCreate) {
                 // 添加角色信息，超过40条时先清空
                 // on a copy: SharedPreferences writes nothing for its own set changed in place
-                domainSet = new HashSet<String>(domainSet);
-                if (domainSet.size() > 40) {
-                    domainSet.clear();
+                roleKeySet = new HashSet<String>(roleKeySet);
+                if (roleKeySet.size() > 40) {
+                    roleKeySet.clear();
                 }
 
-                domainSet.add(buildRoleKey(uid, roleId, serverId));
-                AppPreferences.setRoleCreateMsg(context, domainSet);
+                roleKeySet.add(buildRoleKey(uid, roleId, serverId));
+                AppPreferences.setRoleCreateMsg(context, roleKeySet);
             }
         }
 
@@ -667,7 +667,7 @@ public class GameRecord {
         Map<String, String> map = new HashMap<String, String>(3);
         map.put("url", url);
         map.put("error", errorMsg);
-        uploadEvent3(context, event, map);
+        uploadDfgaEvent(context, event, map);
     }
 
     /***
@@ -711,7 +711,7 @@ public class GameRecord {
         Map<String, String> map = new HashMap<String, String>(3);
         map.put("url", url);
         map.put("error", errorMsg);
-        uploadEvent3(context, event, map);
+        uploadDfgaEvent(context, event, map);
     }
 
     /***
@@ -746,7 +746,7 @@ public class GameRecord {
         // Decompression events have no URL check, so every non-empty state is uploaded.
         Map<String, String> map = new HashMap<String, String>(2);
         map.put("error", errorMsg);
-        uploadEvent3(context, event, map);
+        uploadDfgaEvent(context, event, map);
     }
 
     /***
@@ -790,14 +790,14 @@ public class GameRecord {
         Map<String, String> map = new HashMap<String, String>(3);
         map.put("url", url);
         map.put("error", errorMsg);
-        uploadEvent3(context, event, map);
+        uploadDfgaEvent(context, event, map);
     }
 
     /**
      * This is the single path to Dfga for task 3. A null map is replaced, and versionCode is
      * always added as a string. A map passed in by the caller is modified in place.
      */
-    private static void uploadEvent3(Context context, String eventName, Map<String, String> params) {
+    private static void uploadDfgaEvent(Context context, String eventName, Map<String, String> params) {
         if (null == params) {
             params = new HashMap<String, String>(1);
         }
