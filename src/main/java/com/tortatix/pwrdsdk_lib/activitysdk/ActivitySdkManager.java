@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class ActivitySdkManager {
     //不设置 WebSite 安全域名
-    public static void init4(final Context context) {
+    public static void init(final Context context) {
         String headerJson = UrlCodec.encode(Header.getHeaderJson());
         ActivityConfig config = new ActivityConfig.Builder()
                 .setOnJsActionListener(new ActivitySDK.OnJsActionListener() {

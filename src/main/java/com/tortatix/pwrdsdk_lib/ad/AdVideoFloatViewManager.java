@@ -123,9 +123,9 @@ public class AdVideoFloatViewManager {
         // Inflated with no parent because WindowManager becomes its parent.
         floatView = LayoutInflater.from(context).inflate(ResourceUtil2.getLayout(context,"global_ad_video_float"), null);
 
-        videoView = (VideoView) floatView.findViewById(ResourceUtil2.getId(context,"global_ad_video"));
-        progressBar = (ProgressBar) floatView.findViewById(ResourceUtil2.getId(context,"global_ad_progress"));
-        ImageView closeImage = (ImageView) floatView.findViewById(ResourceUtil2.getId(context,"global_ad_img_close"));
+        videoView = floatView.findViewById(ResourceUtil2.getId(context,"global_ad_video"));
+        progressBar = floatView.findViewById(ResourceUtil2.getId(context,"global_ad_progress"));
+        ImageView closeImage = floatView.findViewById(ResourceUtil2.getId(context,"global_ad_img_close"));
 
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,11 +134,11 @@ public class AdVideoFloatViewManager {
             }
         });
 
-        TextView gameName = (TextView) floatView.findViewById(ResourceUtil2.getId(context,"global_ad_tv_game_name"));
+        TextView gameName = floatView.findViewById(ResourceUtil2.getId(context,"global_ad_tv_game_name"));
         gameName.setText(adInfo.getAdTitle());
 
 
-        Button goPlay = (Button) floatView.findViewById(ResourceUtil2.getId(context,"global_ad_btn_play"));
+        Button goPlay = floatView.findViewById(ResourceUtil2.getId(context,"global_ad_btn_play"));
         goPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,8 +148,8 @@ public class AdVideoFloatViewManager {
 
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(adInfo.getAdJumpUrl());
-                intent.setData(content_url);
+                Uri contentUrl = Uri.parse(adInfo.getAdJumpUrl());
+                intent.setData(contentUrl);
                 try {
                     // Limited to the Play Store app; if it is not installed startActivity throws
                     // and the error is only logged.

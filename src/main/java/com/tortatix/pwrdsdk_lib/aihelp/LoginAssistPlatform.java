@@ -110,8 +110,8 @@ public class LoginAssistPlatform {
      * the error page bundle and event names. Login records use the type name and "token" as the
      * method.
      */
-    private static void tokenLogin(final Context context, String token, String pwrdId, final int loginType) {
-        UserRequests.loginWithToken(context, token, pwrdId, new UIObserver<LoginBean>(context) {
+    private static void tokenLogin(final Context context, String token, String uid, final int loginType) {
+        UserRequests.loginWithToken(context, token, uid, new UIObserver<LoginBean>(context) {
             @Override
             protected String setTag() {
                 return mContext.toString();

@@ -112,7 +112,7 @@ public class SdkInitializer {
                         GameRecord.initDfga(activity);
                         Log.e("PwrdSdk", "ndid:" + DeviceInfoUtil.getDeviceId(activity));
                         Log.e("PwrdSdk", "udid:" + DeviceInfoUtil.getUdid(activity));
-                        ActivitySdkManager.init4(activity);
+                        ActivitySdkManager.init(activity);
                         // If the config request has not answered within 2 seconds, it fails into
                         // onConfigFail. Startup then falls back to the cached or default config
                         // instead of waiting on the network.
@@ -339,8 +339,8 @@ public class SdkInitializer {
             Observable.create(new ObservableOnSubscribe<GetConfigBean>() {
                 @Override
                 public void subscribe(ObservableEmitter<GetConfigBean> e) throws Exception {
-                    String string = FileUtils.readString(new File(context.getCacheDir(), "SDKInitCache"));
-                    e.onNext(new Gson().fromJson(string, GetConfigBean.class));
+                    String cachedJson = FileUtils.readString(new File(context.getCacheDir(), "SDKInitCache"));
+                    e.onNext(new Gson().fromJson(cachedJson, GetConfigBean.class));
                     e.onComplete();
                 }
             }).subscribeOn(Schedulers.io())

@@ -155,8 +155,7 @@ public class NetworkMonitorInterceptor implements Interceptor {
         Request.Builder requestBuilder = request.newBuilder();
         requestBuilder.removeHeader("tag_group");//remove标识，保证只执行一次
         requestBuilder.url(finalUrl);
-        Request newRequest = requestBuilder.build();
-        return newRequest;
+        return requestBuilder.build();
     }
 
 }

@@ -73,7 +73,7 @@ public abstract class UIObserver<T> extends ResultCallback<T> {
         if (mContext != null) {
             // The dialog cannot be cancelled, so the OK button is the only way out. This ensures
             // onError always runs once the dialog is shown.
-            final AlertDialog builder = new AlertDialog.Builder(mContext)
+            final AlertDialog alertDialog = new AlertDialog.Builder(mContext)
                     .setMessage(String.valueOf(t.getMessage()))
                     .setCancelable(false)
                     .setPositiveButton(ResourceUtil2.getString2(mContext, "global_lib_alert_ok"), new DialogInterface.OnClickListener() {
@@ -84,7 +84,7 @@ public abstract class UIObserver<T> extends ResultCallback<T> {
                         }
                     })
                     .create();
-            DialogUtils.show(builder);
+            DialogUtils.show(alertDialog);
         } else {
             onError(-1, "mContext is null, activity is running?");
         }

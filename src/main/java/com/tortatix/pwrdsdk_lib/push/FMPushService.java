@@ -67,11 +67,11 @@ public class FMPushService extends FirebaseMessagingService {
                 Logger.debug(TAG + "RemoteMessage.getData(): " + remoteMessage.getData());
                 // loc-key names a string resource, and loc-args is a JSON array of strings. Either
                 // may be absent, in which case getMsgBody returns an empty string.
-                String loc_key = remoteMessage.getData().get("loc-key");
-                String loc_args = remoteMessage.getData().get("loc-args");
-                Logger.debug(TAG + "数据消息: loc_key=" + loc_key + " ;loc_args=" + loc_args);
+                String locKey = remoteMessage.getData().get("loc-key");
+                String locArgs = remoteMessage.getData().get("loc-args");
+                Logger.debug(TAG + "数据消息: loc_key=" + locKey + " ;loc_args=" + locArgs);
                 //获得资源语言对应的文案
-                String msgBody = getMsgBody(loc_key, loc_args);
+                String msgBody = getMsgBody(locKey, locArgs);
                 // An empty body means the lookup or formatting failed, and no notification is
                 // posted in that case.
                 if (!TextUtils.isEmpty(msgBody)) {
@@ -89,21 +89,21 @@ public class FMPushService extends FirebaseMessagingService {
 
     /**
      * 加载推送消息文案
-     * @param loc_key
-     * @param loc_args
+     * @param locKey
+     * @param locArgs
      */
-    private String getMsgBody(String loc_key, String loc_args) {
+    private String getMsgBody(String locKey, String locArgs) {
         String msgBody = "";
         try {
             // Resources are read through a context with the SDK-resolved locale applied, so the
             // text follows that language rather than the device default.
             Context context = LanguageUtil.applyLocale(this, LanguageUtil.resolveLocale(this));
-            List<String> list = JsonUtil.fromJson(loc_args, new TypeToken<List<String>>() {
+            List<String> list = JsonUtil.fromJson(locArgs, new TypeToken<List<String>>() {
             }.getType());
             // The parsed list's items are the format arguments. Any exception along the way, such
             // as bad JSON, a missing resource or a format mismatch, falls through to the empty
             // default.
-            msgBody = String.format(ResourceUtil2.getString2(context, loc_key), list.toArray());
+            msgBody = String.format(ResourceUtil2.getString2(context, locKey), list.toArray());
 
         } catch (Exception e) {
             e.printStackTrace();

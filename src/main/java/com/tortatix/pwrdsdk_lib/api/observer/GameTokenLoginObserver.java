@@ -61,8 +61,7 @@ public class GameTokenLoginObserver extends GameObserver {
 
     @Override
     protected void onSuccess(Object data) {
-        LoginBean loginData = (LoginBean) data;
-        handleLoginSuccess(loginData);
+        handleLoginSuccess((LoginBean) data);
     }
 
     protected void handleLoginSuccess(LoginBean data) {

@@ -28,8 +28,7 @@ public class KgObserver extends GameObserver {
 
     @Override
     protected void onSuccess(Object data) {
-        KgBean kgBean = (KgBean) data;
-        handleKgSuccess(kgBean);
+        handleKgSuccess((KgBean) data);
     }
 
     protected void handleKgSuccess(KgBean data) {

@@ -22,8 +22,7 @@ public class PrivacyStateObserver extends GameObserver {
 
     @Override
     protected void onSuccess(Object data) {
-        PrivacyStateBean privacyStateBean = (PrivacyStateBean) data;
-        handlePrivacyState(privacyStateBean);
+        handlePrivacyState((PrivacyStateBean) data);
     }
     @Override
     protected String setTag() {
