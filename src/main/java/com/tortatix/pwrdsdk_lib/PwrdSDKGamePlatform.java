@@ -48,7 +48,7 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
     public void logout(Context context) {
         // Marks this logout as game-initiated by storing "game_logout" as the session's logout
         // method before the base logout runs; keep this order so the base logout sees the marker.
-        SdkSession.getInstance().setLogoutMethod("game_logout");
+        SdkSession.getInstance().setLogoutMethod(LOGOUT_METHOD.GAME_LOGOUT);
         super.logout(context);
     }
 
