@@ -100,9 +100,8 @@ public final class PwrdSDKUIPlatform extends PwrdSDKPlatform {
     @Override
     public void logout(final Context context) {
         // This value is stored before super.logout posts the task, so it is already set when the
-        // logout actually runs. The setter is named setCountryCode yet receives a logout method
-        // string.
-        SdkSession.getInstance().setCountryCode(LOGOUT_METHOD.UI_LOGOUT);
+        // logout actually runs.
+        SdkSession.getInstance().setLogoutMethod(LOGOUT_METHOD.UI_LOGOUT);
         super.logout(context);
     }
 
@@ -442,7 +441,7 @@ public final class PwrdSDKUIPlatform extends PwrdSDKPlatform {
      */
     @Override
     public void setNavigationBarVisibility(final boolean enabled) {
-        // Reaches setToastEnabled via the parent.
+        // Reaches setSystemBarDisabled via the parent.
         super.setNavigationBarVisibility(enabled);
     }
 
@@ -474,7 +473,7 @@ public final class PwrdSDKUIPlatform extends PwrdSDKPlatform {
      */
     @Override
     public void onResume(Context context) {
-        // Ends up calling stopAdPlayback, as in the parent.
+        // Ends up calling resumeAdPlayback, as in the parent.
         super.onResume(context);
     }
 
@@ -485,7 +484,7 @@ public final class PwrdSDKUIPlatform extends PwrdSDKPlatform {
      */
     @Override
     public void onPause(Context context) {
-        // Ends up calling resumeAdPlayback, as in the parent.
+        // Ends up calling pauseAdPlayback, as in the parent.
         super.onPause(context);
     }
 
@@ -573,7 +572,7 @@ public final class PwrdSDKUIPlatform extends PwrdSDKPlatform {
     }
 
     /**
-     * Synchronous, returning the value from getPayType2.
+     * Synchronous, returning the value from getPayType.
      */
     @Override
     public int getPayChannelId(Context context) {

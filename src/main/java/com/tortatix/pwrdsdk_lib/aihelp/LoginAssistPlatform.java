@@ -74,7 +74,7 @@ public class LoginAssistPlatform {
             public void onError(Throwable e) {
                 Logger.error("loginByPwrdViewInternal:" + e.getMessage());
                 if (SdkSession.getInstance().getLoginCallback() != null) {
-                    SdkSession.getInstance().getLoginCallback().onLoginFail(201, "db_error", SdkSession.getInstance().getSessionKeyOrPending());
+                    SdkSession.getInstance().getLoginCallback().onLoginFail(201, "db_error", SdkSession.getInstance().getPendingAction());
                 }
             }
 
@@ -110,8 +110,8 @@ public class LoginAssistPlatform {
      * the error page bundle and event names. Login records use the type name and "token" as the
      * method.
      */
-    private static void tokenLogin(final Context context, String token, String pwrdId, final int loginType) {
-        UserRequests.loginWithToken(context, token, pwrdId, new UIObserver<LoginBean>(context) {
+    private static void tokenLogin(final Context context, String token, String uid, final int loginType) {
+        UserRequests.loginWithToken(context, token, uid, new UIObserver<LoginBean>(context) {
             @Override
             protected String setTag() {
                 return mContext.toString();
@@ -260,9 +260,9 @@ public class LoginAssistPlatform {
          * Keep the logged-in user in the session
          * */
         SdkSession.getInstance().updateUserInfo(loginBean);
-        // The previous latest account is read before the new one is saved. Reading it after would
-        // return the new account and revoke its own token. Revocation is asynchronous and its
-        // result is only logged.
+        // The earliest-logged-in account (cached once five are stored) is read before the new one
+        // is saved, and its token is revoked. Revocation is asynchronous and its result is only
+        // logged.
         AccountInfo currentUserInfo = AccountDbManager.getInstance().getEarliestAccount();
         if (currentUserInfo != null) {
             deleteToken(context.getApplicationContext(), currentUserInfo);
@@ -294,7 +294,7 @@ public class LoginAssistPlatform {
          * login successful callback
          * */
         if (SdkSession.getInstance().getLoginCallback() != null) {
-            SdkSession.getInstance().getLoginCallback().onLoginSuccess(loginBean.getUid(), loginBean.getToken(), SdkSession.getInstance().getSessionKeyOrPending());
+            SdkSession.getInstance().getLoginCallback().onLoginSuccess(loginBean.getUid(), loginBean.getToken(), SdkSession.getInstance().getPendingAction());
         }
 
         /**
