@@ -207,6 +207,8 @@ public class UserRequestsTest {
                 }
             }
         });
+        // setUp stores the domain but leaves the list an earlier class may have filled
+        DomainUtils.initDomains(app, null);
         requests.start();
         while (requests.isAlive()) {
             DomainUtils.initDomains(app, null);
